@@ -1,0 +1,160 @@
+package com.game.sdk.domain;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+
+import com.game.sdk.YTAppService;
+import com.game.sdk.bean.DeviceInfo2;
+import com.game.sdk.callback.RomInfoCallBack;
+import com.game.sdk.utils.AeisPhoneImitate;
+import com.game.sdk.utils.Logger;
+import com.game.sdk.utils.RomCreatUuidUtil;
+import com.game.sdk.utils.RomUtils;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Collects device and network attributes in the background and delivers them as one JSON string.
+ * It also fills the shared YTAppService.userConfig.
+ */
+public class RomInfoTask extends AsyncTask {
+    private WeakReference<Context> contextRef = null;
+
+    private TimeTask timeoutTask;
+
+    private RomInfoCallBack callback;
+
+    public RomInfoTask(Context context, RomInfoCallBack callback) {
+        contextRef = new WeakReference<Context>(context);
+        this.callback = callback;
+    }
+
+
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        Logger.msg("test,任务准备中");
+    }
+
+    @Override
+    protected void onProgressUpdate(Object[] values) {
+        super.onProgressUpdate(values);
+        Logger.msg("test,任务进度");
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        Logger.msg("test,doInBackground");
+        String json=null;
+        Context context=contextRef.get();
+        // The task ends with null if the context has been collected, and then no callback fires.
+        if(context==null){
+            return null;
+        }
+        try {
+            // userConfig is created lazily here. The same null check is repeated in onPostExecute.
+            if (YTAppService.userConfig == null) {
+                YTAppService.userConfig = new DeviceInfo2();
+            }
+            Logger.msg("获取设备信息开始__________________________________________________");
+            // The uuid is written directly from the background thread. The other fields are filled
+            // on the main thread.
+            YTAppService.userConfig.uuid=RomCreatUuidUtil.getMyuuid(context);
+            final String deviceId = RomUtils.getImei(context);
+            String deviceInfo = RomUtils.getDeviceInfo(context);
+            String phoneNumber = RomUtils.getLineNumber(context);
+            String macAddr = RomUtils.getNewMac();
+            String androidId = RomUtils.getAndroidId(context);
+            boolean hasSimCard = RomUtils.hasSimCard(context);
+            boolean hasLightSensor = AeisPhoneImitate.hasLightSensorManager(context);
+            boolean hasBleTooth = AeisPhoneImitate. hasBlueTooth(context);
+            // Despite its name, this variable holds the canCallPhone result, and it is sent as
+            // "can_call_phone".
+            boolean isEmulator = AeisPhoneImitate.canCallPhone(context);
+            Logger.msg("isSimulator == " + isEmulator);
+            long bootTime = RomUtils.getBootTime(context);
+            boolean isRooted = RomUtils.isRootSystem(context);
+            String networkType = RomUtils.getNetworkType(context);
+            boolean hasWeixin = RomUtils.hasWeixin(context);
+            boolean hasAlipay = RomUtils.hasAlipay(context);
+            String wifiName = RomUtils.getWifiName(context);
+            Log.e("wifi_name", "wifi_name = " + wifiName);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("device_info", deviceInfo);
+            jsonObject.put("has_sim_card", hasSimCard);
+            jsonObject.put("is_rooted", isRooted);
+            jsonObject.put("network_type", networkType);
+            jsonObject.put("phone_number", phoneNumber);
+            jsonObject.put("boot_time", bootTime);
+            jsonObject.put("device_model", Build.MODEL);
+            jsonObject.put("os_version", Build.VERSION.RELEASE);
+            jsonObject.put("mac_addr", macAddr);
+            jsonObject.put("wifi_name", wifiName);
+            jsonObject.put("android_id", androidId);
+            jsonObject.put("imei", deviceId);
+            jsonObject.put("has_light_sensor", hasLightSensor);
+            jsonObject.put("has_bluetooth", hasBleTooth);
+            jsonObject.put("brand_name", Build.BRAND);
+            jsonObject.put("can_call_phone", isEmulator);
+
+            JSONArray jsonArray = new JSONArray();
+            // installed_app lists only the two apps that are checked, and may be an empty array.
+            if (hasWeixin) {
+                jsonArray.put("weixin");
+            }
+            if (hasAlipay) {
+                jsonArray.put("alipay");
+            }
+            jsonObject.put("installed_app",jsonArray);
+            jsonObject.put("imei_arr",RomUtils.invokeImeis(context));
+
+            json=jsonObject.toString();
+        } catch (JSONException err) {
+            Log.e("catch", "err: ", err);
+        } catch (Exception err) {
+            Log.e("catch", "err: ", err);
+        }
+        return json;
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        super.onPostExecute(o);
+        Logger.msg("test,onPostExecute");
+        Context context = contextRef.get();
+        // The callback fires only for non-null results, so a failed collection is silent.
+        if (o!=null) {
+            try {
+                if (YTAppService.userConfig == null) {
+                    YTAppService.userConfig = new DeviceInfo2();
+                }
+                Logger.msg("自定义UUID = " + YTAppService.userConfig.uuid);
+                // The JSON built in doInBackground is parsed again to copy selected fields into
+                // userConfig. optString yields "" for missing keys.
+                JSONObject jsonObject = new JSONObject(String.valueOf(o));
+                if (YTAppService.userConfig != null) {
+                    YTAppService.userConfig.imei = jsonObject.optString("imei");
+                    YTAppService.userConfig.androidId = jsonObject.optString("android_id");
+                    // The context may be null here if it was collected after doInBackground.
+                    YTAppService.userConfig.userAgent = RomUtils.getUserUa(context);
+                    YTAppService.userConfig.macAddress = jsonObject.optString("mac_addr");
+                    YTAppService.userConfig.deviceInfo = jsonObject.optString("device_info");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // Runs even if parsing failed, with the raw string.
+            callback.onSuccess(String.valueOf(o));
+            Log.i("romUtils",String.valueOf(o));
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.game.sdk.utils;
+
+import android.util.Log;
+
+public class Logger {
+	private final static int levelOff = 0;
+	private final static int levelError = 1;
+	private final static int levelWarn = 2;
+	private final static int levelInfo = 3;
+	private final static int levelDebug = 4;
+	private final static int levelVerbose = levelWarn;
+	/**
+	 * Starts from the platform loggable check for this tag, though setLog can override it.
+	 */
+	public static boolean BUG = Log.isLoggable("game_sdk", levelDebug);
+	private static final String logTag = "game_sdk";
+
+	public static void setLog(boolean arg) {
+		BUG = arg;
+	}
+
+	public static void msg(String Logmsg) {
+		// Forcing BUG to true makes msg always log and replaces any earlier setLog value.
+		BUG = true;
+		if (!BUG) {
+			return;
+		}
+		if (Logmsg == null) {
+			Logmsg = "Logmsg == null";
+		}
+		Log.i(logTag, Logmsg);
+	}
+
+	/**
+	 * Logs under its own tag regardless of BUG.
+	 */
+	public static void msgAdvert(String Logmsg) {
+		if (Logmsg == null) {
+			Logmsg = "Logmsg == null";
+		}
+		Log.i("advertLog", Logmsg);
+	}
+}
