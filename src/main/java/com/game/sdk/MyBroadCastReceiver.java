@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.game.sdk.bean.ApiResult;
 import com.game.sdk.bean.Version;
 import com.game.sdk.callback.NetCallBack;
-import com.game.sdk.domain.SdkNetData;
+import com.game.sdk.domain.SdkNetCodeData;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.view.dialog.VersionUpdateManager;
 
@@ -47,7 +47,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
      * manager, unless heartbeats are paused globally.
      */
     public void sendHeartbeat(final Context context) {
-        SdkNetData.heart(context, new NetCallBack() {
+        SdkNetCodeData.heart(context, new NetCallBack() {
 
             @Override
             public void onNetSuccess(ApiResult result) {

@@ -74,6 +74,10 @@ public class YTAppService extends Service {
 
     public static StringBuffer logBuffer = null;
 
+    public static String paramsString, paramsKey;
+
+    public static String publicBaseUrl = "";
+
     static {
         // A cached pool creates threads on demand and reuses idle ones, so task count is not
         // bounded here.

@@ -38,7 +38,7 @@ import com.game.sdk.callback.RealNameCallback;
 import com.game.sdk.callback.SdkCallback;
 import com.game.sdk.config.SdkTypeConfig;
 import com.game.sdk.domain.DesDeclaration;
-import com.game.sdk.domain.SdkNetData;
+import com.game.sdk.domain.SdkNetCodeData;
 import com.game.sdk.domain.base.ConfigHolder;
 import com.game.sdk.domain.base.DialogUtil;
 import com.game.sdk.domain.base.HttpDnsManager;
@@ -72,7 +72,7 @@ import com.game.sdk.utils.PublicUtil;
 import com.game.sdk.utils.ReadConfig;
 import com.game.sdk.utils.RomUtils;
 import com.game.sdk.view.dialog.AgreementDialogHelper;
-import com.game.sdk.view.dialog.ExitGameDialog;
+import com.game.sdk.view.dialog.ExitDialogHelper;
 import com.game.sdk.view.dialog.VersionUpdateManager;
 import com.game.sdk.view.login.LoginController;
 import com.game.sdk.view.main.SdkMainWebView;
@@ -291,14 +291,14 @@ public class YTSDKManager {
                     Logger.msg("fastRegisterSucessView == null");
                     return;
                 }
-                LoginController.getInstance().registerSuccessPanel.onStoragePermissionResult(true);
+                LoginController.getInstance().registerSuccessPanel.saveAccount(true);
             } else {
                 Logger.msg("文件读写权限申请拒绝");
                 if (LoginController.getInstance().registerSuccessPanel == null) {
                     Logger.msg("fastRegisterSucessView == null");
                     return;
                 }
-                LoginController.getInstance().registerSuccessPanel.onStoragePermissionResult(false);
+                LoginController.getInstance().registerSuccessPanel.saveAccount(false);
             }
         }
     }
@@ -368,7 +368,7 @@ public class YTSDKManager {
 
     /*无渠道的登录页面 true没有渠道*/
     public static void setNoElement(boolean flag) {
-        YTAppService.noElement = flag;
+        YTAppService.loggedIn = flag;
     }
 
     public void showLogin(final Activity context, boolean islogin, final OnLoginListener loginListener) {
@@ -491,7 +491,7 @@ public class YTSDKManager {
                 final String finalRoleId = roleRegisterId;
                 // The advert report runs separately from the game callback. onSuccess is called
                 // without waiting for advert info.
-                SdkNetData.getAdvertInfo(context, true, new AdvertCallback() {
+                SdkNetCodeData.getAdvertInfo(context, true, new AdvertCallback() {
                     @Override
                     public void onAllResult(JSONObject response, String time) {
                         if (response == null) {
@@ -644,10 +644,10 @@ public class YTSDKManager {
 
     private void retryCachedUpgrades(Context context, RolekCallback callback) {
         // This parses every stored entry but keeps only the last one that parses, and sends that
-        // one. The stored queue is not cleared here.
+        // one. The stored queue is cleared before sending.
         String jsonStr = PreferencesUtil.read_roles_grade(context);
         if (!TextUtils.isEmpty(jsonStr)) {
-            String[] jsonArr = jsonStr.split("||");
+            String[] jsonArr = jsonStr.split("\\|\\|");
             JSONObject requestBody = null;
             for (int i = 0; i < jsonArr.length; i++) {
                 try {
@@ -656,7 +656,10 @@ public class YTSDKManager {
                     e.printStackTrace();
                 }
             }
-            sendUpgradeRole(context, requestBody, callback);
+            PreferencesUtil.save_roles_grade(context, "");
+            if (requestBody != null) {
+                sendUpgradeRole(context, requestBody, callback);
+            }
         }
     }
 
@@ -758,19 +761,19 @@ public class YTSDKManager {
         /* 设置充值的必要参数 */
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.setCpProductId(cp_product_id);
-        orderInfo.setCategoryName(categoryName);
-        orderInfo.setOrderId(orderId);
+        orderInfo.setProductName(categoryName);
+        orderInfo.setProductDesc(orderId);
         /* 区服ID*/
-        orderInfo.setAreaId(areaID);
+        orderInfo.setServerId(areaID);
         /* 区服名称 */
-        orderInfo.setAreaName(areaName);
+        orderInfo.setServerName(areaName);
         /* 角色ID */
         orderInfo.setRoleId(roleId);
         /* 角色名称 */
         orderInfo.setRoleName(roleName);
         /* 充值金额 */
         orderInfo.setMoney(payMoney);
-        orderInfo.setCate(cate);
+        orderInfo.setExtInfo(cate);
         paymentConfig.setPayHandler(orderInfo);
         final FloatPayView paymentPanel = FloatPayView.obtainInstance(context);
         paymentPanel.setConfig(paymentConfig);
@@ -858,7 +861,7 @@ public class YTSDKManager {
             sdkCallback.onFail("请先登录");
             return;
         }
-        SdkNetData.adEvent(context, eventId, orderId, roleId, areaId, new NetCallBack() {
+        SdkNetCodeData.adEvent(context, eventId, orderId, roleId, areaId, new NetCallBack() {
             @Override
             public void onNetSuccess(ApiResult apiResult) {
                 if (sdkCallback == null) {
@@ -939,7 +942,7 @@ public class YTSDKManager {
             if ("luckybag".equals(floatType)) {
                 /* 福袋风格 */
                 FloatView2 luckyBagView = FloatView2.getInstance(gameActivity);
-                luckyBagView.show("luckyBag");
+                luckyBagView.show3("luckyBag");
                 return;
             }
             if ("redpack".equals(floatType)) {
@@ -948,7 +951,7 @@ public class YTSDKManager {
             }
         }
         /* 普通的小浮点 */
-        FloatView.getInstance(gameActivity).show();
+        FloatView.getInstance(gameActivity).show2();
     }
 
     public static void hidFloatView() {
@@ -983,7 +986,7 @@ public class YTSDKManager {
      * Confirming exits the whole process after cleanup, so onSuccess may never reach the game.
      */
     public void doOutAdavert(Activity context, boolean flag, final GameOutCallback gameOutCallback) {
-        ExitGameDialog.show(context, flag, new ClickCallback() {
+        ExitDialogHelper.show(context, flag, new ClickCallback() {
             @Override
             public void cancel() {
                 Logger.msg("继续玩");

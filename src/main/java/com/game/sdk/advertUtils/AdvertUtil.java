@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.game.sdk.callback.AdvertCallback;
-import com.game.sdk.domain.SdkNetData;
+import com.game.sdk.domain.SdkNetCodeData;
 import com.game.sdk.utils.Logger;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class AdvertUtil {
 
 		// Activation is reported only after the advert config arrives; a null config drops the
 		// event silently, with nothing logged.
-		SdkNetData.getAdvertInfo(activity, new AdvertCallback() {
+		SdkNetCodeData.getAdvertInfo(activity, new AdvertCallback() {
 			@Override
 			public void onAllResult(JSONObject object, String ra) {
 				if (object == null) {
@@ -63,7 +63,7 @@ public class AdvertUtil {
 
 	// 调用注册的接口
 	public static void advertOnRegister(final Activity activity,String ra) {
-		SdkNetData.getAdvertInfo(activity, new AdvertCallback() {
+		SdkNetCodeData.getAdvertInfo(activity, new AdvertCallback() {
 			@Override
 			public void onAllResult(JSONObject object, String ra) {
 				if (object == null) {
@@ -95,7 +95,7 @@ public class AdvertUtil {
 			boolean realpay, String userId) {
 		// There is no null check here, so a null config still has its pay data set and is passed
 		// on to buildAdConfigInfo.
-		SdkNetData.getAdvertInfo(activity, new AdvertCallback() {
+		SdkNetCodeData.getAdvertInfo(activity, new AdvertCallback() {
 			@Override
 			public void onAllResult(JSONObject object, String ra) {
 				AdvertInitUtil.setAdPayData(productId,productName,orderId,money,userId);

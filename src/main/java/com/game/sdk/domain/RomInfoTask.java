@@ -145,7 +145,7 @@ public class RomInfoTask extends AsyncTask {
                     YTAppService.userConfig.androidId = jsonObject.optString("android_id");
                     // The context may be null here if it was collected after doInBackground.
                     YTAppService.userConfig.userAgent = RomUtils.getUserUa(context);
-                    YTAppService.userConfig.macAddress = jsonObject.optString("mac_addr");
+                    YTAppService.userConfig.mac = jsonObject.optString("mac_addr");
                     YTAppService.userConfig.deviceInfo = jsonObject.optString("device_info");
                 }
             } catch (JSONException e) {

@@ -18,8 +18,8 @@ public class FloatMainView extends FloatBaseView {
 	public final static String TAG = "FloatMainView";
 	private static FloatMainView instance;
 	/**
-	 * Static, so the host activity outlives each instance. It is set once and only a null value
-	 * lets it be replaced.
+	 * Static, so the host activity outlives each instance. It is set once and cleared in dismiss,
+	 * so the next window takes the current activity.
 	 */
 	private static Activity hostActivity;
 	public SdkMainTabView mainView;
@@ -101,6 +101,7 @@ public class FloatMainView extends FloatBaseView {
 		if (instance != null) {
 			instance = null;
 		}
+		hostActivity = null;
 	}
 
     public boolean hasView() {

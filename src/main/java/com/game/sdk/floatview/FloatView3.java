@@ -208,7 +208,7 @@ public class FloatView3 {
             packetsLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    packetsLayout.start();
+                    packetsLayout.startRain();
                 }
             });
             if (redDot != null) {
@@ -659,7 +659,7 @@ public class FloatView3 {
     private void requestFloatData() {
         // Passes a null session to setConfig.
         SdkSession session = null;
-        FloatMainView.getInstance(activity).setConfig(session);
+        FloatMainView.obtainInstance(activity).setConfig(session);
     }
 
     /**
@@ -674,7 +674,7 @@ public class FloatView3 {
             if (floatLayout != null) {
 
                 if (packetsLayout != null) {
-                    packetsLayout.release();
+                    packetsLayout.stop();
                     packetsLayout = null;
                 }
                 if (allPacketsLayout != null) {

@@ -17,7 +17,6 @@ import com.game.sdk.bean.UserInfoBean;
 import com.game.sdk.callback.login.LoginCallback;
 import com.game.sdk.db.UserLoginInfoStore;
 import com.game.sdk.domain.SdkNetCodeData;
-import com.game.sdk.domain.SdkNetData;
 import com.game.sdk.domain.base.DialogUtil;
 import com.game.sdk.domain.base.HttpHelper;
 import com.game.sdk.floatview.FloatIdentityView;
@@ -260,9 +259,9 @@ public class LoginHelper {
             Logger.msg("登录页面接口请求回调为null");
             return;
         }
-        callback.setRequestType("sdkUserInfo");
-        callback.setTag(tag);
-        SdkNetData.sdkUserInfoNet(context, callback);
+        callback.setTag("sdkUserInfo");
+        callback.setExtra(tag);
+        LoginRequests.getUserInfo(context, "LoginActivity", callback);
     }
 
     /**
@@ -286,7 +285,7 @@ public class LoginHelper {
         if (context == null) {
             return;
         }
-        callback.setRequestType("sdkNotice");
+        callback.setTag("sdkNotice");
         SdkNetCodeData.getNoticeData(context, YTAppService.sessionId, callback);
     }
 

@@ -125,7 +125,7 @@ public class LoginRequests {
      * @param attach      角色id
      * @param roleLevel   角色等级
      */
-    public static void addUserRole(Context context, String serverName, String serverId,
+    public static void reportRole(Context context, String serverName, String serverId,
                                    String productName, String attach,String roleLevel, NetCallBack netCallBack) {
         if (HttpHelper.isNetworkAvailable(context)) {
             String params = buildAddUserRoleParams(serverName, serverId, productName, attach, roleLevel).toString();
@@ -145,7 +145,7 @@ public class LoginRequests {
      * @param jsonObject  角色信息
      * @param netCallBack 网络回调
      */
-    public static void upUserRole(Context context, JSONObject jsonObject, NetCallBack netCallBack) {
+    public static void reportRoleUpgrade(Context context, JSONObject jsonObject, NetCallBack netCallBack) {
         if (HttpHelper.isNetworkAvailable(context)) {
             String params;
             params = buildAddUserRoleParams(jsonObject.optString("serverName"), jsonObject.optString("serverId"),

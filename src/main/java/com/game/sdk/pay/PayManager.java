@@ -96,10 +96,10 @@ public class PayManager {
 		payCallBack.setTag("createOrder");
 		payCallBack.setPaymentListener(listener);
 		payCallBack.setOrder(order);
-		// The amount is sent as the String form of getAmount(). The payment step later uses
-		// getMoney(), so the two must agree for the same order.
+		// The amount is sent as the String form of getMoney(), the same value the payment step
+		// sends later.
 		PayOrderApi.createGameOrder(
-				activity, YTAppService.userInfo.mem_id, YTAppService.userInfo.user_token, String.valueOf(order.getAmount()),
+				activity, YTAppService.userInfo.mem_id, YTAppService.userInfo.user_token, String.valueOf(order.getMoney()),
 				order.getProductName(),order.getProductDesc() ,order.getServerId(), order.getServerName(),
 				order.getRoleId(), order.getRoleName(), order.getRoleLevel(), 
 				order.getExtInfo(), payCallBack);

@@ -195,8 +195,8 @@ public class PayOrderApi {
     private static Object buildGamePayParams(float amount, String userid, String payWay, String sendcode, OrderInfo orderInfo) {
         ParamJson params = new ParamJson();
         if (orderInfo!=null){
-            params.setRole(orderInfo.getRole());
-            params.setServer(orderInfo.getServer());
+            params.setRole(orderInfo.getRoleId());
+            params.setServer(orderInfo.getServerId());
         }
         // The float is sent as text, e.g. 6.0f becomes "6.0", not "6".
         params.setAmount(String.valueOf(amount));
@@ -344,9 +344,9 @@ public class PayOrderApi {
         TreeMap<String, HashMap<String, String>> map = params.getPayWays();
         if (map==null) return result;
         if (map.size()<=0) return result;
-        // map.get(...) is not null-checked; an unknown pay type throws a NullPointerException
+        // map.get(...) is not null-checked; an unknown pay way throws a NullPointerException
         // here.
-        for (Map.Entry<String,String> entry : map.get(orderInfo.getPayType()).entrySet()) {
+        for (Map.Entry<String,String> entry : map.get(orderInfo.getPayWay()).entrySet()) {
             result =  entry.getKey();
             break;
         }

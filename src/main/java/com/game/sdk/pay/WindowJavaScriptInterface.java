@@ -20,6 +20,7 @@ import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.callback.PermissionCallback;
 import com.game.sdk.floatview.FloatMainView;
+import com.game.sdk.view.main.SdkMainTabView;
 import com.game.sdk.login.LoginHelper;
 import com.game.sdk.qiyukf.CustomerServiceHelper;
 import com.game.sdk.utils.CommonUtil;
@@ -90,14 +91,14 @@ public class WindowJavaScriptInterface {
         String typeName = PayOrderApi.lookupValue(selectPayWay,typeKey);
 
         OrderInfo order = new OrderInfo();
-        order.setRechargeMoney(rechargeMoney);
-        order.setPaymentAmount(paymentAmount);
-        order.setSelectPayWay(selectPayWay);
-        order.setPayTypeKey(typeKey);
-        order.setPayTypeName(typeName);
-        order.setSelectCard(selectCard);
-        order.setProfit(profit);
-        order.setCouponParams(realCouponParams);
+        order.setMoney(rechargeMoney);
+        order.setPayAmount(paymentAmount);
+        order.setPayWay(selectPayWay);
+        order.setPayType(typeKey);
+        order.setPayMode(typeName);
+        order.setCardId(selectCard);
+        order.setCardMoney(profit);
+        order.setPayParams(realCouponParams);
 
         return order;
     }
@@ -266,8 +267,15 @@ public class WindowJavaScriptInterface {
                     } else {
                         activity = YTSDKManager.getGameContext();
                     }
-                    FloatMainView.getInstance().mainView.obtainInstance(activity);
-                    FloatMainView.getInstance().mainView.show();
+                    final Activity host = activity;
+                    final SdkMainTabView mainView = FloatMainView.getInstance().mainView;
+                    host.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mainView.loadFloatInfo(host);
+                            mainView.onFloatBack();
+                        }
+                    });
                 }
                 break;
         }

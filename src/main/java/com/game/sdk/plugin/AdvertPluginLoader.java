@@ -130,7 +130,7 @@ public class AdvertPluginLoader {
                 return;
             }
             Log.d("advertLog","ClassLoaderHookManager zipFilePath = "+path);
-            FileUtils.copyAsset(app, "dj_plugin.apk", new File(path));
+            FilesUtil.copyAsset(app, "dj_plugin.apk", new File(path));
 
             //获取插件的解压目录
             String optimizedDirectory = PluginParams.getOptimizedDirectory(app);

@@ -105,21 +105,21 @@ public class CustomerServiceHelper {
         String s_sdkName = "";
 
         if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "xiaokrsdk2".equals(SdkTypeConfig.sdkType)){
-            s_sdkName = "青木SDK" + YTAppService.sdkVersion;
+            s_sdkName = "青木SDK" + YTAppService.channelName;
         }else if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "xiaokrsdk4".equals(SdkTypeConfig.sdkType)){
-            s_sdkName = "云帆SDK" + YTAppService.sdkVersion;
+            s_sdkName = "云帆SDK" + YTAppService.channelName;
         }else if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "panggu".equals(SdkTypeConfig.sdkType)){
-            s_sdkName = "石榴SDK" + YTAppService.sdkVersion;
+            s_sdkName = "石榴SDK" + YTAppService.channelName;
         }else if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "baoliba".equals(SdkTypeConfig.sdkType)){
-            s_sdkName = "游戏SDK" + YTAppService.sdkVersion;
+            s_sdkName = "游戏SDK" + YTAppService.channelName;
         }else{
             //默认SDK名称
-            s_sdkName = "远山SDK"+ YTAppService.sdkVersion;
+            s_sdkName = "远山SDK"+ YTAppService.channelName;
         }
 
         //当前的游戏ID
         userData.append("&gameId=");
-        userData.append(YTAppService.gameId);
+        userData.append(YTAppService.sessionId);
         //游戏名字
         userData.append("&appname=");
         userData.append(packageString);

@@ -61,7 +61,7 @@ public class FullwebViewActivity extends BaseActivity {
                         if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null) {
                             //只要一种类型就可以
                             acceptTypes = fileChooserParams.getAcceptTypes();
-                            openFileChooser(acceptTypes[0]);
+                            FullwebViewActivity.this.openFileChooser(acceptTypes[0]);
                         }
                     }
                     return true;

@@ -60,8 +60,8 @@ public class PayH5WebActivity extends BaseActivity {
 
             payCallinfo.msg = "支付取消";
             if(FloatPayView.obtainInstance(PayH5WebActivity.this) != null) {
-                if (FloatPayView.obtainInstance(PayH5WebActivity.this).payHelper != null) {
-                    FloatPayView.obtainInstance(PayH5WebActivity.this).payHelper.getPaymentListener().paymentSuccess(payCallinfo);
+                if (FloatPayView.obtainInstance(PayH5WebActivity.this).sdkSession != null) {
+                    FloatPayView.obtainInstance(PayH5WebActivity.this).sdkSession.getPaymentListener().paymentSuccess(payCallinfo);
                 }
             }
         }

@@ -21,7 +21,7 @@ public class Encrypt {
 
 	
 	public static String encode(String str) {
-		char[] keyChars = YTAppService.u;
+		char[] keyChars = YTAppService.keyChars;
 		if (str == null) {
 			return "";
 		}
@@ -40,7 +40,7 @@ public class Encrypt {
 	}
 	
 	public static String decode(String str) {
-		char[] keyChars = YTAppService.u;
+		char[] keyChars = YTAppService.keyChars;
 		if (str == null) {
 			return null;
 		}
@@ -63,7 +63,7 @@ public class Encrypt {
 	 * 注意开头和结尾的字符与decode不同
 	 */
 	public static String decode2(String str) {
-		char[] keyChars = YTAppService.u;
+		char[] keyChars = YTAppService.keyChars;
 		if (str == null) {
 			return null;
 		}

@@ -205,6 +205,33 @@ public class FilesUtil {
         return false;
     }
 
+    // 把assets中的文件复制到目标文件(已存在则覆盖)
+    public static void copyAsset(Context context, String assetName, File dest) throws IOException {
+        InputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = context.getAssets().open(assetName);
+            File parent = dest.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            out = new FileOutputStream(dest, false);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.flush();
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            if (out != null) {
+                out.close();
+            }
+        }
+    }
+
     public static boolean checkGameIsIaa(Context context, String fileName) {
         if (context == null) {
             // A null context is treated as an IAA game.

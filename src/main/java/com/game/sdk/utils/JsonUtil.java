@@ -45,8 +45,8 @@ public class JsonUtil {
  		if (json != null) {
  			
  			// Any stored device check text goes first, ahead of the score lines.
- 			if(YTAppService.deviceCheckInfo != null){
- 				sb.append(YTAppService.deviceCheckInfo);
+ 			if(YTAppService.deviceInfo != null){
+ 				sb.append(YTAppService.deviceInfo);
  				sb.append("<br/>");
  			}
  			

@@ -19,21 +19,21 @@ public class ParamsObjUtil {
 	 */
 	public static void setPublicParams(ParamJson params,String name) {
 		/*设置appid*/
-		params.setAppid(YTAppService.appId);
+		params.setAppid(YTAppService.sessionId);
 
 		/*通过所需参数字段设置*/
-		if(YTAppService.deviceMsg!=null){
+		if(YTAppService.userConfig!=null){
 			// The announcement request is sent without the IMEI.
 			if (!"announcement".equals(name)) {
-				params.setImei(YTAppService.deviceMsg.imei);
+				params.setImei(YTAppService.userConfig.imei);
 			}
-			params.setDeviceinfo(YTAppService.deviceMsg.deviceInfo);
-			params.setUserua(YTAppService.deviceMsg.userUa);
+			params.setDeviceinfo(YTAppService.userConfig.deviceInfo);
+			params.setUserua(YTAppService.userConfig.userAgent);
 			
-			params.setAndroidid(YTAppService.deviceMsg.androidId);
-			params.setMac(YTAppService.deviceMsg.mac);
-			params.setUUID(YTAppService.deviceMsg.uuid);
-			params.setOaid(YTAppService.deviceMsg.oaid);
+			params.setAndroidid(YTAppService.userConfig.androidId);
+			params.setMac(YTAppService.userConfig.mac);
+			params.setUUID(YTAppService.userConfig.uuid);
+			params.setOaid(YTAppService.userConfig.oaid);
 		}else{
 			params.setImei("");
 			params.setDeviceinfo("");
@@ -46,8 +46,8 @@ public class ParamsObjUtil {
 		}
 		
 		// A null deviceData leaves the field as it was.
-		if(YTAppService.deviceData!=null){
-			params.setDeviceData(YTAppService.deviceData);
+		if(YTAppService.deviceInfo!=null){
+			params.setDeviceData(YTAppService.deviceInfo);
 		}
 		
 		/*登录后用户token,没登录用空字段*/
@@ -62,31 +62,31 @@ public class ParamsObjUtil {
 		}
 		
 		/*SDK 版本*/
-		if(TextUtils.isEmpty(YTAppService.sdkVersion)){
-			YTAppService.sdkVersion = ReadConfig.getGameSdkVersion(YTSDKManager.getGameContext());
+		if(TextUtils.isEmpty(YTAppService.channelName)){
+			YTAppService.channelName = ReadConfig.getGameSdkVersion(YTSDKManager.getGameContext());
 		}
 		
 		params.setVersion(YTAppService.version);
-		params.setVersion_sdk(YTAppService.sdkVersion);
+		params.setVersion_sdk(YTAppService.channelName);
 		
 		
 		/*版本1表示android，2表示ios*/
 		params.setFrom("1");
 		
 		/*机构子包标识*/
-		params.setAgentgame(YTAppService.agentGame);
+		params.setAgentgame(YTAppService.callbackUrl);
 		
 		params.setCode(DataSafeUtil.code+"");
 		
 		/*每个游戏的appid*/
-		params.setClient_id(YTAppService.clientId+"");
+		params.setClient_id(YTAppService.roleName+"");
 		
-		params.setA1(YTAppService.paramA1);
+		params.setA1(YTAppService.nickName);
 		
 		params.setIpv6(SdkIPV6.IPV6);
 
 		/*api_token（防请求重发）*/
-		params.setApi_token(DataSafeUtil.getApiToken(name,System.currentTimeMillis(),YTAppService.appKey));
+		params.setApi_token(DataSafeUtil.getApiToken(name,System.currentTimeMillis(),YTAppService.serverName));
 		
 		/*上网环境标识，默认不传*/
 		params.setIpaddrid("");
@@ -95,7 +95,7 @@ public class ParamsObjUtil {
 		params.setXx(normalizeXxParam(params.getXx()));
 		/*用以判断参数是否被修改了*/
 		String paramsString = params.getParamsString();
-		String key = DataSafeUtil.getIdentifyKey(paramsString,YTAppService.appKey);
+		String key = DataSafeUtil.getIdentifyKey(paramsString,YTAppService.serverName);
 
 		YTAppService.paramsString = paramsString;
 		YTAppService.paramsKey = key;

@@ -37,7 +37,7 @@ public class RendererUtil implements GLSurfaceView.Renderer{
                 YTAppService.userConfig = new DeviceInfo2();
             }
 
-            YTAppService.userConfig.glInfo = new GlInfo(glRenderer,glVendor,glVersion);
+            YTAppService.userConfig.gpuInfo = new GlInfo(glRenderer,glVendor,glVersion);
             Logger.msg("渲染完成__________________________________________________");
 
         } catch (Exception e) {

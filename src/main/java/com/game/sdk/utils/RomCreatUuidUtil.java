@@ -61,8 +61,8 @@ public class RomCreatUuidUtil {
             stringBuilder.append(RomUtils.getNewMac());
         }
 
-        if (!TextUtils.isEmpty(RomUUidUtils.getAndroiduuId(context))){
-            stringBuilder.append(RomUUidUtils.getAndroiduuId(context));
+        if (!TextUtils.isEmpty(RomUtils.getAndroidId(context))){
+            stringBuilder.append(RomUtils.getAndroidId(context));
         }
 
         sb.append(Md5Util.md5(stringBuilder.toString()));

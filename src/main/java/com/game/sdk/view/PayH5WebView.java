@@ -179,8 +179,8 @@ public class PayH5WebView  extends BaseView{
                         callbackInfo.money = charge_money;
                         callbackInfo.msg = "支付成功";
                         if (FloatPayView.obtainInstance(activity) != null
-                                && FloatPayView.obtainInstance(activity).callbackHolder != null) {
-                            FloatPayView.obtainInstance(activity).callbackHolder.getCallback().paymentSuccess(callbackInfo);
+                                && FloatPayView.obtainInstance(activity).sdkSession != null) {
+                            FloatPayView.obtainInstance(activity).sdkSession.getPaymentListener().paymentSuccess(callbackInfo);
                         }
                         AdvertUtil.advertOrderPayed(activity,"payOrder",
                                 "元宝",payWay,charge_money,true,orderId);

@@ -208,6 +208,6 @@ public class RegisterCallBack2 implements NetCallBack {
             username = userInfo.getUsername();
             password = userInfo.getPassword();
         }
-        LoginHelper.startLoginService(activity, result, username, password, userInfo);
+        LoginHelper.handleLoginResponse(activity, result, username, password, userInfo);
     }
 }

@@ -125,7 +125,7 @@ public class PayCallBack implements NetCallBack {
                 // order must be set before an "orderPay" request or this throws; the success path
                 // checks it but this one does not.
                 PayManager.logPayError(activity, memId,
-                        order.getPayAmount(), order.getProductName(), order.getExtraInfo(), order);
+                        order.getPayAmount(), order.getProductName(), order.getPayParams(), order);
                 break;
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.game.sdk.advertUtils.AdvertUtil;
 import com.game.sdk.ui.FullwebViewActivity;
-import com.game.sdk.view.dialog.DialogHelper;
+import com.game.sdk.view.dialog.ProgressDialogHelper;
 
 import java.util.Stack;
 
@@ -20,7 +20,7 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // 关闭与当前activity关联的对话框
-        DialogHelper.dismissIfAttached(this);
+        ProgressDialogHelper.dismissIfAttached(this);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class BaseActivity extends Activity {
         }
     }
 
-    protected void pushView(View v) {
+    protected void setContentLayout(View v) {
         if (viewStack.size() > 0) {
             View currentView = viewStack.peek();
             currentView.clearFocus();

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.ApiResult;
 import com.game.sdk.callback.NetCallBack;
-import com.game.sdk.domain.SdkNetData;
+import com.game.sdk.domain.SdkNetCodeData;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.utils.Logger;
 
@@ -91,7 +91,7 @@ public class CrashAppHandler extends CrashHandler {
     public static void uploadLog(Context context,String s) {
         // A null context drops the log silently, with no retry.
         if(context!=null){
-            SdkNetData.addclientlog(context.getApplicationContext(), s, new NetCallBack() {
+            SdkNetCodeData.addclientlog(context.getApplicationContext(), s, new NetCallBack() {
                 @Override
                 public void onNetSuccess(ApiResult result) {
                 }

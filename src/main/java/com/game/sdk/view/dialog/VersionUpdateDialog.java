@@ -93,7 +93,7 @@ public class VersionUpdateDialog {
 
 			@Override
 			public void onClick(View v) {
-				YTAppService.updateCancelled = true;
+				YTAppService.heartbeatPaused = true;
 				if(dialog!=null) {
 					dialog.dismiss();
 					dialog = null;
@@ -168,7 +168,7 @@ public class VersionUpdateDialog {
 					if(context!=null) {
 						if(file != null && file.getName().endsWith(".apk")){
 							if (!TextUtils.isEmpty(tag) && "init".equals(tag)) {
-								YTAppService.installingFromInit = true;
+								YTAppService.payEnabled = true;
 							}
 							installApk(context, file);
 						}else{

@@ -235,7 +235,7 @@ public class LoginController implements LoginListener {
 
     if (TextUtils.isEmpty(YTAppService.userId)) {
       telServiceFitText.setVisibility(View.GONE);
-      telServiceFitText.setVisibility(View.GONE);
+      telServiceQqText.setVisibility(View.GONE);
     }
 
     bindTelListeners();
@@ -489,7 +489,7 @@ public class LoginController implements LoginListener {
         LoginController.this.activity,
         new OnQuickLoginListener() {
           @Override
-          public void onResult(UserInfo loginUser) {
+          public void onQuickLogin(UserInfo loginUser) {
             userInfo = loginUser;
             // Uses the stored activity, not the parameter, for all switches; only showQuickLogin
             // receives the parameter.
@@ -620,7 +620,7 @@ public class LoginController implements LoginListener {
    * LoginListener 回调：关闭各子面板后回到默认登录方式
    */
   @Override
-  public void onBackToLogin(NamedValue entity) {
+  public void onEvent(NamedValue entity) {
     // Every sub-page is hidden before returning, so only the default login page remains visible.
     hideTelRegister();
     hideFastRegister();

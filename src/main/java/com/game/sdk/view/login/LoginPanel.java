@@ -266,8 +266,8 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
         // A new callback is made for each attempt, and currentUser is rebuilt from the submitted
         // values.
         loginCallback = new LoginCallback(activity, navigator);
-        loginCallback.setSource("sdkLogin");
-        loginCallback.setAction("handLogin");
+        loginCallback.setTag("sdkLogin");
+        loginCallback.setExtra("handLogin");
         currentUser = LoginHelper.buildUserInfo(activity, username, password);
         loginCallback.setUserInfo(currentUser);
         LoginRequests.login(username, password, activity, loginCallback);
@@ -339,15 +339,15 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
 
         if (view.getId() == pwdBackLayout.getId()) {
             if (parentListener != null) {
-                // A null event is passed up. This panel's own onLoginEvent ignores the event and
+                // A null event is passed up. This panel's own onEvent ignores the event and
                 // only collapses the list.
-                parentListener.onLoginEvent(null);
+                parentListener.onEvent(null);
             }
         }
     }
 
     @Override
-    public void onLoginEvent(NamedValue event) {
+    public void onEvent(NamedValue event) {
         // Any login event, whatever its value, closes the dropdown.
         collapseUserList();
     }

@@ -177,8 +177,8 @@ public class PhoneAuthManager {
    */
   private void startPhoneLogin(Activity activity, String token) {
     LoginCallback callback = new LoginCallback(activity, loginController);
-    callback.setLoginType("phoneAuthLogin");
-    callback.setLoginMethod("phoneAuthLogin");
+    callback.setTag("phoneAuthLogin");
+    callback.setExtra("phoneAuthLogin");
     callback.setUserInfo(LoginHelper.buildUserInfo(activity, "", ""));
     LoginRequests.loginMobileOneClick(token, activity, callback);
   }

@@ -14,13 +14,13 @@ import com.game.sdk.YTAppService;
 import com.game.sdk.bean.NamedValue;
 import com.game.sdk.bean.UserInfo;
 import com.game.sdk.callback.RegisterCallBack;
-import com.game.sdk.callback.login.PhoneRegisterCallback;
+import com.game.sdk.callback.login.RegisterCallBack2;
 import com.game.sdk.domain.base.DialogUtil;
 import com.game.sdk.login.CodeCountdownTimer;
 import com.game.sdk.login.LoginHelper;
 import com.game.sdk.login.LoginListener;
 import com.game.sdk.login.LoginRequests;
-import com.game.sdk.login.RegisterWindowJavaScriptInterface;
+import com.game.sdk.login.RegisterJsBridge;
 import com.game.sdk.ui.FullwebViewActivity;
 import com.game.sdk.utils.Constants;
 import com.game.sdk.utils.Logger;
@@ -62,7 +62,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
 
     // 业务组件
     private CodeCountdownTimer smsTimer;
-    private PhoneRegisterCallback registerCallback;
+    private RegisterCallBack2 registerCallback;
     private UserInfo userInfo;
     private CaptchaView captchaView;
 
@@ -145,7 +145,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
         webView.setBackgroundColor(activity.getResources().getColor(MResource.getIdByName(activity, "color", "tranparent")));
 
         // 添加JavaScript接口
-        webView.addJavascriptInterface(new RegisterWindowJavaScriptInterface(activity, this), "qfsdk");
+        webView.addJavascriptInterface(new RegisterJsBridge(activity, this), "qfsdk");
 
         // 加载页面
         loadRegisterPage();
@@ -183,7 +183,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
         // The callback and userInfo are reused across the send-code and register steps; each step
         // overwrites the tag, extra and issend flag before the request.
         if (registerCallback == null) {
-            registerCallback = new PhoneRegisterCallback(activity, loginNavigator);
+            registerCallback = new RegisterCallBack2(activity, loginNavigator);
         }
         registerCallback.setExtra("telRegisterMsg");
         registerCallback.setTag("telRegisterMsg");
@@ -208,7 +208,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
     private void register(String phoneNumber, String passwordValue, String smsCode) {
         ProgressDialogHelper.showWithMessage(activity, "正在注册，请稍后...");
         if (registerCallback == null) {
-            registerCallback = new PhoneRegisterCallback(activity, loginNavigator);
+            registerCallback = new RegisterCallBack2(activity, loginNavigator);
         }
         registerCallback.setExtra("telRegister");
         registerCallback.setTag("telRegister");
@@ -230,7 +230,9 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
      * 显示图形验证码
      */
     private void showCaptcha() {
-        captchaLayout.setVisibility(View.VISIBLE);
+        if (captchaLayout != null) {
+            captchaLayout.setVisibility(View.VISIBLE);
+        }
         if (captchaView == null) {
             // The captcha view is created once and reused until hideCaptcha clears it.
             captchaView = new CaptchaView(activity, view, this, loginNavigator);
@@ -241,7 +243,9 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
      * 隐藏图形验证码
      */
     private void hideCaptcha() {
-        captchaLayout.setVisibility(View.GONE);
+        if (captchaLayout != null) {
+            captchaLayout.setVisibility(View.GONE);
+        }
         // Dropping the reference makes the next showCaptcha build a fresh captcha view.
         captchaView = null;
     }
@@ -251,7 +255,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
         // 点击返回
         if (backLayout != null && v.getId() == backLayout.getId()) {
             if (listener != null ) {
-                listener.onRegisterEvent(null);
+                listener.onEvent(null);
             }
         }
 
@@ -341,7 +345,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
     }
 
     @Override
-    public void onRegisterEvent(NamedValue namedValue) {
+    public void onEvent(NamedValue namedValue) {
         if (namedValue != null) {
             // 图形验证码校验成功
             if (!TextUtils.isEmpty(namedValue.key) && "verCodeSuecss".equals(namedValue.key)) {
@@ -428,7 +432,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
                 // 返回按钮
                 else if ("goBack".equals(action)) {
                     if (listener != null) {
-                        listener.onRegisterEvent(null);
+                        listener.onEvent(null);
                     }
                 }
                 // 获取短信验证码

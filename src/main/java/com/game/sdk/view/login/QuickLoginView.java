@@ -105,7 +105,7 @@ public class QuickLoginView {
     private void startQuickLogin(Activity activity) {
         quickLoginTask = new SplashTask(activity, new OnQuickLoginListener() {
             @Override
-            public void onComplete(UserInfo info) {
+            public void onQuickLogin(UserInfo info) {
                 // Both stored credentials must be non-empty for an automatic login; otherwise the
                 // user is sent to the default login screen.
                 if (!TextUtils.isEmpty(lastUsername) &&

@@ -123,7 +123,7 @@ public class SaveAccountView implements View.OnClickListener,LoginListener {
     }
 
     @Override
-    public void onLoginEvent(NamedValue action) {
+    public void onEvent(NamedValue action) {
 
     }
 

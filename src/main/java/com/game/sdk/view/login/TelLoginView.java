@@ -271,8 +271,8 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 		if (loginCallback == null) {
 			loginCallback = new LoginCallback(activity, loginSwitcher);
 		}
-		loginCallback.setAction("telLoginMsg");
-		loginCallback.setResultAction("telLoginMsg");
+		loginCallback.setExtra("telLoginMsg");
+		loginCallback.setTag("telLoginMsg");
 		loginCallback.setListener(this);
 
 		LoginRequests.loginMobile(phoneNum, "", "0", captcha, activity, loginCallback);
@@ -290,8 +290,8 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 		if (loginCallback == null) {
 			loginCallback = new LoginCallback(activity, loginSwitcher);
 		}
-		loginCallback.setAction("telLogin");
-		loginCallback.setResultAction("telLogin");
+		loginCallback.setExtra("telLogin");
+		loginCallback.setTag("telLogin");
 		loginCallback.setUserInfo(userInfo);
 		loginCallback.setListener(this);
 		// The progress dialog is shown only for the login call, not for sending the code.
@@ -351,7 +351,7 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 
 		if (v.getId() == backLayout.getId()) {
 			if (parentListener != null) {
-				parentListener.onMessage(null);
+				parentListener.onEvent(null);
 			}
 		}
 
@@ -381,21 +381,25 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 	 * 图形验证码
 	 */
 	private void showCaptchaDialog() {
-		captchaLayout.setVisibility(View.VISIBLE);
+		if (captchaLayout != null) {
+			captchaLayout.setVisibility(View.VISIBLE);
+		}
 		if (captchaDialog == null) {
 			captchaDialog = new CaptchaView(activity, rootView, this, loginSwitcher);
 		}
 	}
 
 	private void hideCaptchaDialog() {
-		captchaLayout.setVisibility(View.GONE);
+		if (captchaLayout != null) {
+			captchaLayout.setVisibility(View.GONE);
+		}
 		// Dropping the reference makes the next showCaptchaDialog build a new CaptchaView, so each
 		// captcha round starts over.
 		captchaDialog = null;
 	}
 
 	@Override
-	public void onMessage(NamedValue namedValue) {
+	public void onEvent(NamedValue namedValue) {
 		if (namedValue != null) {
 			if (!TextUtils.isEmpty(namedValue.key) && "verCodeSuecss".equals(namedValue.key)) {
 				hideCaptchaDialog();
@@ -463,7 +467,7 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 					showCaptchaDialog();
 				} else if ("goBack".equals(action)) {
 					if (parentListener != null) {
-						parentListener.onMessage(null);
+						parentListener.onEvent(null);
 					}
 				} else if ("getMsgCode".equals(action)) {
 					callbackName = callback;

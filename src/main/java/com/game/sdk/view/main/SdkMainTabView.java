@@ -22,7 +22,7 @@ import com.game.sdk.callback.ImageLoadCallback;
 import com.game.sdk.callback.orther.BottomTagCallBack;
 import com.game.sdk.callback.pay.PayCallBack;
 import com.game.sdk.domain.ImageTask;
-import com.game.sdk.domain.SdkNetData;
+import com.game.sdk.domain.SdkNetCodeData;
 import com.game.sdk.floatview.FloatMainView;
 import com.game.sdk.main.MainTabListener;
 import com.game.sdk.pay.FloatInfoListener;
@@ -128,11 +128,11 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
         //设置数据结果回调监听
         bottomTagCallBack.setListener(this);
         //调用接口获取底部数据
-        SdkNetData.indexBottomTab(activity, bottomTagCallBack);
+        SdkNetCodeData.indexBottomTab(activity, bottomTagCallBack);
     }
     //请求底部tab数据成功
     @Override
-    public void onTabsLoaded(ArrayList<MenuItem> items) {
+    public void onMenuLoaded(ArrayList<MenuItem> items) {
         if(items!=null){
             tabList=items;
             //创建tab布局，包括图片文字控件
@@ -306,8 +306,8 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
         if(floatView==null){
             return;
         }
-        if(floatView.floatData!=null){
-            String floatType=floatView.floatData.getType();//渠道浮点的类型
+        if(floatView.sdkSession!=null){
+            String floatType=floatView.sdkSession.getMessage();//渠道浮点的类型
             //点击底部贵族跳进贵族
             if(!TextUtils.isEmpty(floatType)&&floatType.equals("OpenVip")){
                 currentTab=0;
@@ -345,14 +345,14 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
         }
     }
     @Override
-    public void onInfoLoaded(PaymentParams params){
+    public void onPayInfoLoaded(PaymentParams params){
         floatInfo=params;
         Logger.msg("info接口请求成功,刷新红点");
         refreshMsgDot(params);
     }
 
     @Override
-    public void onInfoFailed(String errMsg){
+    public void onPayInfoError(String errMsg){
         Logger.msg("info接口请求失败");
     }
 
@@ -396,9 +396,9 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
 
         PayCallBack payCallBack = new PayCallBack(activity, null);
         payCallBack.setTag("floatMainView");
-        payCallBack.setPaymentListener(new FloatInfoListener() {
+        payCallBack.setPayCallback(new FloatInfoListener() {
             @Override
-            public void onInfoLoaded(PaymentParams params) {
+            public void onPayInfoLoaded(PaymentParams params) {
                 if(params==null){
                     return ;
                 }
@@ -406,7 +406,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
             }
 
             @Override
-            public void onInfoFailed(String errMsg) {
+            public void onPayInfoError(String errMsg) {
 
             }
         });
@@ -414,11 +414,11 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
     }
 
     public void onFloatBack(){
-        if(floatView==null||floatView.floatData==null||TextUtils.isEmpty(floatView.floatData.getType())||floatView.floatData.getCallback()==null){
+        if(floatView==null||floatView.sdkSession==null||TextUtils.isEmpty(floatView.sdkSession.getMessage())||floatView.sdkSession.getViewFloatCallback()==null){
             return;
         }
-        if(floatView.floatData.getType().equals("OpenVip")||floatView.floatData.getType().equals("OpenLuckybag")){
-            floatView.floatData.getCallback().viewFloatBack();//通知游戏浮点刷新情况
+        if(floatView.sdkSession.getMessage().equals("OpenVip")||floatView.sdkSession.getMessage().equals("OpenLuckybag")){
+            floatView.sdkSession.getViewFloatCallback().viewFloatBack();//通知游戏浮点刷新情况
         }
     }
 

@@ -49,7 +49,7 @@ public class RedPacketsLayout extends RelativeLayout {
     /**
      * 子线程
      */
-    private Thread thread;
+    private volatile Thread thread;
 
     /**
      * 是否暂停
@@ -158,13 +158,13 @@ public class RedPacketsLayout extends RelativeLayout {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (thread == Thread.currentThread()) {
+                    try {
+                        Thread.sleep(200);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (!paused) {
-                        try {
-                            Thread.sleep(200);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                         // 传至前台线程执行
                         handler.sendEmptyMessage(1);
                     }

@@ -188,7 +188,7 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 		checkPayParams();
 		float dkMoney = CommonUtil.calaulateProfit1(CommonUtil.summation(orderInfo.getPtbMoney(), orderInfo.getCardMoney()));
 
-		float payMoney = CommonUtil.calaulateProfit1(CommonUtil.subtraction(orderInfo.getOrderMoney(), dkMoney));
+		float payMoney = CommonUtil.calaulateProfit1(CommonUtil.subtraction(orderInfo.getMoney(), dkMoney));
 
 		if (payMoneyText != null) {
 			payMoneyText.setText(String.valueOf("待支付 ¥" + payMoney + "元"));
@@ -202,10 +202,10 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 	private void showPayInfo() {
 		//价格区相关总金额
 		if (ptbBalanceText != null && payConfig != null) {
-			ptbBalanceText.setText(String.valueOf("平台币余额：" + payConfig.getPtbBalance() + "平台币"));
+			ptbBalanceText.setText(String.valueOf("平台币余额：" + payConfig.getOrderId() + "平台币"));
 		}
 		if (orderMoneyText != null && orderInfo != null) {
-			orderMoneyText.setText(String.valueOf("¥" + orderInfo.getOrderMoney()));
+			orderMoneyText.setText(String.valueOf("¥" + orderInfo.getMoney()));
 		}
 		// The price must be set before the default payment way is chosen. WeChat Pay is the
 		// default each time the config loads.
@@ -219,21 +219,21 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 		if (payConfig != null) {
 			// cards is the config's own list, not a copy, so later inserts into cards also change
 			// payConfig's list.
-			cards = payConfig.getCardList();
-			if (cards != null && cards.size() <= 0 && payConfig.getVipCardCount() > 0) { // 无卡，会员卡券可领
-				canUsedCardText.setText(String.valueOf(payConfig.getVipCardCount() + "张可领"));
+			cards = payConfig.getCards();
+			if (cards != null && cards.size() <= 0 && payConfig.getChannel() > 0) { // 无卡，会员卡券可领
+				canUsedCardText.setText(String.valueOf(payConfig.getChannel() + "张可领"));
 				redDotText.setVisibility(View.VISIBLE);
-			} else if (cards != null && cards.size() <= 0 && payConfig.getLuckyBagCardCount() > 0) { // 无卡，福袋卡券可领
-				canUsedCardText.setText(String.valueOf(payConfig.getLuckyBagCardCount() + "张可领"));
+			} else if (cards != null && cards.size() <= 0 && payConfig.getPayType() > 0) { // 无卡，福袋卡券可领
+				canUsedCardText.setText(String.valueOf(payConfig.getPayType() + "张可领"));
 				redDotText.setVisibility(View.VISIBLE);
 			} else {
 				redDotText.setVisibility(View.GONE);
-				if (canUsedCardText != null && payConfig.getUsableCardList() != null) {
-					if (payConfig.getUsableCardList().size() <= 0) { // 无可用
-						canUsedCardText.setText(String.valueOf(payConfig.getCardList().size() + "张卡券"));
+				if (canUsedCardText != null && payConfig.getBonusCards() != null) {
+					if (payConfig.getBonusCards().size() <= 0) { // 无可用
+						canUsedCardText.setText(String.valueOf(payConfig.getCards().size() + "张卡券"));
 						unselectCardTagLayout.setBackgroundResource(MResource.getIdByName(activity, "drawable", "jbshape_un"));
 					} else { // 可用
-						canUsedCardText.setText(String.valueOf(payConfig.getUsableCardList().size() + "张可用"));
+						canUsedCardText.setText(String.valueOf(payConfig.getBonusCards().size() + "张可用"));
 						unselectCardTagLayout.setBackgroundResource(MResource.getIdByName(activity, "drawable", "jbshape"));
 					}
 				}
@@ -336,7 +336,7 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			}
 			// A card can only reduce what platform coins leave unpaid. Example: order 50 fully
 			// covered by coins gives 0, so the card is refused.
-			float maxPayDiscount = CommonUtil.subtraction(orderInfo.getOrderMoney(), orderInfo.getPtbMoney());
+			float maxPayDiscount = CommonUtil.subtraction(orderInfo.getMoney(), orderInfo.getPtbMoney());
 			if (maxPayDiscount <= 0) {
 				Toast.makeText(activity, "需要支付金额等于0,不能继续使用卡券", Toast.LENGTH_SHORT).show();
 				return;
@@ -362,10 +362,10 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 		if (payConfig == null) {
 			return false;
 		}
-		if (card.getThreshold() > orderInfo.getOrderMoney()) {
+		if (card.getThreshold() > orderInfo.getMoney()) {
 			return false;
 		}
-		return card.getThreshold_role_lv() <= payConfig.getRoleLevel();
+		return card.getThreshold_role_lv() <= payConfig.getResultCode();
 	}
 
 	private String buildCardText(CardBean bean) {
@@ -427,7 +427,7 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 		orderInfo.setCardId(card.getId());
 		orderInfo.setCard(card);
 		// The card works only on what coins leave unpaid.
-		float useCardAble = CommonUtil.subtraction(orderInfo.getOrderMoney(), orderInfo.getPtbMoney());
+		float useCardAble = CommonUtil.subtraction(orderInfo.getMoney(), orderInfo.getPtbMoney());
 		if (card.getType().equals("3")){
 			// Type "3" discount: remaining 100 with a rate of 0.8 gives 100 − 80 = 20 off.
 			float account =  CommonUtil.subtraction(useCardAble, CommonUtil.multiply(useCardAble, card.getMoney()));
@@ -535,13 +535,13 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			orderInfo.setPtbMoney(0);
 			orderInfo.setPtbCount(0);
 			if (ptbBalanceText != null && payConfig != null) {
-				ptbBalanceText.setText(String.valueOf("平台币余额：" + payConfig.getPtbBalance() + "平台币"));
+				ptbBalanceText.setText(String.valueOf("平台币余额：" + payConfig.getOrderId() + "平台币"));
 			}
 		} else {
 			// 平台币不足 无法使用
 			if (payConfig != null
-					&& (TextUtils.isEmpty(payConfig.getPtbBalance()) || payConfig
-					.getPtbBalance().equals("0"))) {
+					&& (TextUtils.isEmpty(payConfig.getOrderId()) || payConfig
+					.getOrderId().equals("0"))) {
 				return;
 			}
 
@@ -551,19 +551,19 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 						.getIdByName(activity, "drawable", "img_radio_seleced"));
 			}
 			float userPtb = 0;
-			if (payConfig != null && !TextUtils.isEmpty(payConfig.getPtbBalance())) {
+			if (payConfig != null && !TextUtils.isEmpty(payConfig.getOrderId())) {
 				// The balance is a string from the config. A non-numeric value throws
 				// NumberFormatException here.
-				userPtb = Float.parseFloat(payConfig.getPtbBalance());
+				userPtb = Float.parseFloat(payConfig.getOrderId());
 			}
 
 			// 平台币兑换比例
 			float rate = 0;
 			if (payConfig != null) {
-				rate = payConfig.getPtbRate();
+				rate = payConfig.getRechargeMoney();
 			}
 			// 订单总金额
-			float money = orderInfo.getOrderMoney();
+			float money = orderInfo.getMoney();
 			// 订单所需平台币
 			float needPtb = CommonUtil.multiply(money, rate);
 			// 所需平台币向上取整
@@ -611,8 +611,8 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 		String gameOrder = "";
 		//传递过来的订单信息
 		if (orderInfo != null) {
-			gameId = orderInfo.getGameId();
-			gameOrder = orderInfo.getGameOrder();
+			gameId = orderInfo.getRoleId();
+			gameOrder = orderInfo.getServerId();
 		}
 		PayOrderApi.fetchInfo(activity,"PayGameActivity", gameId, gameOrder, payCallBack);
 	}
@@ -632,7 +632,7 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 
 		//订单信息（使用卡券优惠的前提）
 		if (orderInfo != null){
-			money = orderInfo.getOrderMoney();
+			money = orderInfo.getMoney();
 		}
 
 		PayCallBack payCallBack = new PayCallBack(activity, this);
@@ -691,27 +691,27 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 
 			//根据配置获取默认渠道key
 			String defaultChannel = PayOrderApi.getDefaultChannelKey(payConfig,orderInfo);
-			orderInfo.setChannelKey(defaultChannel);
+			orderInfo.setPayType(defaultChannel);
 
 			//根据渠道key获取对应的value
 			String channelValue = PayOrderApi.getChannelValue(payConfig,orderInfo.getPayWay(),defaultChannel);
-			orderInfo.setChannelValue(channelValue);
+			orderInfo.setPayMode(channelValue);
 
 			// Card and coin parts are built separately and then merged into one goods string for
 			// the order.
 			String couponParams = PayOrderApi.buildOrderParams("card",orderInfo.getCardId(),orderInfo.getCardMoney(),0);
 			String ptbParams = PayOrderApi.buildOrderParams("ptb","",orderInfo.getPtbMoney(),orderInfo.getPtbCount());
 			String goodsParams = PayOrderApi.mergeCouponAndPtb(couponParams,ptbParams);
-			orderInfo.setGoodsParams(goodsParams);
+			orderInfo.setPayParams(goodsParams);
 
 			//实付金额
 			float dkMoney =  CommonUtil.summation(orderInfo.getPtbMoney(),orderInfo.getCardMoney());
-			float payMoney = CommonUtil.calaulateProfit(CommonUtil.subtraction(orderInfo.getOrderMoney(), dkMoney));
+			float payMoney = CommonUtil.calaulateProfit(CommonUtil.subtraction(orderInfo.getMoney(), dkMoney));
 			// A negative amount due, when discounts exceed the order, is clamped to 0.
 			if (payMoney <= 0){
 				payMoney = 0;
 			}
-			orderInfo.setPayMoney(payMoney);
+			orderInfo.setPayAmount(payMoney);
 
 			//创建订单
 			PayManager.createOrder(activity, orderInfo,paymentListener,this);
@@ -723,12 +723,12 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			// This only applies when there are no cards. It opens the VIP claim page first, or
 			// else the lucky-bag one, and viewFloatBack is called on return.
 			if (cards != null && cards.size() <= 0) {
-				if (payConfig != null && payConfig.getVipCardCount() > 0) { // 会员卡券可领
+				if (payConfig != null && payConfig.getChannel() > 0) { // 会员卡券可领
 					SdkSession config  = new SdkSession();
 					config.setMessage("OpenVip");
 					config.setViewFloatCallback(this);
 					FloatMainView.obtainInstance(activity).setConfig(config);
-				} else if (payConfig != null && payConfig.getLuckyBagCardCount() > 0) { // 福袋卡券可领
+				} else if (payConfig != null && payConfig.getPayType() > 0) { // 福袋卡券可领
 					SdkSession config = new SdkSession();
 					config.setMessage("OpenLuckybag");
 					config.setViewFloatCallback(this);
@@ -753,9 +753,9 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 	public void onCardsLoaded(ArrayList<CardBean> luckBagList, ArrayList<CardBean> cardList) {
 		//如果有福袋代金券，插入到头部。
 		if (payConfig != null && luckBagList != null && cardList != null) {
-			payConfig.setLuckyBagCards(luckBagList);
+			payConfig.setBonusCards(luckBagList);
 			cardList.addAll(0,luckBagList);
-			payConfig.setCardList(cardList);
+			payConfig.setCards(cardList);
 		}
 		updateCardState();
 	}

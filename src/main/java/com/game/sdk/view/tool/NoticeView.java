@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.game.sdk.bean.ApiResult;
 import com.game.sdk.callback.NetCallBack;
-import com.game.sdk.domain.SdkNetData;
+import com.game.sdk.domain.SdkNetCodeData;
 import com.game.sdk.floatview.FloatNoticeView;
 import com.game.sdk.ui.FullwebViewActivity;
 import com.game.sdk.utils.Logger;
@@ -198,7 +198,7 @@ public class NoticeView implements View.OnClickListener {
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        SdkNetData.setNoticeRead(activity, id, new NetCallBack() {
+        SdkNetCodeData.setNoticeRead(activity, id, new NetCallBack() {
             @Override
             public void onNetSuccess(ApiResult result) {
                 Logger.msg("不再提示");

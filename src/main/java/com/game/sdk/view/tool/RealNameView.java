@@ -14,7 +14,7 @@ import com.game.sdk.bean.SdkSession;
 import com.game.sdk.bean.UserInfoBean;
 import com.game.sdk.callback.RealNameCallback;
 import com.game.sdk.callback.login.RealNameCallBack;
-import com.game.sdk.domain.SdkNetData;
+import com.game.sdk.domain.SdkNetCodeData;
 import com.game.sdk.domain.base.DialogUtil;
 import com.game.sdk.floatview.FloatIdentityView;
 import com.game.sdk.floatview.FloatMainView;
@@ -129,7 +129,7 @@ public class RealNameView implements View.OnClickListener, LoginListener {
             finishRealName("");
         } else if (v.getId() == redPacketButton.getId()) {
             SdkSession session = new SdkSession();
-            session.setAction("OpenRedPacket");
+            session.setMessage("OpenRedPacket");
             FloatMainView.obtainInstance(activity).setConfig(session);
         } else if (v.getId() == loginButton.getId()) {
             // Only empty fields are checked here; the format of the name and ID is left to the
@@ -151,13 +151,13 @@ public class RealNameView implements View.OnClickListener, LoginListener {
             RealNameCallBack callBack = new RealNameCallBack(activity);
             callBack.setListener(this);
             callBack.setTag("realName");
-            SdkNetData.checkid(activity, userInfo.getId(), nameText.getText().toString(), idText.getText().toString(), "", callBack);
+            SdkNetCodeData.checkid(activity, userInfo.getId(), nameText.getText().toString(), idText.getText().toString(), "", callBack);
         }
 
     }
 
     @Override
-    public void onCheckResult(NamedValue returnJson) {
+    public void onEvent(NamedValue returnJson) {
         if (userInfo != null && nameText != null && idText != null) {
             userInfo.setRealID(idText.getText().toString());
             userInfo.setRealName(nameText.getText().toString());

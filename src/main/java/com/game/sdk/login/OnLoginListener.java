@@ -1,0 +1,14 @@
+package com.game.sdk.login;
+
+public interface OnLoginListener {
+	/**
+	 * 登录成功回调
+	 */
+	public void loginSuccess(LogincallBack logincallBack);
+
+	/**
+	 * 登录出错回调
+	 */
+	public void loginError(LoginErrorMsg errMsg);
+
+}

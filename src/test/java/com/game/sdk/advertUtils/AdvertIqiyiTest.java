@@ -1,0 +1,155 @@
+package com.game.sdk.advertUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.game.stub.server.AdvertRoutes;
+import com.game.stub.server.GameServer;
+import com.iqiyi.qilin.trans.QiLinTrans;
+import com.iqiyi.qilin.trans.net.internal.EncryptCloudConf;
+import com.iqiyi.qilin.trans.persist.SharedPreferenceManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** iQiyi QiLin: init from the game's Application.onCreate, the stored cloud conf and what it allows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AdvertGameApp.class)
+public class AdvertIqiyiTest {
+	static final String APP_ID = "qlapp01";
+
+	@Before
+	public void setUp() {
+		GameServer.start();
+		GameServer.point();
+	}
+
+	@After
+	public void tearDown() {
+		GameServer.stop();
+	}
+
+	/** Decrypted JSON of each event upload the server received ("e" is keyed by the last 20 chars of rid). */
+	static List<JSONObject> events() throws Exception {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject form : new ArrayList<>(AdvertRoutes.iqiyiUploads)) {
+			String rid = form.getString("rid");
+			out.add(new JSONObject(EncryptCloudConf.DecryptData(form.getString("e"), rid.substring(rid.length() - 20))));
+		}
+		return out;
+	}
+
+	static List<String> eventNames() throws Exception {
+		List<String> names = new ArrayList<>();
+		for (JSONObject event : events()) {
+			names.add(event.getString("e"));
+		}
+		return names;
+	}
+
+	/** Launches the game and waits until the cloud conf answer is stored and n uploads arrived. */
+	static JSONObject launchAndSettle(int uploads) throws Exception {
+		int before = GameServer.requests("/qilin_control").size();
+		AdvertGameApp.launch(APP_ID);
+		assertTrue(GameServer.await("/qilin_control", before + 1, 5000));
+		String answer = AdvertRoutes.iqiyiCloudConf.toString();
+		JSONObject stored = null;
+		for (int i = 0; i < 300 && (stored == null || !answer.equals(stored.toString())); i++) {
+			try {
+				stored = new JSONObject(EncryptCloudConf.DecryptData(SharedPreferenceManager.getInstance().getCloudConfConstants(), APP_ID));
+			} catch (Exception notYet) {
+				stored = null;
+			}
+			Thread.sleep(10);
+		}
+		assertEquals(answer, String.valueOf(stored));
+		assertTrue(GameServer.await("/dsp_conversion_cb/sdk", uploads, 5000));
+		return stored;
+	}
+
+	static JSONObject pingback(int ec) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			for (String body : new ArrayList<>(AdvertRoutes.iqiyiPingbacks)) {
+				JSONObject entry = new JSONObject(body).getJSONArray("trans").getJSONObject(0);
+				if (String.valueOf(ec).equals(entry.optString("ec"))) {
+					return entry;
+				}
+			}
+			Thread.sleep(10);
+		}
+		return null;
+	}
+
+	@Test
+	public void firstLaunchActivatesAndEveryLaunchReportsColdStart() throws Exception {
+		JSONObject stored = launchAndSettle(2);
+		assertTrue(AqiYAdvertUtil.aqyInit);
+		assertEquals(0, stored.getInt("code"));
+		// the cloud conf query is encrypted with the last 20 chars of the clear start id
+		GameServer.Req get = GameServer.last("/qilin_control");
+		String sid = get.get("sid");
+		assertTrue(EncryptCloudConf.DecryptData(get.get("e"), sid.substring(sid.length() - 20)).contains("a=" + APP_ID));
+		assertTrue(eventNames().containsAll(java.util.Arrays.asList("active_app", "start_app")));
+		for (JSONObject event : events()) {
+			assertEquals(APP_ID, event.getString("a"));
+			if ("start_app".equals(event.getString("e"))) {
+				assertEquals("1", event.getJSONObject("p").getString("cold_start"));
+			}
+		}
+		assertEquals("cc", pingback(0).getJSONArray("t").getString(0));
+
+		// next launch (session id stored): start_app only, carrying the sdp the server handed out
+		AdvertRoutes.iqiyiUploads.clear();
+		launchAndSettle(3);
+		Thread.sleep(300);
+		assertEquals(java.util.Collections.singletonList("start_app"), eventNames());
+		assertTrue(events().get(0).getString("sdp").startsWith("sdp"));
+	}
+
+	@Test
+	public void storedCloudConfSwitchesUploads() throws Exception {
+		// ebl blocks the listed event only; the others still go out
+		AdvertRoutes.iqiyiCloudConf.put("ebl", new org.json.JSONArray().put("purchase"));
+		launchAndSettle(2);
+		AdvertRoutes.iqiyiUploads.clear();
+		assertFalse(QiLinTrans.uploadTrans("purchase", new JSONObject().put("money", 6.0)));
+		assertTrue(QiLinTrans.uploadTrans("register"));
+		assertTrue(GameServer.await("/dsp_conversion_cb/sdk", 3, 5000));
+		Thread.sleep(300);
+		assertEquals(java.util.Collections.singletonList("register"), eventNames());
+
+		// us 0 stops every upload, though the call itself is accepted
+		AdvertRoutes.iqiyiCloudConf.put("us", 0);
+		launchAndSettle(0);
+		Thread.sleep(300);
+		int sent = GameServer.requests("/dsp_conversion_cb/sdk").size();
+		assertTrue(QiLinTrans.uploadTrans("register"));
+		Thread.sleep(500);
+		assertEquals(sent, GameServer.requests("/dsp_conversion_cb/sdk").size());
+	}
+
+	@Test
+	public void storedCloudConfRedirectsUploadsAndFailuresArePingedBack() throws Exception {
+		// u.ul of the stored answer replaces the engine host; its HTTP error is pinged back as 1701
+		AdvertRoutes.iqiyiCloudConf.put("u", new JSONObject().put("ul", GameServer.base() + "/qilin_upload"));
+		launchAndSettle(0);
+		assertTrue(QiLinTrans.uploadTrans("register"));
+		assertTrue(GameServer.await("/qilin_upload", 1, 5000));
+		JSONObject failed = pingback(1701);
+		assertEquals("ev", failed.getJSONArray("t").getString(0));
+
+		// an answer without a code is a parse error: pingback 1803
+		AdvertRoutes.iqiyiCloudConf = new JSONObject().put("msg", "no code");
+		launchAndSettle(0);
+		assertEquals("cc", pingback(1803).getJSONArray("t").getString(0));
+	}
+}

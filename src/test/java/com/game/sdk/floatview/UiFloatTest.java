@@ -1,0 +1,212 @@
+package com.game.sdk.floatview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.game.sdk.YTAppService;
+import com.game.sdk.YTSDKManager;
+import com.game.sdk.bean.SdkSession;
+import com.game.sdk.pay.WindowJavaScriptInterface;
+import com.game.sdk.utils.PreferencesUtil;
+import com.game.sdk.utils.PublicUtil;
+import com.game.sdk.view.main.SdkMainWebView;
+import com.game.sdk.view.myview.RedPacketsLayout;
+import com.game.stub.server.GameServer;
+import com.game.stub.server.PayRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Float button styles, show/hide, and the tap into the user center. */
+@RunWith(RobolectricTestRunner.class)
+public class UiFloatTest {
+
+	@Before
+	public void setUp() {
+		UiEnv.start();
+	}
+
+	@After
+	public void tearDown() {
+		UiEnv.stop();
+	}
+
+	private static void tap(View v) {
+		ReflectionHelpers.setStaticField(PublicUtil.class, "lastClickTime", 0L);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	@Test
+	public void storedFloatTypePicksTheStyleAndHideKeepsTheWindow() {
+		String[][] styles = {{"", "iv_float_rel"}, {"luckybag", "float_luckybag_relative"}, {"redpack", "float_reddot_relative"}};
+		for (String[] s : styles) {
+			PreferencesUtil.saveFloatType(UiEnv.game, s[0]);
+			YTSDKManager.showFloatView();
+			assertEquals(s[0], 1, UiEnv.windows().size());
+			View w = UiEnv.window(s[1]);
+			assertNotNull(s[0], w);
+			YTSDKManager.hidFloatView();
+			assertEquals(View.GONE, w.getVisibility());
+			YTSDKManager.showFloatView();
+			assertEquals(View.VISIBLE, w.getVisibility());
+			assertEquals(1, UiEnv.windows().size());
+			UiEnv.removeFloats();
+			assertTrue(UiEnv.windows().isEmpty());
+		}
+	}
+
+	@Test
+	public void noFloatBeforeLogin() {
+		YTAppService.exitFlag = false;
+		YTSDKManager.showFloatView();
+		assertTrue(UiEnv.windows().isEmpty());
+	}
+
+	@Test
+	public void tapOpensUserCenterWithMenuTabsAndClosing() throws Exception {
+		YTSDKManager.showFloatView();
+		tap(UiEnv.window("iv_float_rel").findViewById(UiEnv.id("iv_float_rel")));
+		final View center = UiEnv.window("tab_lin");
+		assertNotNull(center);
+		final LinearLayout tabs = center.findViewById(UiEnv.id("tab_lin"));
+		UiEnv.until(() -> tabs.getChildCount() == 4);
+		assertEquals("我的", ((TextView) tabs.getChildAt(0).findViewById(UiEnv.id("tv_info"))).getText());
+		SdkMainWebView web = center.findViewById(UiEnv.id("mainWebView"));
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(GameServer.base() + "/public/dist/index.html#/userIndex?gameId=1001&"));
+		assertTrue(url, url.endsWith("&openOnlineCustomer=open"));
+
+		tabs.getChildAt(3).performClick();
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("#/serviceIndex?"));
+
+		center.findViewById(UiEnv.id("right_img")).performClick();
+		assertNull(UiEnv.window("tab_lin"));
+		assertFalse(FloatMainView.obtainInstance(UiEnv.game).hasView());
+	}
+
+	/** Opens the user center by tapping the float of the stored style; returns its tab row once filled. */
+	private static LinearLayout openCenter(String touchId, final int tabCount) throws Exception {
+		YTSDKManager.showFloatView();
+		tap(UiEnv.window(touchId).findViewById(UiEnv.id(touchId)));
+		final LinearLayout tabs = UiEnv.window("tab_lin").findViewById(UiEnv.id("tab_lin"));
+		UiEnv.until(() -> tabs.getChildCount() == tabCount);
+		return tabs;
+	}
+
+	private static String title(LinearLayout tabs, int i) {
+		return ((TextView) tabs.getChildAt(i).findViewById(UiEnv.id("tv_info"))).getText().toString();
+	}
+
+	@Test
+	public void failedMenuFallsBackToTheCachedOneWithoutBagAndPacketPages() throws Exception {
+		// no cache yet: no tabs
+		GameServer.answerNext.put("/float.php/Api/Index", GameServer.fail("维护中"));
+		openCenter("iv_float_rel", 0);
+		UiEnv.until(() -> GameServer.await("/float.php/Api/Index", 1, 10));
+		FloatMainView.dismissInstance();
+		// a good answer is cached ...
+		openCenter("iv_float_rel", 4);
+		FloatMainView.dismissInstance();
+		// ... and used on the next failure, minus the lucky bag and red packet pages
+		GameServer.answerNext.put("/float.php/Api/Index", GameServer.fail("维护中"));
+		LinearLayout tabs = openCenter("iv_float_rel", 2);
+		assertEquals("我的", title(tabs, 0));
+		assertEquals("客服", title(tabs, 1));
+	}
+
+	@Test
+	public void luckybagFloatOpensItsTabAndRefreshFromH5UpdatesDotAndPayPanel() throws Exception {
+		PayRoutes.payConfig.getJSONObject("luckybag").put("cnt_of_coupons_can_receive", 2);
+		PreferencesUtil.saveFloatType(UiEnv.game, "luckybag");
+		final LinearLayout tabs = openCenter("float_luckybag_relative", 4);
+		final View center = UiEnv.window("tab_lin");
+		SdkMainWebView web = center.findViewById(UiEnv.id("mainWebView"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("#/luckybagIndex?"));
+		final View dot = tabs.getChildAt(1).findViewById(UiEnv.id("msg_dot"));
+		UiEnv.until(() -> dot.getVisibility() == View.VISIBLE);
+
+		// the pay panel opened the center for its coupons: the H5 asks for a refresh
+		final int[] payPanelReloads = {0};
+		SdkSession session = new SdkSession();
+		session.setMessage(SdkSession.FEATURE_LUCKY_BAG);
+		session.setViewFloatCallback(() -> payPanelReloads[0]++);
+		FloatMainView.getInstance().sdkSession = session;
+		PayRoutes.payConfig.getJSONObject("luckybag").put("cnt_of_coupons_can_receive", 0);
+		((WindowJavaScriptInterface) shadowOf(web).getJavascriptInterface("qfsdk")).refresh("refreshRedDotOrPayCard");
+		UiEnv.until(() -> dot.getVisibility() == View.INVISIBLE);
+		assertEquals(1, payPanelReloads[0]);
+	}
+
+	@Test
+	public void redPacketRainStopsWithItsFloat() throws Exception {
+		PreferencesUtil.saveFloatType(UiEnv.game, "redpack");
+		YTSDKManager.showFloatView();
+		UiEnv.until(() -> rainThreads() == 1);
+		UiEnv.removeFloats();
+		UiEnv.until(() -> rainThreads() == 0);
+	}
+
+	private static int rainThreads() {
+		int n = 0;
+		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : st) {
+				if (e.getClassName().startsWith(RedPacketsLayout.class.getName())) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void userCenterFollowsTheGameToANewActivity() throws Exception {
+		openCenter("iv_float_rel", 4);
+		FloatMainView.dismissInstance();
+		UiEnv.removeFloats();
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		YTSDKManager.getInstance(next, null);
+		UiEnv.game = next;
+		openCenter("iv_float_rel", 4);
+		assertSame(next, YTSDKManager.getGameContext());
+		assertNotNull(UiEnv.window("iv_float_rel"));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeUserCenterHidesForWeChatAndReturnsOnResume() throws Exception {
+		LinearLayout tabs = openCenter("iv_float_rel", 4);
+		assertEquals(LinearLayout.VERTICAL, tabs.getOrientation());
+		View center = UiEnv.window("tab_lin");
+		SdkMainWebView web = center.findViewById(UiEnv.id("mainWebView"));
+		WindowJavaScriptInterface js = (WindowJavaScriptInterface) shadowOf(web).getJavascriptInterface("qfsdk");
+		js.goneMainView();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, center.getVisibility());
+		YTAppService.initialized = true;
+		YTSDKManager.onResumeSdk(UiEnv.game);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, center.getVisibility());
+	}
+}

@@ -1,0 +1,340 @@
+package com.game.sdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.game.sdk.R;
+import com.game.sdk.YTAppService;
+import com.game.sdk.YTSDKManager;
+import com.game.sdk.bean.UserInfoBean;
+import com.game.sdk.db.UserLoginInfoStore;
+import com.game.sdk.floatview.FloatIdentityView;
+import com.game.sdk.utils.Constants;
+import com.game.sdk.utils.FilesUtil;
+import com.game.sdk.utils.PreferencesUtil;
+import com.game.stub.server.CoreRoutes;
+import com.game.stub.server.GameServer;
+import com.game.stub.server.LoginRoutes;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+
+import org.json.JSONException;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** The login window's jobs, end to end from YTSDKManager.showLogin against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest extends LoginTestBase {
+
+	private String text(int id) {
+		return ((TextView) v(id)).getText().toString();
+	}
+
+	private void captcha(int open, int vendor) throws JSONException {
+		CoreRoutes.initData.getJSONObject("game_info").put("open_pic_captcha", open).put("pic_captcha_vendor", vendor);
+	}
+
+	private String smsCode(String mobile) {
+		waitUntil("sms code", () -> LoginRoutes.smsCodes.containsKey(mobile));
+		return LoginRoutes.smsCodes.get(mobile);
+	}
+
+	@Test
+	public void passwordLogin_wrongPasswordIsAnError_rightOneLogsIn() {
+		GameServer.Account a = GameServer.register("player01", "secret01", "");
+		showLogin(true);
+		waitDefaultPage();
+
+		type(R.id.et_username, "player01");
+		type(R.id.et_pwd, "wrong01");
+		click(R.id.btn_login);
+		LoginErrorMsg err = (LoginErrorMsg) gameTold();
+		assertEquals("密码错误", err.msg);
+		assertTrue(shown(R.id.handLoginlayout));
+
+		type(R.id.et_pwd, "secret01");
+		click(R.id.btn_login);
+		LogincallBack ok = (LogincallBack) gameTold();
+		assertEquals(a.memId, ok.mem_id);
+		assertEquals(a.token, ok.user_token);
+		assertNull("window closed", window());
+		assertEquals(a.memId, ((UserInfoBean) PreferencesUtil.readsharedPreferencesBean(act, "userInfobean")).getId());
+	}
+
+	@Test
+	public void savedAccountList_fillsFieldsAndDeletes() {
+		LoginHelper.saveAccountRecord(act, "player01", "secret01");
+		LoginHelper.saveAccountRecord(act, "player02", "secret02");
+		showLogin(false);
+		waitDefaultPage();
+		assertEquals("newest account prefilled", "player02", text(R.id.et_username));
+
+		click(R.id.iv_userselect);
+		assertTrue(shown(R.id.ll_pw));
+		ListView list = v(R.id.lv_pw);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		assertEquals("player01", text(R.id.et_username));
+		assertEquals("secret01", text(R.id.et_pwd));
+		assertFalse(shown(R.id.ll_pw));
+
+		click(R.id.iv_userselect);
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.iv_user_item_delete).performClick();
+		assertFalse(UserLoginInfoStore.getInstance(act).hasAccount(act, "player02"));
+		assertEquals("other name kept", "player01", text(R.id.et_username));
+		row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.iv_user_item_delete).performClick();
+		assertEquals("typed name removed", "", text(R.id.et_username));
+		assertFalse("empty list collapses", shown(R.id.ll_pw));
+	}
+
+	@Test
+	public void quickLogin_logsInTheLastAccount() {
+		GameServer.Account a = GameServer.register("player01", "secret01", "");
+		LoginHelper.saveAccountRecord(act, "player01", "secret01");
+		LoginHelper.saveLastAccount(act, "player01", "secret01");
+		showLogin(true);
+		waitUntil("quick login", () -> shown(R.id.linearlayout_quicklogin));
+		assertEquals("player01， 欢迎回来", text(R.id.tv_quick_username));
+		assertEquals(a.memId, ((LogincallBack) gameTold()).mem_id);
+	}
+
+	@Test
+	public void oneKeyRegister_savesTheAccountPicture_thenLogsIn() {
+		showLogin(true);
+		waitDefaultPage();
+		click(R.id.tv_fast_register);
+		waitUntil("suggested account", () -> text(R.id.fast_et_username).length() > 0);
+		String name = text(R.id.fast_et_username);
+		String pwd = text(R.id.fast_et_pwd);
+		assertNull("only suggested", GameServer.byName(name));
+
+		click(R.id.btn_fast_register);
+		waitUntil("success panel", () -> shown(R.id.fast_rigister_success_lin));
+		assertEquals("账号:" + name, text(R.id.fast_sucess_tv_username));
+		assertEquals("密码:" + pwd, text(R.id.fast_sucess_tv_password));
+
+		// the button asks for storage; the game hands the answer back (request code 32)
+		click(R.id.save_account_img);
+		shadowOf(act.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		YTSDKManager.requestPermissionResult(act, 32, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				new int[]{PackageManager.PERMISSION_GRANTED});
+		assertEquals(GameServer.byName(name).memId, ((LogincallBack) gameTold()).mem_id);
+		File[] saved = FilesUtil.getExternalRoot(Constants.APP_NAME).listFiles();
+		assertTrue(saved != null && saved.length == 1 && saved[0].getName().endsWith(".jpg"));
+	}
+
+	@Test
+	public void register_withAChosenName() {
+		showLogin(true);
+		waitDefaultPage();
+		click(R.id.tv_fast_register);
+		waitUntil("suggested account", () -> text(R.id.fast_et_username).length() > 0);
+		type(R.id.fast_et_username, "myname01");
+		type(R.id.fast_et_pwd, "mypass01");
+		click(R.id.btn_fast_register);
+		waitUntil("success panel", () -> shown(R.id.fast_rigister_success_lin));
+		click(R.id.ll_close_save);
+		LogincallBack r = (LogincallBack) gameTold();
+		GameServer.Account a = GameServer.byName("myname01");
+		assertEquals("mypass01", a.password);
+		assertEquals(a.memId, r.mem_id);
+	}
+
+	@Test
+	public void phoneSmsLogin_passesTheSlideCaptchaFirst() throws Exception {
+		captcha(1, 1);
+		LoginRoutes.captchaRequired = true;
+		showLogin(true);
+		waitDefaultPage();
+		click(R.id.tv_tellogin);
+		assertTrue(shown(R.id.tel_login_rel));
+		type(R.id.et_tel_phone, "13800000001");
+		click(R.id.btn_tel_sendcode);
+		String code = smsCode("13800000001");
+		assertEquals("sm-rid-test", GameServer.last("/sdk/loginMobile.php").xx().optString("shumeiRId"));
+
+		type(R.id.et_tel_sendcode, code);
+		click(R.id.btn_tel_login);
+		LogincallBack r = (LogincallBack) gameTold();
+		assertEquals(GameServer.byMobile("13800000001").memId, r.mem_id);
+		assertTrue("saved without password", UserLoginInfoStore.getInstance(act).hasAccount(act, "13800000001"));
+	}
+
+	@Test
+	public void phoneRegister_captchaAfterReply9001() {
+		LoginRoutes.captchaRequired = true;
+		showLogin(true);
+		waitDefaultPage();
+		click(R.id.tv_telregister);
+		assertTrue(shown(R.id.tel_register_lin));
+		type(R.id.register_et_username, "13800000002");
+		type(R.id.register_et_pwd, "phonepw1");
+		click(R.id.btn_register_send_code);
+		String code = smsCode("13800000002");
+		assertEquals(9001, GameServer.requests("/sdk/registerMobile.php").size() == 2 ? 9001 : 0);
+		assertFalse("captcha closed", shown(R.id.img_ver_code));
+
+		type(R.id.register_et_code, code);
+		click(R.id.btn_tel_register);
+		LogincallBack r = (LogincallBack) gameTold();
+		GameServer.Account a = GameServer.byName("13800000002");
+		assertEquals(a.memId, r.mem_id);
+		assertEquals("phonepw1", a.password);
+	}
+
+	@Test
+	public void webTelLogin_withTheImageCaptcha() throws Exception {
+		captcha(1, 2);
+		showLogin(true);
+		waitDefaultPage();
+		click(R.id.tv_tellogin);
+		WebView web = v(R.id.register_webview);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		RegisterJsBridge page = (RegisterJsBridge) shadowOf(web).getJavascriptInterface("qfsdk");
+
+		page.notifyImgCodeVendor("13800000003", "2", "");
+		waitUntil("image code", () -> LoginRoutes.imageCode != null && shown(R.id.captcha_img_lin));
+		type(R.id.captcha_et_code, "0000");
+		click(R.id.captcha_btn_ok);
+		waitUntil("wrong code refused", () -> GameServer.requests("/index.php/Web/Api/checkVerify").size() == 1
+				&& GameServer.last("/index.php/Web/Api/checkVerify").reply != null);
+		type(R.id.captcha_et_code, LoginRoutes.imageCode);
+		click(R.id.captcha_btn_ok);
+		String code = smsCode("13800000003");
+		assertFalse(shown(R.id.img_ver_code));
+
+		page.notifyPhoneRegister("13800000003", code);
+		LogincallBack r = (LogincallBack) gameTold();
+		assertEquals(GameServer.byMobile("13800000003").memId, r.mem_id);
+	}
+
+	@Test
+	public void oneClickLogin_tokenLogsIn_badTokenFallsBackToDefaultPage() {
+		PhoneNumberAuthHelper.nextToken = "tk-1";
+		LoginRoutes.oneClickTokens.put("tk-1", "13900000003");
+		showLogin(true);
+		LogincallBack r = (LogincallBack) gameTold();
+		assertEquals(GameServer.byMobile("13900000003").memId, r.mem_id);
+
+		PhoneNumberAuthHelper.nextToken = "tk-unknown";
+		YTAppService.userInfo = null;
+		UserLoginInfoStore.getInstance(act).removeAccount(act, "");
+		showLogin(true);
+		assertEquals("一键登录失败，请使用其他方式登录", ((LoginErrorMsg) gameTold()).msg);
+		waitDefaultPage();
+	}
+
+	@Test
+	public void oneClickLogin_cancelledPageClosesTheWindow() {
+		PhoneNumberAuthHelper.nextFailCode = "700000";
+		showLogin(true);
+		waitUntil("window closed", () -> window() == null);
+		assertTrue(told.isEmpty());
+	}
+
+	@Test
+	public void forgotPassword_resetsByPhone() {
+		GameServer.Account a = GameServer.register("13800000004", "oldpass1", "13800000004");
+		showLogin(true);
+		waitDefaultPage();
+		click(R.id.btn_forget);
+		assertTrue(shown(R.id.forget_password_rel));
+		type(R.id.forget_et_phone, "13800000004");
+		click(R.id.btn_forget_send_code);
+		type(R.id.forget_et_code, smsCode("13800000004"));
+		type(R.id.forget_et_pwd, "newpass1");
+		click(R.id.btn_forget_submit);
+		waitUntil("back on the password page", () -> !shown(R.id.forget_password_rel) && shown(R.id.handLoginlayout));
+		assertEquals("newpass1", a.password);
+	}
+
+	@Test
+	public void backButtons_returnToTheDefaultPage() {
+		showLogin(false);
+		waitDefaultPage();
+		int[][] pages = {
+				{R.id.tv_tellogin, R.id.tel_login_rel, R.id.tel_ll_tellogin_back},
+				{R.id.tv_telregister, R.id.tel_register_lin, R.id.ll_back_user_tel_register},
+				{R.id.tv_fast_register, R.id.fast_register_lin, R.id.ll_back_fast_register},
+				{R.id.btn_forget, R.id.forget_password_rel, R.id.ll_back_forget_pwd}};
+		for (int[] p : pages) {
+			click(p[0]);
+			assertTrue(shown(p[1]));
+			assertFalse(shown(R.id.handLoginlayout));
+			click(p[2]);
+			assertFalse(shown(p[1]));
+			assertTrue(shown(R.id.handLoginlayout));
+		}
+		// the tel page's "password login" opens the password page with its own back button
+		click(R.id.tv_tellogin);
+		click(R.id.tel_tv_pwd_login);
+		assertTrue(shown(R.id.pwd_ll_tellogin_back));
+		click(R.id.pwd_ll_tellogin_back);
+		assertFalse(shown(R.id.pwd_ll_tellogin_back));
+		assertTrue(shown(R.id.handLoginlayout));
+	}
+
+	@Test
+	public void switchAccount_logsOutAndShowsTheLoginAgain() {
+		GameServer.Account a = GameServer.register("player01", "secret01", "");
+		GameServer.register("player02", "secret02", "");
+		showLogin(false);
+		waitDefaultPage();
+		type(R.id.et_username, "player01");
+		type(R.id.et_pwd, "secret01");
+		click(R.id.btn_login);
+		gameTold();
+		assertTrue(YTAppService.exitFlag);
+
+		sdk.switchAccount(act, game);
+		waitUntil("login window again", () -> window() != null && shown(R.id.handLoginlayout));
+		assertNull("token dropped", a.token);
+		assertFalse(YTAppService.exitFlag);
+		assertEquals("last account prefilled", "player01", text(R.id.et_username));
+
+		type(R.id.et_username, "player02");
+		type(R.id.et_pwd, "secret02");
+		click(R.id.btn_login);
+		assertEquals(GameServer.byName("player02").memId, ((LogincallBack) gameTold()).mem_id);
+	}
+
+	@Test
+	public void realNameWindow_afterLogin_forcedUntilSubmitted() {
+		LoginRoutes.identitySwitch = 2;
+		GameServer.Account a = GameServer.register("player01", "secret01", "");
+		showLogin(false);
+		waitDefaultPage();
+		type(R.id.et_username, "player01");
+		type(R.id.et_pwd, "secret01");
+		click(R.id.btn_login);
+		gameTold();
+		View id = FloatIdentityView.obtainInstance(act).rootView;
+		assertNotNull("real-name window", id);
+		assertEquals(View.GONE, id.findViewById(R.id.iv_close).getVisibility());
+		assertEquals(View.GONE, id.findViewById(R.id.ll_back_user_login).getVisibility());
+
+		((TextView) id.findViewById(R.id.et_name)).setText("张三");
+		((TextView) id.findViewById(R.id.et_id)).setText("110101199001011234");
+		id.findViewById(R.id.btn_login).performClick();
+		waitUntil("window closed", () -> FloatIdentityView.obtainInstance(act).rootView == null);
+		assertEquals("110101199001011234", a.idcard);
+		UserInfoBean bean = (UserInfoBean) PreferencesUtil.readsharedPreferencesBean(act, "userInfobean");
+		assertEquals("张三", bean.getRealName());
+		assertEquals("110101199001011234", bean.getRealID());
+	}
+}
