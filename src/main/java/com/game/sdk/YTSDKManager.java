@@ -780,9 +780,9 @@ public class YTSDKManager {
     }
 
     private boolean checkParamNotEmpty(Context context, String paramName, String paramVal) {
-        // This rejects empty values and some short strings, with a toast that names the parameter.
+        // This rejects empty values and "null", with a toast that names the parameter.
         // It returns true when the value is accepted.
-        if (TextUtils.isEmpty(paramVal) || "null".contains(paramVal)) {
+        if (TextUtils.isEmpty(paramVal) || "null".equals(paramVal)) {
             Toast.makeText(context, paramName + "不能为空", Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -24,8 +24,13 @@ public class LoginRoutes {
 	/** 实名开关 sent in info.php: 0 off, 1 closable, 2 forced. */
 	public static int identitySwitch;
 	public static boolean identitySwitchCpControl;
-	/** When true, registerNew / registerMobile(q=0) / loginMobile(q=0) answer 9001 unless xx has shumeiRId. */
+	/**
+	 * When true, registerNew / registerMobile(q=0) / loginMobile(q=0) answer 9001 unless xx has
+	 * shumeiRId or the image code was checked since the last such request.
+	 */
 	public static boolean captchaRequired;
+	/** An image code passed checkVerify and no captcha-guarded request used it yet. */
+	static volatile boolean imageVerified;
 	/** SMS codes issued, by mobile. */
 	public static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 	/** Last image code served by /index.php/Web/Register/verify (null before). */
@@ -41,6 +46,7 @@ public class LoginRoutes {
 		captchaRequired = false;
 		smsCodes.clear();
 		imageCode = null;
+		imageVerified = false;
 		oneClickTokens.clear();
 
 		route("/sdk/login.php", r -> {
@@ -115,8 +121,11 @@ public class LoginRoutes {
 			return GameServer.png(80, 30, 0xE0E0E0);
 		});
 
-		route("/index.php/Web/Api/checkVerify", r -> imageCode != null && imageCode.equalsIgnoreCase(r.get("code"))
-				? ok("验证成功", "") : fail("验证码错误"));
+		route("/index.php/Web/Api/checkVerify", r -> {
+			if (imageCode == null || !imageCode.equalsIgnoreCase(r.get("code"))) return fail("验证码错误");
+			imageVerified = true;
+			return ok("验证成功", "");
+		});
 
 		route("/sdk/user/identity.php", r -> {
 			Account a = r.user();
@@ -132,10 +141,13 @@ public class LoginRoutes {
 		route("/public/dist/sdk_register/phone_login_and_register.html", r -> GameServer.html("手机登录", "<p>手机号登录/注册</p>"));
 		route("/public/dist/sdk_register/register_one.html", r -> GameServer.html("快速注册", "<p>一键注册</p>"));
 		route("/public/dist/sdk_register/phone_register.html", r -> GameServer.html("手机注册", "<p>手机号注册</p>"));
+		route("/public/dist/sdk_register/register_one.html", r -> GameServer.html("一键注册", "<p>账号注册</p>"));
 	}
 
 	private static boolean needsCaptcha(Req r) {
-		return captchaRequired && r.xx().optString("shumeiRId").isEmpty();
+		boolean verified = imageVerified;
+		imageVerified = false;
+		return captchaRequired && r.xx().optString("shumeiRId").isEmpty() && !verified;
 	}
 
 	private static JSONObject sendSms(String mobile) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.view.View;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.game.sdk.R;
@@ -115,8 +114,8 @@ public class CoreInitTest extends CoreTestBase {
 		PreferencesUtil.saveISFIRST_INSTALL(act, false);
 		shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		YTSDKManager.getInstance(act);
-		assertTrue(GameServer.await("/sdk/init.php", 1, 10000));
 		waitUntil("init stored", () -> PreferencesUtil.getInitStatus(act));
+		assertEquals(1, GameServer.requests("/sdk/init.php").size());
 		assertTrue(initTold.isEmpty());
 	}
 

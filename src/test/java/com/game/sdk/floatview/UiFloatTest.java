@@ -9,21 +9,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.bean.SdkSession;
+import com.game.sdk.init.InitCallback;
+import com.game.sdk.init.InitUtil;
 import com.game.sdk.pay.WindowJavaScriptInterface;
 import com.game.sdk.utils.PreferencesUtil;
 import com.game.sdk.utils.PublicUtil;
 import com.game.sdk.view.main.SdkMainWebView;
 import com.game.sdk.view.myview.RedPacketsLayout;
+import com.game.stub.server.CoreRoutes;
 import com.game.stub.server.GameServer;
 import com.game.stub.server.PayRoutes;
 
@@ -58,10 +64,17 @@ public class UiFloatTest {
 	}
 
 	@Test
-	public void storedFloatTypePicksTheStyleAndHideKeepsTheWindow() {
-		String[][] styles = {{"", "iv_float_rel"}, {"luckybag", "float_luckybag_relative"}, {"redpack", "float_reddot_relative"}};
+	public void floatTypeFromInitDataPicksTheStyleAndHideKeepsTheWindow() throws Exception {
+		String[][] styles = {{"normal", "iv_float_rel"}, {"luckybag", "float_luckybag_relative"}, {"redpack", "float_reddot_relative"}};
 		for (String[] s : styles) {
-			PreferencesUtil.saveFloatType(UiEnv.game, s[0]);
+			CoreRoutes.initData.put("float_type", s[0]);
+			final String[] init = {null};
+			InitUtil.sdkInit(UiEnv.game, new Handler(Looper.getMainLooper()), new InitCallback() {
+				public void onInitSuccess(String msg) { init[0] = msg; }
+				public void onInitFail(String msg) { init[0] = "fail:" + msg; }
+			});
+			UiEnv.until(() -> init[0] != null);
+			assertEquals("初始化成功", init[0]);
 			YTSDKManager.showFloatView();
 			assertEquals(s[0], 1, UiEnv.windows().size());
 			View w = UiEnv.window(s[1]);
@@ -85,13 +98,11 @@ public class UiFloatTest {
 
 	@Test
 	public void tapOpensUserCenterWithMenuTabsAndClosing() throws Exception {
-		YTSDKManager.showFloatView();
-		tap(UiEnv.window("iv_float_rel").findViewById(UiEnv.id("iv_float_rel")));
-		final View center = UiEnv.window("tab_lin");
-		assertNotNull(center);
-		final LinearLayout tabs = center.findViewById(UiEnv.id("tab_lin"));
-		UiEnv.until(() -> tabs.getChildCount() == 4);
-		assertEquals("我的", ((TextView) tabs.getChildAt(0).findViewById(UiEnv.id("tv_info"))).getText());
+		final LinearLayout tabs = openCenter("iv_float_rel", 4);
+		View center = UiEnv.window("tab_lin");
+		assertEquals("我的", title(tabs, 0));
+		final ImageView icon = tabs.getChildAt(0).findViewById(UiEnv.id("im_img"));
+		UiEnv.until(() -> icon.getDrawable() instanceof BitmapDrawable);
 		SdkMainWebView web = center.findViewById(UiEnv.id("mainWebView"));
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(GameServer.base() + "/public/dist/index.html#/userIndex?gameId=1001&"));

@@ -32,6 +32,7 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -48,7 +49,8 @@ public class LoginFlowTest extends LoginTestBase {
 	}
 
 	private String smsCode(String mobile) {
-		waitUntil("sms code", () -> LoginRoutes.smsCodes.containsKey(mobile));
+		// the SDK has taken the answer once it shows the server's message
+		waitUntil("sms sent", () -> ShadowToast.showedToast("发送成功"));
 		return LoginRoutes.smsCodes.get(mobile);
 	}
 
@@ -176,7 +178,8 @@ public class LoginFlowTest extends LoginTestBase {
 	}
 
 	@Test
-	public void phoneRegister_captchaAfterReply9001() {
+	public void phoneRegister_imageCaptchaAfterReply9001() throws Exception {
+		captcha(1, 3);
 		LoginRoutes.captchaRequired = true;
 		showLogin(true);
 		waitDefaultPage();
@@ -185,8 +188,11 @@ public class LoginFlowTest extends LoginTestBase {
 		type(R.id.register_et_username, "13800000002");
 		type(R.id.register_et_pwd, "phonepw1");
 		click(R.id.btn_register_send_code);
+		waitUntil("captcha after 9001", () -> LoginRoutes.imageCode != null && shown(R.id.captcha_img_lin));
+		assertTrue(shown(R.id.img_ver_code));
+		type(R.id.captcha_et_code, LoginRoutes.imageCode);
+		click(R.id.captcha_btn_ok);
 		String code = smsCode("13800000002");
-		assertEquals(9001, GameServer.requests("/sdk/registerMobile.php").size() == 2 ? 9001 : 0);
 		assertFalse("captcha closed", shown(R.id.img_ver_code));
 
 		type(R.id.register_et_code, code);

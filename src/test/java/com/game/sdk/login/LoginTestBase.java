@@ -50,7 +50,6 @@ public abstract class LoginTestBase {
 
 	@Before
 	public void startGame() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		GameServer.start();
 		GameServer.point();
 		YTAppService.keyChars = GameServer.KEY;
@@ -67,7 +66,7 @@ public abstract class LoginTestBase {
 	@After
 	public void stopGame() {
 		LoginController.getInstance().reset();
-		FloatIdentityView.obtainInstance(null).dismiss();
+		FloatIdentityView.obtainInstance(act).dismiss();
 		GameServer.stop();
 	}
 

@@ -189,10 +189,32 @@ public class PayFlowTest extends PayTestBase {
 		assertEquals("充值金额要大于0", ShadowToast.getTextOfLatestToast());
 		sdk.showPay(act, "", "6", "s1", "p1", "元宝", "60元宝", "", "一区", "勇士", game);
 		assertEquals("roleId不能为空", ShadowToast.getTextOfLatestToast());
-		sdk.showPay(act, "r1", "6", "s1", "p1", "元宝", "60元宝", "", "nul", "勇士", game);
+		sdk.showPay(act, "r1", "6", "s1", "p1", "元宝", "60元宝", "", "null", "勇士", game);
 		assertEquals("areaName不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(panel());
 		assertTrue(GameServer.requests("/sdk/info.php").isEmpty());
+		assertTrue(told.isEmpty());
+	}
+
+	@Test
+	public void ptbRechargeFromTheH5PagePaysThroughAlipay() throws Exception {
+		coupon(player, "7", "1", 2, 0);
+		openPanel("6"); // info.php fills the pay-way cache the H5 page's recharge reads
+		PayTask.result = payTaskResult("9000", "");
+		new WindowJavaScriptInterface(act, null).rechargePtb(new JSONObject().put("uid", player.memId)
+				.put("rechargeMoney", "10").put("paymentamount", "8").put("selectPayWay", "alipay")
+				.put("selectCard", "7").toString());
+		for (int i = 0; i < 500 && !"充值成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+		GameServer.Req pay = GameServer.last("/sdk/order/rechargeptb/pay.php");
+		assertEquals("3", pay.get("j"));
+		assertEquals("{\"coupon\":{\"id\":\"7\",\"amount\":\"2.0\"}}", pay.get("r"));
+		String orderId = new JSONObject(pay.reply).getJSONObject("data").getString("a");
+		assertEquals(8f, PayRoutes.orders.get(orderId).payable, 0);
+		assertEquals(PayRoutes.orders.get(orderId).payUrl, PayTask.lastOrderInfo);
 		assertTrue(told.isEmpty());
 	}
 }

@@ -62,9 +62,7 @@ public abstract class PayTestBase {
 		YTAppService.userInfo.mem_id = player.memId;
 		YTAppService.userInfo.user_token = player.token;
 		YTAppService.exitFlag = true;
-		PayTask.result = payTaskResult("6001", "用户中途取消");
-		IpaynowPlugin.result = new ResponseParams("02", "", "支付取消");
-		IpaynowPlugin.error = null;
+		cancelledPayments();
 		PayTask.lastOrderInfo = null;
 		IpaynowPlugin.lastPayData = null;
 		act = Robolectric.buildActivity(Activity.class).setup().get();
@@ -74,9 +72,17 @@ public abstract class PayTestBase {
 	@After
 	public void stopPay() {
 		FloatPayView.obtainInstance(act).dismiss();
+		cancelledPayments();
 		YTAppService.userInfo = null;
 		YTAppService.exitFlag = false;
 		GameServer.stop();
+	}
+
+	/** The pay stand-ins' default answers (cancelled), as other tests expect them. */
+	private static void cancelledPayments() {
+		PayTask.result = payTaskResult("6001", "用户中途取消");
+		IpaynowPlugin.result = new ResponseParams("02", "", "支付取消");
+		IpaynowPlugin.error = null;
 	}
 
 	protected static Map<String, String> payTaskResult(String status, String memo) {

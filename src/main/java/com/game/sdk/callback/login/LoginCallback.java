@@ -27,13 +27,13 @@ import com.game.sdk.view.login.PhoneAuthManager;
  * 登录相关接口回调，按 tag 分发，extra 为来源（handLogin/quickLogin/telLogin/phoneAuthLogin/register）
  */
 public class LoginCallback implements NetCallBack {
-    public static final String SDK_LOGIN = "sdkLogin";
-    public static final String TEL_LOGIN = "telLogin";
-    public static final String TEL_LOGIN_MSG = "telLoginMsg";
-    public static final String PHONE_AUTH_LOGIN = "phoneAuthLogin";
-    public static final String SDK_USER_INFO = "sdkUserInfo";
-    public static final String SDK_NOTICE = "sdkNotice";
-    public static final String QUICK_LOGIN = "quickLogin";
+    private static final String SDK_LOGIN = "sdkLogin";
+    private static final String TEL_LOGIN = "telLogin";
+    private static final String TEL_LOGIN_MSG = "telLoginMsg";
+    private static final String PHONE_AUTH_LOGIN = "phoneAuthLogin";
+    private static final String SDK_USER_INFO = "sdkUserInfo";
+    private static final String SDK_NOTICE = "sdkNotice";
+    private static final String QUICK_LOGIN = "quickLogin";
     private Activity activity;
     private LoginController controller;
     private LoginListener listener;

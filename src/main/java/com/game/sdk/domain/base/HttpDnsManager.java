@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -44,7 +46,7 @@ public class HttpDnsManager {
 		if (TextUtils.isEmpty(ip)) {
 			return "";
 		}
-		return strUrl.replaceFirst(url.getHost(), ip);
+		return strUrl.replaceFirst(Pattern.quote(url.getHost()), Matcher.quoteReplacement(ip));
 	}
 
 	/**
