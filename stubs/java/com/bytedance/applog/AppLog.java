@@ -4,6 +4,8 @@ package com.bytedance.applog;
 
 import android.content.Context;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -11,8 +13,8 @@ import java.util.ArrayList;
 
 public class AppLog {
 
-	/** The OAID handed to observers; a test may change it. */
-	public static volatile String oaid = "00000000-0000-4000-8000-0000000000a1";
+	/** The OAID handed to observers: the device OAID of the MSA stand-in; a test may change it. */
+	public static volatile String oaid = MdidSdkHelper.oaid;
 	/** Calls received, e.g. "init:appId", "onResume", "setUserUniqueID:uid". */
 	public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 	public static volatile InitConfig config;

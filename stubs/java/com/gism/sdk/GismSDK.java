@@ -2,6 +2,7 @@
 // GismSDK.calls and hands an OAID to getOaid's callback at once.
 package com.gism.sdk;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.gism.sdk.callback.onOaidGetCallback;
 
 import java.util.ArrayList;
@@ -10,8 +11,8 @@ import java.util.List;
 
 public class GismSDK {
 
-	/** The OAID handed to getOaid callers; a test may change it. */
-	public static volatile String oaid = "00000000-0000-4000-8000-0000000000a1";
+	/** The OAID handed to getOaid callers: the device OAID of the MSA stand-in; a test may change it. */
+	public static volatile String oaid = MdidSdkHelper.oaid;
 	/** Calls received, e.g. "init:appID", "onLaunchApp", "onEvent:pay,true,null,6.0". */
 	public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 	public static volatile GismConfig config;

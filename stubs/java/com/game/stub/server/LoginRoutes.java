@@ -139,7 +139,6 @@ public class LoginRoutes {
 		});
 
 		route("/public/dist/sdk_register/phone_login_and_register.html", r -> GameServer.html("手机登录", "<p>手机号登录/注册</p>"));
-		route("/public/dist/sdk_register/register_one.html", r -> GameServer.html("快速注册", "<p>一键注册</p>"));
 		route("/public/dist/sdk_register/phone_register.html", r -> GameServer.html("手机注册", "<p>手机号注册</p>"));
 		route("/public/dist/sdk_register/register_one.html", r -> GameServer.html("一键注册", "<p>账号注册</p>"));
 	}

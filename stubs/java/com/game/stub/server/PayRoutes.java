@@ -106,15 +106,6 @@ public class PayRoutes {
 		couponsOf(memId).add(coupon);
 	}
 
-	/** The order created last (highest id), or null. */
-	public static Order lastOrder() {
-		Order last = null;
-		for (Order o : orders.values()) {
-			if (last == null || Integer.parseInt(o.id.substring(1)) > Integer.parseInt(last.id.substring(1))) last = o;
-		}
-		return last;
-	}
-
 	static List<JSONObject> couponsOf(String memId) {
 		return coupons.computeIfAbsent(memId, k -> new ArrayList<JSONObject>());
 	}

@@ -4,14 +4,16 @@ package com.kwai.monitor.log;
 
 import android.content.Context;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public class TurboAgent {
 
-	/** The OAID handed to listeners; a test may change it. */
-	public static volatile String oaid = "00000000-0000-4000-8000-0000000000a1";
+	/** The OAID handed to listeners: the device OAID of the MSA stand-in; a test may change it. */
+	public static volatile String oaid = MdidSdkHelper.oaid;
 	/** Calls received, e.g. "init:appId", "onPay:6.0", "onGameCreateRole:name". */
 	public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 	public static volatile TurboConfig config;

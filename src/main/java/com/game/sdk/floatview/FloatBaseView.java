@@ -57,7 +57,7 @@ public abstract class FloatBaseView {
 			params.gravity = Gravity.LEFT | Gravity.TOP;
 			windowManager.addView(rootView, params);
 		} catch (Exception e) {
-			Logger.msg("\u5f39\u51fa\u7a97\u53e3\u5931\u8d25:" + e);
+			Logger.msg("弹出窗口失败:" + e);
 			rootView = null;
 		}
 		show();
@@ -70,16 +70,12 @@ public abstract class FloatBaseView {
 		removeRootView();
 	}
 
-	public void close() {
-		dismiss();
-	}
-
 	private void removeRootView() {
 		if (rootView != null && windowManager != null) {
 			try {
 				windowManager.removeView(rootView);
 			} catch (Exception e) {
-				Logger.msg("\u79fb\u9664\u7a97\u53e3\u5931\u8d25:" + e);
+				Logger.msg("移除窗口失败:" + e);
 			}
 		}
 		rootView = null;

@@ -1,5 +1,8 @@
 package com.game.sdk.login;
 
+/**
+ * 登录结果回调（给游戏）
+ */
 public interface OnLoginListener {
 	/**
 	 * 登录成功回调

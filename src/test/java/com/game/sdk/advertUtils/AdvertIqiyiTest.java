@@ -2,11 +2,14 @@ package com.game.sdk.advertUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.example.game.GameActivity;
 import com.game.stub.server.AdvertRoutes;
 import com.game.stub.server.GameServer;
 import com.iqiyi.qilin.trans.QiLinTrans;
+import com.iqiyi.qilin.trans.monitor.ActivityLifecycleMonitor;
 import com.iqiyi.qilin.trans.net.internal.EncryptCloudConf;
 import com.iqiyi.qilin.trans.persist.SharedPreferenceManager;
 
@@ -15,13 +18,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** iQiyi QiLin: init from the game's Application.onCreate, the stored cloud conf and what it allows. */
+/** iQiyi QiLin: init from the game's Application.onCreate, the game's lifecycle hooks, the stored cloud conf and what it allows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AdvertGameApp.class)
 public class AdvertIqiyiTest {
@@ -76,11 +81,12 @@ public class AdvertIqiyiTest {
 		return stored;
 	}
 
-	static JSONObject pingback(int ec) throws Exception {
+	/** The pingback of that kind ("cc" cloud conf, "ev" event upload; both run in parallel) and error code. */
+	static JSONObject pingback(String kind, int ec) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			for (String body : new ArrayList<>(AdvertRoutes.iqiyiPingbacks)) {
 				JSONObject entry = new JSONObject(body).getJSONArray("trans").getJSONObject(0);
-				if (String.valueOf(ec).equals(entry.optString("ec"))) {
+				if (kind.equals(entry.getJSONArray("t").getString(0)) && String.valueOf(ec).equals(entry.optString("ec"))) {
 					return entry;
 				}
 			}
@@ -105,7 +111,7 @@ public class AdvertIqiyiTest {
 				assertEquals("1", event.getJSONObject("p").getString("cold_start"));
 			}
 		}
-		assertEquals("cc", pingback(0).getJSONArray("t").getString(0));
+		assertNotNull(pingback("cc", 0));
 
 		// next launch (session id stored): start_app only, carrying the sdp the server handed out
 		AdvertRoutes.iqiyiUploads.clear();
@@ -113,6 +119,30 @@ public class AdvertIqiyiTest {
 		Thread.sleep(300);
 		assertEquals(java.util.Collections.singletonList("start_app"), eventNames());
 		assertTrue(events().get(0).getString("sdp").startsWith("sdp"));
+	}
+
+	@Test
+	public void gameLifecycleHooksReportPlayTimeAndHotStart() throws Exception {
+		AdvertRoutes.iqiyiCloudConf.put("mbi", 1); // play time is reported from 1 s on
+		launchAndSettle(2);
+		AdvertRoutes.iqiyiUploads.clear();
+		// the game's Activity calls onCreateSdk, onResumeSdk, onPauseSdk and onDestroySdk from its own hooks
+		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+		Thread.sleep(1000);
+		game.pause().stop();
+		ActivityLifecycleMonitor.setUploadLastTime(System.currentTimeMillis() - 30000); // last start report 30 s ago
+		game.start().resume();
+		assertTrue(GameServer.await("/dsp_conversion_cb/sdk", 4, 5000));
+		game.pause().stop().destroy();
+		for (JSONObject event : events()) {
+			if ("duration".equals(event.getString("e"))) {
+				assertTrue(event.getJSONObject("p").getInt("total_time") >= 1000);
+			} else {
+				assertEquals("start_app", event.getString("e"));
+				assertEquals("0", event.getJSONObject("p").getString("cold_start"));
+			}
+		}
+		assertTrue(eventNames().containsAll(java.util.Arrays.asList("duration", "start_app")));
 	}
 
 	@Test
@@ -130,11 +160,10 @@ public class AdvertIqiyiTest {
 		// us 0 stops every upload, though the call itself is accepted
 		AdvertRoutes.iqiyiCloudConf.put("us", 0);
 		launchAndSettle(0);
-		Thread.sleep(300);
-		int sent = GameServer.requests("/dsp_conversion_cb/sdk").size();
+		AdvertRoutes.iqiyiUploads.clear();
 		assertTrue(QiLinTrans.uploadTrans("register"));
 		Thread.sleep(500);
-		assertEquals(sent, GameServer.requests("/dsp_conversion_cb/sdk").size());
+		assertFalse(eventNames().contains("register"));
 	}
 
 	@Test
@@ -144,12 +173,11 @@ public class AdvertIqiyiTest {
 		launchAndSettle(0);
 		assertTrue(QiLinTrans.uploadTrans("register"));
 		assertTrue(GameServer.await("/qilin_upload", 1, 5000));
-		JSONObject failed = pingback(1701);
-		assertEquals("ev", failed.getJSONArray("t").getString(0));
+		assertNotNull(pingback("ev", 1701));
 
 		// an answer without a code is a parse error: pingback 1803
 		AdvertRoutes.iqiyiCloudConf = new JSONObject().put("msg", "no code");
 		launchAndSettle(0);
-		assertEquals("cc", pingback(1803).getJSONArray("t").getString(0));
+		assertNotNull(pingback("cc", 1803));
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AdvertGameApp.class)
 public class AdvertStageTest {
+	private ActivityController<Activity> game;
 	private Activity activity;
 
 	@Before
@@ -47,11 +49,14 @@ public class AdvertStageTest {
 		YTAppService.channelName = "1.0.0";
 		AdvertIqiyiTest.launchAndSettle(2);
 		AdvertRoutes.iqiyiUploads.clear();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		game = Robolectric.buildActivity(Activity.class).setup();
+		activity = game.get();
 	}
 
 	@After
 	public void tearDown() {
+		// to the background: iQiyi's play-time timer stops instead of reporting into later tests
+		game.pause().stop().destroy();
 		GameServer.stop();
 	}
 

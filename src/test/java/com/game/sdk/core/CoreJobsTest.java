@@ -21,7 +21,6 @@ import com.game.sdk.YTSDKManager;
 import com.game.sdk.callback.GameOutCallback;
 import com.game.sdk.callback.ImageLoadCallback;
 import com.game.sdk.domain.ImageTask;
-import com.game.sdk.ui.FullwebViewActivity;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.utils.crash.CrashAppHandler;
 import com.game.sdk.view.dialog.ProgressDialogHelper;
@@ -31,7 +30,6 @@ import com.game.stub.server.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Heartbeat, exit, clearing the user, crash log, full-page web, spinner, image load. */
+/** Heartbeat, exit, clearing the user, crash log, spinner, image load. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest extends CoreTestBase {
 
@@ -122,15 +120,7 @@ public class CoreJobsTest extends CoreTestBase {
 	}
 
 	@Test
-	public void agreementPageSpinnerAndImage() throws Exception {
-		Intent i = new Intent(act, FullwebViewActivity.class).putExtra("from", "agreement");
-		FullwebViewActivity page = Robolectric.buildActivity(FullwebViewActivity.class, i).setup().get();
-		assertEquals("《用户协议》和《隐私协议》", ((TextView) page.findViewById(R.id.web_title)).getText().toString());
-		assertEquals(GameServer.base() + "/index.php/Web/h5/clientContent",
-				shadowOf((android.webkit.WebView) ((android.view.ViewGroup) page.findViewById(R.id.web_lin)).getChildAt(0)).getLastLoadedUrl());
-		page.findViewById(R.id.full_back).performClick();
-		assertTrue(page.isFinishing());
-
+	public void spinnerAndImage() throws Exception {
 		ProgressDialogHelper.showWithMessage(act, "登录中...");
 		assertTrue(ProgressDialogHelper.isShowing());
 		assertEquals("登录中...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());

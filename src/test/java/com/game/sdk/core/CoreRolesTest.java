@@ -83,16 +83,20 @@ public class CoreRolesTest extends CoreTestBase {
 		assertEquals(a.memId, create.get("v"));
 		waitUntil("ad config for the role", () -> GameServer.requests("/sdk/info.php").size() == 1);
 
-		// three upgrades in a row: the first is sent, the others wait; only the latest waiting one follows
-		sdk.upGradeRoles(act, "一区", "s1", "剑客", "r1", "2", roleCb);
+		sdk.upGradeRole(act, "一区", "s1", "剑客", "r1", "2", roleCb);
+		waitUntil("upgrade answer", () -> told.size() == 2);
+		assertEquals(2, GameServer.role(a.memId, "s1", "r1").level);
+
+		// three queued upgrades in a row: the first is sent, the others wait; only the latest waiting one follows
 		sdk.upGradeRoles(act, "一区", "s1", "剑客", "r1", "3", roleCb);
 		sdk.upGradeRoles(act, "一区", "s1", "剑客", "r1", "4", roleCb);
-		waitUntil("upgrade answers", () -> told.size() == 3);
+		sdk.upGradeRoles(act, "一区", "s1", "剑客", "r1", "5", roleCb);
+		waitUntil("upgrade answers", () -> told.size() == 4);
 		Thread.sleep(300);
 		shadowLooperIdle();
-		assertEquals(3, told.size());
-		assertEquals(3, GameServer.requests("/sdk/user/addUserRole.php").size());
-		assertEquals(4, GameServer.role(a.memId, "s1", "r1").level);
+		assertEquals(4, told.size());
+		assertEquals(4, GameServer.requests("/sdk/user/addUserRole.php").size());
+		assertEquals(5, GameServer.role(a.memId, "s1", "r1").level);
 		assertEquals("", PreferencesUtil.read_roles_grade(act));
 	}
 

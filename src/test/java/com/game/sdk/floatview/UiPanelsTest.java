@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -103,8 +102,9 @@ public class UiPanelsTest {
 		assertNull(UiEnv.window("notificationbar_content"));
 	}
 
+	/** The tick and "enter game" are in CoreInitTest; here the agreement's own pages. */
 	@Test
-	public void firstRunAgreementNeedsTheTickAndOpensItsDetailPage() {
+	public void firstRunAgreementShowsThePrivacyPageAndOpensItsDetailPage() {
 		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
 		YTSDKManager.getInstance(first);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -112,18 +112,13 @@ public class UiPanelsTest {
 		WebView page = (WebView) ((ViewGroup) dialog.findViewById(UiEnv.id("sdk_agreement_layout"))).getChildAt(0);
 		assertEquals(GameServer.base() + "/public/dist/sdk_agreement/privacy_agreement.html", shadowOf(page).getLastLoadedUrl());
 
-		dialog.findViewById(UiEnv.id("goto_game")).performClick();
-		assertEquals("用户协议未勾选", ShadowToast.getTextOfLatestToast());
-		assertTrue(AgreementDialogHelper.isShowing());
-
 		dialog.findViewById(UiEnv.id("agreement_detials")).performClick();
 		FullwebViewActivity detail = startedWebPage(first);
 		assertEquals("《用户协议》和《隐私协议》", title(detail));
 		assertEquals(GameServer.base() + "/index.php/Web/h5/clientContent", shadowOf(web(detail)).getLastLoadedUrl());
-
-		dialog.findViewById(UiEnv.id("no_point_check")).performClick();
-		dialog.findViewById(UiEnv.id("goto_game")).performClick();
-		assertFalse(AgreementDialogHelper.isShowing());
+		detail.findViewById(UiEnv.id("full_back")).performClick();
+		assertTrue(detail.isFinishing());
+		assertTrue(AgreementDialogHelper.isShowing());
 	}
 
 	@Test

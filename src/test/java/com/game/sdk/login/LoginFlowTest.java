@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,12 +21,14 @@ import com.game.sdk.YTSDKManager;
 import com.game.sdk.bean.UserInfoBean;
 import com.game.sdk.db.UserLoginInfoStore;
 import com.game.sdk.floatview.FloatIdentityView;
+import com.game.sdk.floatview.FloatNoticeView;
 import com.game.sdk.utils.Constants;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.utils.PreferencesUtil;
 import com.game.stub.server.CoreRoutes;
 import com.game.stub.server.GameServer;
 import com.game.stub.server.LoginRoutes;
+import com.game.stub.server.UiRoutes;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
 import org.json.JSONException;
@@ -74,6 +77,33 @@ public class LoginFlowTest extends LoginTestBase {
 		assertEquals(a.token, ok.user_token);
 		assertNull("window closed", window());
 		assertEquals(a.memId, ((UserInfoBean) PreferencesUtil.readsharedPreferencesBean(act, "userInfobean")).getId());
+	}
+
+	@Test
+	public void unreadNoticeShowsAfterLogin() {
+		GameServer.register("player01", "secret01", "");
+		UiRoutes.addNotice("n1", "<p>维护公告</p>");
+		showLogin(false);
+		waitDefaultPage();
+		type(R.id.et_username, "player01");
+		type(R.id.et_pwd, "secret01");
+		click(R.id.btn_login);
+		gameTold();
+		waitUntil("notice panel", () -> FloatNoticeView.obtainInstance(act).rootView != null);
+		assertNotNull(FloatNoticeView.obtainInstance(act).rootView.findViewById(R.id.notice_lin));
+	}
+
+	@Test
+	public void noElementLoginShowsTheTitleInsteadOfTheLogo_screenSettingIsKept() {
+		assertEquals(Configuration.ORIENTATION_PORTRAIT, YTSDKManager.getScreenViewStatus(act));
+		YTSDKManager.setScreenViewStatus(Configuration.ORIENTATION_LANDSCAPE, act);
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, YTSDKManager.getScreenViewStatus(act));
+
+		YTSDKManager.setNoElement(true);
+		showLogin(false);
+		waitDefaultPage();
+		assertTrue(shown(R.id.tv_title));
+		assertFalse(shown(R.id.iv_logo));
 	}
 
 	@Test

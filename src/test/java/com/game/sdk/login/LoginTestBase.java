@@ -14,6 +14,7 @@ import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.floatview.FloatIdentityView;
 import com.game.sdk.floatview.FloatLoginView;
+import com.game.sdk.floatview.FloatNoticeView;
 import com.game.sdk.domain.base.ConfigHolder;
 import com.game.sdk.utils.PreferencesUtil;
 import com.game.sdk.view.login.LoginController;
@@ -55,6 +56,7 @@ public abstract class LoginTestBase {
 		YTAppService.keyChars = GameServer.KEY;
 		YTAppService.userInfo = null;
 		YTAppService.exitFlag = false;
+		YTAppService.loggedIn = false;
 		PhoneNumberAuthHelper.nextToken = null;
 		PhoneNumberAuthHelper.nextFailCode = "600011";
 		PhoneNumberAuthHelper.envAvailable = true;
@@ -67,6 +69,8 @@ public abstract class LoginTestBase {
 	public void stopGame() {
 		LoginController.getInstance().reset();
 		FloatIdentityView.obtainInstance(act).dismiss();
+		FloatNoticeView.dismissInstance();
+		YTAppService.loggedIn = false;
 		GameServer.stop();
 	}
 

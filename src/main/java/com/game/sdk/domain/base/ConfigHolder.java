@@ -19,19 +19,10 @@ public class ConfigHolder {
 	public static String cookieId;
 
 	private static ConfigHolder instance;
-	private Context context;
-
-	private ConfigHolder(Context context) {
-		if (context != null) {
-			this.context = context.getApplicationContext();
-		}
-	}
 
 	public static synchronized ConfigHolder getInstance(Context context) {
 		if (instance == null) {
-			instance = new ConfigHolder(context);
-		} else if (instance.context == null && context != null) {
-			instance.context = context.getApplicationContext();
+			instance = new ConfigHolder();
 		}
 		return instance;
 	}

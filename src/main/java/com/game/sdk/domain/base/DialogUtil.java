@@ -62,10 +62,6 @@ public class DialogUtil {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showTip(Context context, String msg, ApiResult result) {
-		showMessage(context, msg, result);
-	}
-
 	/**
 	 * 弹框提示，context 不是可用的 Activity 时只打日志
 	 */

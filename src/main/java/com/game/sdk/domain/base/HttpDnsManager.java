@@ -18,7 +18,6 @@ import javax.net.ssl.SSLSession;
  */
 public class HttpDnsManager {
 	private static HttpDnsManager instance;
-	private Context context;
 	/*域名 -> IP*/
 	private final Map<String, String> hostIps = new HashMap<String, String>();
 
@@ -29,10 +28,10 @@ public class HttpDnsManager {
 		return instance;
 	}
 
+	/**
+	 * 没有 HttpDNS 服务可连，无需保存什么
+	 */
 	public void init(Context context) {
-		if (context != null) {
-			this.context = context.getApplicationContext();
-		}
 	}
 
 	/**

@@ -272,7 +272,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
             }
 
             if (TextUtils.isEmpty(password)) {
-                DialogUtil.showTip(activity, "请输入密码", null);
+                DialogUtil.showMessage(activity, "请输入密码", null);
                 return;
             }
 
@@ -295,7 +295,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
         if (registerButton != null && v.getId() == registerButton.getId()) {
             // 验证协议是否勾选
             if (!agreementChecked) {
-                DialogUtil.showTip(activity, "用户协议未勾选，请勾选用户协议！", null);
+                DialogUtil.showMessage(activity, "用户协议未勾选，请勾选用户协议！", null);
                 return;
             }
 
@@ -308,12 +308,12 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
             }
 
             if (TextUtils.isEmpty(password)) {
-                DialogUtil.showTip(activity, "请输入密码", null);
+                DialogUtil.showMessage(activity, "请输入密码", null);
                 return;
             }
 
             if (TextUtils.isEmpty(code)) {
-                DialogUtil.showTip(activity, "请输入验证码", null);
+                DialogUtil.showMessage(activity, "请输入验证码", null);
                 return;
             }
 
@@ -402,7 +402,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
     private void showMessage(String message) {
         // Empty messages are skipped, so no blank tip dialog is shown.
         if (!TextUtils.isEmpty(message)) {
-            DialogUtil.showTip(activity, message, null);
+            DialogUtil.showMessage(activity, message, null);
         }
     }
 

@@ -120,7 +120,7 @@ public class NoticeView implements View.OnClickListener {
         if (noticeContents == null || noticeIndex >= noticeContents.length) {
             Logger.msg("公告显示完了");
             if (callback != null) {
-                callback.close();
+                callback.dismiss();
             }
         } else {
             // The "don't show again" box is reset for each notice so a tick applies only to the

@@ -116,7 +116,7 @@ public class RealNameView implements View.OnClickListener, LoginListener {
             realNameCallback.onRealSuccess(userInfo);
         }
         if (floatWindow != null) {
-            floatWindow.close();
+            floatWindow.dismiss();
         }
     }
 
