@@ -9,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.game.sdk.R;
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
+import com.game.sdk.bean.ApiResult;
+import com.game.sdk.callback.NetCallBack;
 import com.game.sdk.init.InitUtil;
+import com.game.sdk.login.LoginRequests;
 import com.game.sdk.utils.Md5Util;
 import com.game.sdk.utils.PreferencesUtil;
 import com.game.sdk.view.dialog.VersionUpdateDialog;
 import com.game.stub.server.CoreRoutes;
 import com.game.stub.server.GameServer;
+import com.ishumei.smantifraud.SmAntiFraud;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.io.InputStream;
 
 /** SDK start: agreement, permission, init request, init data applied, init answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +99,22 @@ public class CoreInitTest extends CoreTestBase {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) act.getSystemService(android.content.Context.ALARM_SERVICE));
 		assertEquals(60000L, alarms.peekNextScheduledAlarm().getIntervalMs());
 
+		// the Shumei device id made at agreement confirm goes with login requests (captcha on)
+		LoginRequests.login("player01", "secret1", act, new NetCallBack() {
+			@Override
+			public void onNetSuccess(ApiResult result) {
+			}
+
+			@Override
+			public void onNetFail(ApiResult result) {
+			}
+		});
+		assertTrue(GameServer.await("/sdk/login.php", 1, 5000));
+		JSONObject shumei = GameServer.last("/sdk/login.php").xx();
+		assertEquals(SmAntiFraud.getDeviceId(), shumei.getString("shumeiDeviceId"));
+		assertFalse(SmAntiFraud.getDeviceId().isEmpty());
+		assertTrue(shumei.getBoolean("shumeiEnableTwCheck"));
+
 		// a later getInstance answers at once
 		YTSDKManager.getInstance(act, initCb);
 		assertEquals("ok:已初始化", initTold.get(1));
@@ -146,5 +169,35 @@ public class CoreInitTest extends CoreTestBase {
 		d.findViewById(R.id.cacel).performClick();
 		assertEquals("ok:初始化成功", initTold.get(0));
 		assertTrue(YTAppService.heartbeatPaused);
+	}
+
+	@Test
+	public void updateConfirmedAtStartDownloadsThenOpensTheInstaller() throws Exception {
+		PreferencesUtil.saveISFIRST_INSTALL(act, false);
+		shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		CoreRoutes.versionCheck.put("url", GameServer.base() + "/apk/game.apk").put("game_version", "1.2.0").put("forceupdate", "1");
+		GameServer.answerNext.put("/apk/game.apk", new GameServer.Raw(200, "application/octet-stream", new byte[5000]));
+		startAsGame();
+		waitUntil("update dialog", VersionUpdateDialog::isShowing);
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.confirm).performClick();
+
+		final Intent[] install = new Intent[1];
+		waitUntil("installer", () -> (install[0] = shadowOf(act.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals("100%", ((android.widget.TextView) d.findViewById(R.id.file_progress)).getText().toString());
+		// the APK is read back through the FileProvider's content Uri
+		InputStream apk = act.getContentResolver().openInputStream(install[0].getData());
+		int size = 0;
+		while (apk.read() != -1) {
+			size++;
+		}
+		assertEquals(5000, size);
+
+		// the game asks after the install: init success comes then
+		assertTrue(initTold.isEmpty());
+		YTSDKManager.getUpdateStatus();
+		assertEquals("ok:初始化成功", initTold.get(0));
 	}
 }

@@ -55,6 +55,7 @@ public class CoreJobsTest extends CoreTestBase {
 		YTAppService.heartbeatPaused = true;
 		new MyBroadCastReceiver().onReceive(act, new Intent());
 		assertTrue(GameServer.await("/sdk/heartbeat.php", 1, 5000));
+		Thread.sleep(300); // the answer is read on a pool thread, then posted to the main looper
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(VersionUpdateDialog.isShowing());
 

@@ -45,6 +45,7 @@ class UiEnv {
 		YTAppService.exitFlag = true;
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		YTSDKManager.getInstance(game, null);
+		removeFloats(); // a float left by an earlier test class
 		return game;
 	}
 

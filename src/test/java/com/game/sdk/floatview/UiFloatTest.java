@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,8 +23,10 @@ import android.widget.TextView;
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.bean.SdkSession;
+import com.game.sdk.bean.UserInfoBean;
 import com.game.sdk.init.InitCallback;
 import com.game.sdk.init.InitUtil;
+import com.game.sdk.login.LoginHelper;
 import com.game.sdk.pay.WindowJavaScriptInterface;
 import com.game.sdk.utils.PreferencesUtil;
 import com.game.sdk.utils.PublicUtil;
@@ -41,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Float button styles, show/hide, and the tap into the user center. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,29 @@ public class UiFloatTest {
 			UiEnv.removeFloats();
 			assertTrue(UiEnv.windows().isEmpty());
 		}
+	}
+
+	@Test
+	public void dragSnapsToTheNearerEdgeThenSlidesHalfOffUntilTapped() throws Exception {
+		YTSDKManager.showFloatView();
+		View w = UiEnv.window("iv_float_rel");
+		View icon = w.findViewById(UiEnv.id("iv_float_rel"));
+		long t = SystemClock.uptimeMillis();
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 260, 200, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 260, 200, 0));
+		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+		assertEquals(UiEnv.game.getResources().getDisplayMetrics().widthPixels, lp.x);
+		assertEquals(200 - w.getMeasuredHeight() / 2, lp.y);
+		assertNull("a drag is no tap", UiEnv.window("tab_lin"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(icon.getWidth() / 2, icon.getTranslationX(), 0);
+		assertEquals(0.4f, ((WindowManager.LayoutParams) w.getLayoutParams()).alpha, 0);
+		tap(icon);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, icon.getTranslationX(), 0);
+		assertNotNull(UiEnv.window("tab_lin"));
 	}
 
 	@Test
@@ -167,6 +195,23 @@ public class UiFloatTest {
 		((WindowJavaScriptInterface) shadowOf(web).getJavascriptInterface("qfsdk")).refresh("refreshRedDotOrPayCard");
 		UiEnv.until(() -> dot.getVisibility() == View.INVISIBLE);
 		assertEquals(1, payPanelReloads[0]);
+	}
+
+	@Test
+	public void realNameRedPacketLinkOpensTheRedPacketTab() throws Exception {
+		UserInfoBean b = new UserInfoBean();
+		b.setRealID("");
+		b.setIdentity_switch(1);
+		b.setReward("5");
+		LoginHelper.showRealNameDialog(UiEnv.game, b);
+		View realName = UiEnv.window("red_packet_goto_float");
+		assertEquals("实名并创角，可领取红包5元", ((TextView) realName.findViewById(UiEnv.id("red_packet_val"))).getText().toString());
+		realName.findViewById(UiEnv.id("red_packet_goto_float")).performClick();
+		final LinearLayout tabs = UiEnv.window("tab_lin").findViewById(UiEnv.id("tab_lin"));
+		UiEnv.until(() -> tabs.getChildCount() == 4);
+		SdkMainWebView web = UiEnv.window("tab_lin").findViewById(UiEnv.id("mainWebView"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("#/redpacketIndex?"));
+		FloatIdentityView.obtainInstance(UiEnv.game).dismiss();
 	}
 
 	@Test

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -45,6 +49,7 @@ public class UiPanelsTest {
 
 	@Before
 	public void setUp() {
+		AgreementDialogHelper.dismiss(); // one left open by an earlier test class
 		UiEnv.start();
 	}
 
@@ -132,6 +137,34 @@ public class UiPanelsTest {
 		String mid = Base64.encodeToString(UiEnv.player.memId.getBytes(), Base64.NO_WRAP);
 		assertTrue(url, url.startsWith(GameServer.base() + "/public/dist/online_customer/online_customer_service.html?userid=" + mid + "&"));
 		assertTrue(url, url.contains("&gameId=1001&"));
+	}
+
+	@Test
+	public void bridgeCopiesAndOpensWeChatAndQq() {
+		WindowJavaScriptInterface js = new WindowJavaScriptInterface(UiEnv.game, null);
+		js.copyToClipCode("VIP888");
+		ClipboardManager clip = (ClipboardManager) UiEnv.game.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("VIP888", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("复制成功,赶紧去使用吧!", ShadowToast.getTextOfLatestToast());
+
+		js.goToWX("wx001", "微信号已复制");
+		assertTrue("re-show the float on return", YTAppService.initialized);
+		YTAppService.initialized = false;
+		assertEquals("请安装WX客户端", ShadowToast.getTextOfLatestToast());
+		install("com.tencent.mm");
+		js.goToWX("wx001", "微信号已复制");
+		assertEquals("wx001", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("com.tencent.mm", shadowOf(UiEnv.game).getNextStartedActivity().getComponent().getPackageName());
+
+		install("com.tencent.mobileqq");
+		js.goToQQ("12345");
+		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345", shadowOf(UiEnv.game).getNextStartedActivity().getDataString());
+	}
+
+	private static void install(String pkg) {
+		PackageInfo p = new PackageInfo();
+		p.packageName = pkg;
+		shadowOf(UiEnv.game.getPackageManager()).installPackage(p);
 	}
 
 	private static FullwebViewActivity startedWebPage(Activity from) {

@@ -8,23 +8,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.game.sdk.AndroidToJs;
+import com.game.sdk.MyBroadCastReceiver;
 import com.game.sdk.R;
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.bean.UserInfoBean;
 import com.game.sdk.db.UserLoginInfoStore;
+import com.game.sdk.domain.base.ConfigHolder;
 import com.game.sdk.floatview.FloatIdentityView;
 import com.game.sdk.floatview.FloatNoticeView;
+import com.game.sdk.floatview.FloatPayView;
 import com.game.sdk.utils.Constants;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.utils.PreferencesUtil;
+import com.game.sdk.view.dialog.DeviceInfoDialog;
+import com.game.sdk.view.login.LoginController;
 import com.game.stub.server.CoreRoutes;
 import com.game.stub.server.GameServer;
 import com.game.stub.server.LoginRoutes;
@@ -35,9 +44,11 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /** The login window's jobs, end to end from YTSDKManager.showLogin against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +157,18 @@ public class LoginFlowTest extends LoginTestBase {
 	}
 
 	@Test
+	public void quickLogin_refusedFallsBackToThePasswordPage() {
+		GameServer.register("player01", "secret01", "");
+		LoginHelper.saveAccountRecord(act, "player01", "oldpass1");
+		LoginHelper.saveLastAccount(act, "player01", "oldpass1");
+		showLogin(true);
+		assertEquals("密码错误", ((LoginErrorMsg) gameTold()).msg);
+		waitDefaultPage();
+		assertFalse(shown(R.id.linearlayout_quicklogin));
+		assertEquals("player01", text(R.id.et_username));
+	}
+
+	@Test
 	public void oneKeyRegister_savesTheAccountPicture_thenLogsIn() {
 		showLogin(true);
 		waitDefaultPage();
@@ -174,8 +197,10 @@ public class LoginFlowTest extends LoginTestBase {
 	public void register_withAChosenName() {
 		showLogin(true);
 		waitDefaultPage();
+		GameServer.answerNext.put("/sdk/registerOne.php", GameServer.fail("服务器繁忙"));
 		click(R.id.tv_fast_register);
 		waitUntil("suggested account", () -> text(R.id.fast_et_username).length() > 0);
+		assertEquals("asked again after a failure", 2, GameServer.requests("/sdk/registerOne.php").size());
 		type(R.id.fast_et_username, "myname01");
 		type(R.id.fast_et_pwd, "mypass01");
 		click(R.id.btn_fast_register);
@@ -185,6 +210,23 @@ public class LoginFlowTest extends LoginTestBase {
 		GameServer.Account a = GameServer.byName("myname01");
 		assertEquals("mypass01", a.password);
 		assertEquals(a.memId, r.mem_id);
+	}
+
+	@Test
+	public void webFastRegister_thePageSendsTheAccount() throws Exception {
+		captcha(1, 2);
+		showLogin(true);
+		waitDefaultPage();
+		click(R.id.tv_fast_register);
+		WebView web = v(R.id.register_webview);
+		assertEquals(GameServer.base() + "/public/dist/sdk_register/register_one.html?pic_captcha_vendor=2&open_pic_captcha=1",
+				shadowOf(web).getLastLoadedUrl());
+		RegisterJsBridge page = (RegisterJsBridge) shadowOf(web).getJavascriptInterface("qfsdk");
+		page.notifyFastRegister("webname01", "webpass01");
+		waitUntil("success panel", () -> shown(R.id.fast_rigister_success_lin));
+		click(R.id.ll_close_save);
+		assertEquals(GameServer.byName("webname01").memId, ((LogincallBack) gameTold()).mem_id);
+		assertEquals("webpass01", GameServer.byName("webname01").password);
 	}
 
 	@Test
@@ -284,6 +326,19 @@ public class LoginFlowTest extends LoginTestBase {
 	}
 
 	@Test
+	public void oneClickPage_untickedTermsAndTheOperatorAgreement() {
+		showLogin(true);
+		waitDefaultPage();
+		PhoneNumberAuthHelper page = PhoneNumberAuthHelper.getInstance(act, null);
+		page.clickUi("700002", act, "{\"isChecked\":false}");
+		assertEquals("同意服务条款才可以登录！", ShadowToast.getTextOfLatestToast());
+		page.clickUi("700004", act, "{\"name\":\"运营商协议\",\"url\":\"" + GameServer.base() + "/op.html\"}");
+		Intent agreement = shadowOf(act).getNextStartedActivity();
+		assertEquals("agreement", agreement.getStringExtra("from"));
+		assertEquals(GameServer.base() + "/op.html", agreement.getStringExtra("agreementUrl"));
+	}
+
+	@Test
 	public void forgotPassword_resetsByPhone() {
 		GameServer.Account a = GameServer.register("13800000004", "oldpass1", "13800000004");
 		showLogin(true);
@@ -372,5 +427,99 @@ public class LoginFlowTest extends LoginTestBase {
 		UserInfoBean bean = (UserInfoBean) PreferencesUtil.readsharedPreferencesBean(act, "userInfobean");
 		assertEquals("张三", bean.getRealName());
 		assertEquals("110101199001011234", bean.getRealID());
+	}
+
+	@Test
+	public void serviceAndAgreementEntries_onTheLoginPages() throws Exception {
+		showLogin(false);
+		waitDefaultPage();
+		assertFalse("no service id", shown(R.id.tv_service_qq));
+		assertFalse(shown(R.id.tel_tv_service_qq));
+		LoginController.getInstance().reset();
+
+		CoreRoutes.initData.put("service_id", "kf01");
+		ConfigHolder.initData = null; // init runs again
+		showLogin(false);
+		waitDefaultPage();
+		click(R.id.tv_service_qq);
+		String url = shadowOf(act).getNextStartedActivity().getStringExtra("clientUrl");
+		assertTrue(url, url.startsWith(GameServer.base() + "/public/dist/online_customer/online_customer_service.html?"));
+		click(R.id.agreement_detials_login);
+		assertEquals("agreement", shadowOf(act).getNextStartedActivity().getStringExtra("from"));
+		click(R.id.no_point_check_login);
+		click(R.id.btn_login);
+		assertEquals("请阅读并勾选协议", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static String allText(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "\n";
+		}
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			b.append(allText(((ViewGroup) v).getChildAt(i)));
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void developerMode_logoTapsShowTheDevice_longPressTheRequestTimes() throws Exception {
+		CoreRoutes.initData.put("debug_mode", 1);
+		showLogin(false);
+		waitDefaultPage();
+		new MyBroadCastReceiver().onReceive(act, new Intent());
+		assertTrue(GameServer.await("/sdk/heartbeat.php", 1, 5000));
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		for (int i = 0; i < 6; i++) {
+			click(R.id.ll_logo);
+		}
+		assertTrue(DeviceInfoDialog.isShowing());
+		assertTrue(allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("\"device_info\""));
+		DeviceInfoDialog.deviceInfoDialog.dismiss();
+
+		v(R.id.ll_logo).performLongClick();
+		Dialog times = ShadowDialog.getLatestDialog();
+		assertTrue(allText(times.getWindow().getDecorView()).contains("心跳接口：20"));
+		times.dismiss();
+	}
+
+	@Test
+	public void h5Game_bridgeInitsLogsInAndOpensPay() throws Exception {
+		GameServer.Account a = GameServer.register("player01", "secret01", "");
+		PreferencesUtil.saveISFIRST_INSTALL(act, false);
+		shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		WebView web = new WebView(act);
+		AndroidToJs h5 = new AndroidToJs(act, web);
+		Field instance = YTSDKManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		System.clearProperty("ROBOLECTRIC"); // the SDK starts as on a device
+		try {
+			h5.initSDKOfAndriod("onInit");
+		} finally {
+			System.setProperty("ROBOLECTRIC", "true");
+		}
+		waitUntil("init answer", () -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals("javascript:onInit( {'msg':'初始化成功','data':{},'code':'1'})", shadowOf(web).getLastLoadedUrl());
+
+		h5.loginSDKOfAndriod("onLogin");
+		waitDefaultPage();
+		type(R.id.et_username, "player01");
+		type(R.id.et_pwd, "wrong01");
+		click(R.id.btn_login);
+		waitUntil("error toast", () -> ShadowToast.showedToast("密码错误"));
+		type(R.id.et_pwd, "secret01");
+		click(R.id.btn_login);
+		waitUntil("login answer", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onLogin"));
+		assertEquals("javascript:onLogin( {'msg':'登录成功','data':{'userId':'" + a.memId + "','userToken': '" + a.token + "'},'code':'1'})",
+				shadowOf(web).getLastLoadedUrl());
+
+		h5.paySDKOfAndriod("{\"amount\":\"6\",\"areaID\":\"s1\",\"productId\":\"p1\",\"productName\":\"元宝\","
+				+ "\"productDiscrible\":\"60元宝\",\"roleID\":\"r1\",\"attachString\":\"o-1\",\"areaName\":\"一区\",\"roleName\":\"剑客\"}");
+		waitUntil("pay panel with the server's pay info", () -> FloatPayView.obtainInstance(act).rootView != null
+				&& ((TextView) FloatPayView.obtainInstance(act).rootView.findViewById(R.id.canUsedCard)).getText().length() > 0);
+		FloatPayView.obtainInstance(act).dismiss();
 	}
 }

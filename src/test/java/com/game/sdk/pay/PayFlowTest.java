@@ -12,7 +12,10 @@ import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
+import com.game.sdk.floatview.FloatMainView;
+import com.game.sdk.ui.FullwebViewActivity;
 import com.game.sdk.ui.PayH5WebActivity;
+import com.game.sdk.view.main.SdkMainWebView;
 import com.game.sdk.YTAppService;
 import com.game.stub.server.GameServer;
 import com.game.stub.server.PayRoutes;
@@ -53,6 +56,36 @@ public class PayFlowTest extends PayTestBase {
 		assertEquals("r1", info.get("p"));
 		assertEquals("s1", info.get("i"));
 		assertEquals("60.0", GameServer.last("/sdk/coupon/get_coupon_mem.php").get("money"));
+	}
+
+	@Test
+	public void noCouponsButVipOnesToClaimOpensTheVipPageAndReloadsOnReturn() throws Exception {
+		PayRoutes.payConfig.getJSONObject("vip").put("cnt_of_coupons_can_receive", 2);
+		View p = openPanel("6");
+		assertEquals("2张可领", text("canUsedCard"));
+		assertEquals(View.VISIBLE, p.findViewById(id("red_dot")).getVisibility());
+		click("unselectCardTag");
+		SdkMainWebView web = FloatMainView.getInstance().rootView.findViewById(id("mainWebView"));
+		waitUntil("VIP page", () -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("#/userIndex?") && shadowOf(web).getLastLoadedUrl().contains("&nextAction=OpenVip&"));
+
+		// the VIP page hands out a coupon and asks for a refresh: the panel shows it
+		coupon(player, "7", "1", 2, 0);
+		((WindowJavaScriptInterface) shadowOf(web).getJavascriptInterface("qfsdk")).refresh("refreshRedDotOrPayCard");
+		waitUntil("panel reloaded", () -> "1张可用".equals(text("canUsedCard")));
+		FloatMainView.dismissInstance();
+	}
+
+	@Test
+	public void closingThePanelTellsTheGameNothingAndServiceOpensItsPage() throws Exception {
+		openPanel("6");
+		click("customerService");
+		Intent page = shadowOf(act).getNextStartedActivity();
+		assertEquals(FullwebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("在线客服", page.getStringExtra("title"));
+		click("close_rel");
+		assertNull(panel());
+		assertTrue(told.isEmpty());
 	}
 
 	/** Pays the open panel's order with the chosen way and returns what the game was told. */
@@ -164,6 +197,15 @@ public class PayFlowTest extends PayTestBase {
 		assertEquals("支付成功", ok.msg);
 		assertEquals(60f, ok.money, 0);
 		assertTrue(again.get().isFinishing());
+		assertNull(panel());
+
+		// BACK on the Alipay H5 page: reported as success with "支付取消" (as the code stands)
+		openPanel("60");
+		click("select_pay_alipay_rl");
+		click("gotopay");
+		waitUntil("H5 pay page", () -> shadowOf(act).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(PayH5WebActivity.class, shadowOf(act).getNextStartedActivity()).setup().get().onBackPressed();
+		assertEquals("支付取消", ((PaymentCallbackInfo) gameTold()).msg);
 		assertNull(panel());
 	}
 
