@@ -13,18 +13,17 @@ import com.game.sdk.init.InitCallback;
 /** The game's Activity: the host's part of the SDK (init, login, float view, hooks), nothing else. */
 public class GameActivity extends Activity {
 
-	private YTSDKManager sdk;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TextView game = new TextView(this);
 		game.setText("My Game");
 		setContentView(game);
-		sdk = YTSDKManager.getInstance(this, new InitCallback() {
+		YTSDKManager.getInstance(this, new InitCallback() {
 			@Override
 			public void onInitSuccess(String msg) {
-				sdk.showLogin(GameActivity.this, true, new OnLoginListener() {
+				// once init has succeeded before, this runs inside getInstance, before it returns
+				YTSDKManager.getInstance(GameActivity.this).showLogin(GameActivity.this, true, new OnLoginListener() {
 					@Override
 					public void loginSuccess(LogincallBack result) {
 						YTSDKManager.showFloatView();

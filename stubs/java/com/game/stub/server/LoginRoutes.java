@@ -82,9 +82,11 @@ public class LoginRoutes {
 				return sendSms(mobile);
 			}
 			if (!checkSms(mobile, r.get("r"))) return fail("验证码错误");
-			if (r.get("h").length() < 6) return fail("密码为6-16位");
+			// the web page registers with the SMS code alone (empty password) and then logs in by SMS
+			String pw = r.get("h");
+			if (!pw.isEmpty() && (pw.length() < 6 || pw.length() > 16)) return fail("密码为6-16位");
 			if (GameServer.byMobile(mobile) != null || GameServer.byName(mobile) != null) return fail("该手机号已注册");
-			return GameServer.login(GameServer.register(mobile, r.get("h"), mobile), "注册成功");
+			return GameServer.login(GameServer.register(mobile, pw, mobile), "注册成功");
 		});
 
 		route("/sdk/loginMobile.php", r -> {

@@ -35,6 +35,10 @@ public abstract class FloatBaseView {
 
 	public void setConfig(SdkSession sdkSession) {
 		this.sdkSession = sdkSession;
+		// the window shows on the Activity that its caller names, not on one kept from before
+		if (sdkSession != null && sdkSession.getActivity() != null) {
+			activity = sdkSession.getActivity();
+		}
 		// 主浮窗不保存activity，用游戏当前的activity
 		Activity host = activity != null ? activity : YTSDKManager.getGameContext();
 		if (host == null) {

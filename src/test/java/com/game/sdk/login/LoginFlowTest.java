@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.game.GameActivity;
 import com.game.sdk.AndroidToJs;
 import com.game.sdk.MyBroadCastReceiver;
 import com.game.sdk.R;
@@ -43,7 +45,9 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -276,6 +280,24 @@ public class LoginFlowTest extends LoginTestBase {
 	}
 
 	@Test
+	public void webPhoneRegister_thePageSendsPhoneAndCode() throws Exception {
+		captcha(1, 2);
+		showLogin(true);
+		waitDefaultPage();
+		click(R.id.tv_telregister);
+		RegisterJsBridge page = (RegisterJsBridge) shadowOf((WebView) v(R.id.register_webview)).getJavascriptInterface("qfsdk");
+		page.notifyGetMsgCode("13800000004", "onCode");
+		String code = smsCode("13800000004");
+		page.notifyPhoneRegister("13800000004", "0000");
+		waitUntil("wrong code refused", () -> GameServer.requests("/sdk/registerMobile.php").size() == 2
+				&& GameServer.last("/sdk/registerMobile.php").reply != null);
+		assertTrue(GameServer.last("/sdk/registerMobile.php").reply.contains("验证码错误"));
+		page.notifyPhoneRegister("13800000004", code);
+		LogincallBack r = (LogincallBack) gameTold();
+		assertEquals(GameServer.byMobile("13800000004").memId, r.mem_id);
+	}
+
+	@Test
 	public void webTelLogin_withTheImageCaptcha() throws Exception {
 		captcha(1, 2);
 		showLogin(true);
@@ -402,6 +424,47 @@ public class LoginFlowTest extends LoginTestBase {
 		type(R.id.et_pwd, "secret02");
 		click(R.id.btn_login);
 		assertEquals(GameServer.byName("player02").memId, ((LogincallBack) gameTold()).mem_id);
+	}
+
+	@Test
+	public void loginShownAgainWhileOpen_theFormOnScreenLogsIn() {
+		GameServer.Account a = GameServer.register("player01", "secret01", "");
+		showLogin(false);
+		waitDefaultPage();
+		sdk.showLogin(act, false, game);
+		waitDefaultPage();
+		type(R.id.et_username, "player01");
+		type(R.id.et_pwd, "secret01");
+		click(R.id.btn_login);
+		assertEquals(a.memId, ((LogincallBack) gameTold()).mem_id);
+	}
+
+	@Test
+	public void exampleGame_createdAgain_showsTheLoginOnTheNewActivityAndLogsIn() throws Exception {
+		GameServer.Account a = GameServer.register("player01", "secret01", "");
+		PreferencesUtil.saveISFIRST_INSTALL(act, false);
+		shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class);
+		System.clearProperty("ROBOLECTRIC"); // the SDK starts as on a device
+		try {
+			game.setup();
+			waitUntil("login window", () -> window() != null);
+			game.recreate(); // init has succeeded before: the login shows at once
+		} finally {
+			System.setProperty("ROBOLECTRIC", "true");
+		}
+		waitUntil("the new Activity's init", () -> GameServer.requests("/sdk/init.php").size() == 2);
+		waitDefaultPage();
+		assertSame(game.get(), window().getContext());
+		type(R.id.et_username, "player01");
+		type(R.id.et_pwd, "secret01");
+		click(R.id.btn_login);
+		waitUntil("logged in", () -> YTAppService.exitFlag && window() == null);
+		assertEquals(a.memId, YTAppService.userInfo.mem_id);
+		assertEquals(2, GameServer.requests("/sdk/init.php").size());
+		Field callback = YTSDKManager.class.getDeclaredField("initCallback");
+		callback.setAccessible(true);
+		callback.set(null, null); // the game's callback would answer the next test's init
 	}
 
 	@Test

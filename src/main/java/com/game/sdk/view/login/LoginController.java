@@ -102,6 +102,10 @@ public class LoginController implements LoginListener {
   public void show(Activity activity, boolean replaceLoginOnce, final OnLoginListener onLoginListener, View view) {
     this.activity = activity;
     this.loginListener = onLoginListener;
+    if (view != rootView) {
+      // a new window: panels made for the one it replaced would stay bound to that one
+      clearPanels();
+    }
     this.rootView = view;
     initViews(activity, replaceLoginOnce);
   }
@@ -473,6 +477,10 @@ public class LoginController implements LoginListener {
    */
   public void reset() {
     FloatLoginView.obtainInstance(activity).dismiss();
+    clearPanels();
+  }
+
+  private void clearPanels() {
     quickLoginPanel = null;
     pwdLoginPanel = null;
     telLoginPanel = null;
