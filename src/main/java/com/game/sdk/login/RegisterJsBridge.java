@@ -17,7 +17,7 @@ public class RegisterJsBridge {
 		@JavascriptInterface	
 		public void notifyImgCode(String vendor,String reStr) {
 			if(callBack!=null){
-				callBack.jsCallBack("imgCodeVendor", vendor, "", "", "");
+				callBack.jsCallBack("imgCodeVendor", "", vendor, reStr, "");
 			}
 		}
 	

@@ -198,6 +198,25 @@ public class LoginFlowTest extends LoginTestBase {
 	}
 
 	@Test
+	public void oneKeyRegister_pictureNotWritten_saysNothingSaved() throws Exception {
+		File root = FilesUtil.getExternalRoot(Constants.APP_NAME);
+		root.getParentFile().mkdirs();
+		assertTrue("a file where the folder goes", root.createNewFile());
+		showLogin(true);
+		waitDefaultPage();
+		click(R.id.tv_fast_register);
+		waitUntil("suggested account", () -> text(R.id.fast_et_username).length() > 0);
+		click(R.id.btn_fast_register);
+		waitUntil("success panel", () -> shown(R.id.fast_rigister_success_lin));
+		click(R.id.save_account_img);
+		shadowOf(act.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		YTSDKManager.requestPermissionResult(act, 32, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				new int[]{PackageManager.PERMISSION_GRANTED});
+		assertTrue(gameTold() instanceof LogincallBack);
+		assertFalse(ShadowToast.showedToast("保存到:" + root.getAbsolutePath()));
+	}
+
+	@Test
 	public void register_withAChosenName() {
 		showLogin(true);
 		waitDefaultPage();
@@ -286,6 +305,8 @@ public class LoginFlowTest extends LoginTestBase {
 		waitDefaultPage();
 		click(R.id.tv_telregister);
 		RegisterJsBridge page = (RegisterJsBridge) shadowOf((WebView) v(R.id.register_webview)).getJavascriptInterface("qfsdk");
+		page.notifyImgCodeVendor("13800000004", "2", "");
+		waitUntil("image code", () -> shown(R.id.captcha_img_lin));
 		page.notifyGetMsgCode("13800000004", "onCode");
 		String code = smsCode("13800000004");
 		page.notifyPhoneRegister("13800000004", "0000");

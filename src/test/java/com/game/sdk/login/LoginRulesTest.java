@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +23,10 @@ import com.game.sdk.floatview.FloatIdentityView;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.utils.PreferencesUtil;
 import com.game.sdk.view.login.LoginController;
+import com.game.sdk.view.aliconfig.AuthUiConfigurator;
 import com.game.sdk.view.login.PhoneAuthManager;
+import com.game.sdk.view.tool.RealNameView;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -284,5 +288,25 @@ public class LoginRulesTest extends LoginTestBase {
 		r.code = 0;
 		reg.onNetFail(r);
 		assertEquals("[fastRegisterErr, telRegisterMsgErr]", events.toString());
+	}
+
+	@Test
+	public void realNameForm_switch2FromTheStart_hasNoWayOut() {
+		UserInfoBean b = new UserInfoBean();
+		b.setIdentity_switch(2);
+		View form = LayoutInflater.from(act).inflate(R.layout.sdk_identity_layout, null);
+		new RealNameView(form, act, null, b);
+		assertEquals(View.GONE, form.findViewById(R.id.iv_close).getVisibility());
+		assertEquals(View.GONE, form.findViewById(R.id.ll_back_user_login).getVisibility());
+	}
+
+	@Test
+	public void landscapeOneClickPage_leavesAPortraitGameAsItIs() {
+		act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		AuthUiConfigurator page = AuthUiConfigurator.create(AuthUiConfigurator.TYPE_ORIENTATION_LOCK, act,
+				PhoneNumberAuthHelper.getInstance(act, null));
+		page.configure();
+		page.restoreOrientation();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, act.getRequestedOrientation());
 	}
 }

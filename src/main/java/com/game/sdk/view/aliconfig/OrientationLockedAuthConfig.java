@@ -114,9 +114,9 @@ public class OrientationLockedAuthConfig extends AuthUiConfigurator {
     @Override
     public void restoreOrientation() {
         super.restoreOrientation();
-        // savedOrientation is only set on API 26. Elsewhere it stays 0, which is
-        // SCREEN_ORIENTATION_LANDSCAPE, so the activity can be forced to landscape here.
-        if (savedOrientation != activity.getRequestedOrientation()) {
+        // savedOrientation is only set on API 26, the only level where configure() turns the activity.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O
+                && savedOrientation != activity.getRequestedOrientation()) {
             activity.setRequestedOrientation(savedOrientation);
         }
     }

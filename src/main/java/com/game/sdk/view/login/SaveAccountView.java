@@ -198,6 +198,7 @@ public class SaveAccountView implements View.OnClickListener,LoginListener {
                     onSaveComplete(result);
                 } catch (Exception e) {
                     Log.e("err", "catch", e);
+                    onSaveComplete("");
                 }
             }
         }).start();
@@ -234,8 +235,10 @@ public class SaveAccountView implements View.OnClickListener,LoginListener {
             fos.close();
         } catch (FileNotFoundException e) {
             Log.e("catch", "err: ", e);
+            return "";
         } catch (IOException e) {
             Log.e("catch", "err: ", e);
+            return "";
         } finally {
             System.gc();
         }

@@ -50,6 +50,7 @@ public class RealNameView implements View.OnClickListener, LoginListener {
         this.userInfo = userInfo;
         this.floatWindow = floatWindow;
         initViews();
+        refreshIdentityViews();
     }
 
     /**
