@@ -64,9 +64,10 @@ public class AESUtils {
 
 	public static SecretKey createKey(byte[] salt, String seed) {
 		try {
-			byte[] value = (salt + seed).getBytes("UTF-8");
+			byte[] value = seed.getBytes("UTF-8");
 			// 指定使用SHA1算法
 			MessageDigest digester = MessageDigest.getInstance("SHA-1");
+			digester.update(salt);
 			byte[] sha1Value = digester.digest(value);
 			byte[] finalValue = Arrays.copyOf(sha1Value, 128 / 8);// 只需要128bit:16byte
 			SecretKey secretKey = new SecretKeySpec(finalValue, ALGORITHM);// 默认使用AES

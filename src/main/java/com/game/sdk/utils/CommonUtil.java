@@ -7,6 +7,8 @@ import com.game.sdk.YTAppService;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CommonUtil {
 
@@ -44,12 +46,12 @@ public class CommonUtil {
     public static float divide(float num1,float num2){
         BigDecimal bigDecimal1 = new BigDecimal(String.valueOf(num1 + ""));
         BigDecimal bigDecimal2 = new BigDecimal(String.valueOf(num2 + ""));
-        return bigDecimal1.divide(bigDecimal2, RoundingMode.HALF_UP).floatValue();
+        return bigDecimal1.divide(bigDecimal2, 10, RoundingMode.HALF_UP).floatValue();
     }
 
     // 保留两位小数 四舍五入
     public static float calaulateProfit(float profit) {
-        DecimalFormat df = new DecimalFormat("#.00"); // 精确到两位小数点
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)); // 精确到两位小数点
 
         String profit1 = "";// 格式化后的金额
         float profitFinal = 0f;
@@ -63,7 +65,7 @@ public class CommonUtil {
     }
 
     public static float calaulateProfit1(float profit) {
-        DecimalFormat df = new DecimalFormat("#.00"); // 精确到两位小数点
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)); // 精确到两位小数点
 
         String profit1 = "";// 格式化后的金额
         float profitFinal = 0f;
@@ -85,7 +87,7 @@ public class CommonUtil {
 
     // 先格式化为四位小数, 再截取两位小数
     public static String calculateProfit(double profit) {
-        DecimalFormat df = new DecimalFormat("#.0000"); // 精确到四位小数点
+        DecimalFormat df = new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.US)); // 精确到四位小数点
 
         String money = df.format( profit);    //四舍五入 xx.xxxx
 
@@ -102,7 +104,7 @@ public class CommonUtil {
 
     public static double calculateProfitDoub(double profit) {
 
-        DecimalFormat df = new DecimalFormat("#.0000"); // 精确到四位小数点
+        DecimalFormat df = new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.US)); // 精确到四位小数点
         String money = df.format( profit);    //四舍五入 xx.xxxx
         if(".".equals(money.substring(0,1))){
             money = "0" + money;

@@ -192,6 +192,8 @@ public class Encrypt {
 		}
 		if(isZip){
 			bytes = Encrypt.compress(data.getBytes());
+		}else{
+			bytes = data.getBytes();
 		}
 		return bytes;
 	}

@@ -140,9 +140,6 @@ public class FilesUtil {
                 rootDir = getDiskFileDir(mContext, Constants.LAST_ACCOUNT);
             }
             if (!rootDir.exists()) {
-                // The new-name file is created empty here, so a later read of the new name finds
-                // it present and returns an empty string unless something has been saved to it.
-                rootDir.createNewFile();
                 // When an old file name is configured, the read switches to that name, so the
                 // legacy account value is returned until the new file gets written.
                 if (!TextUtils.isEmpty(Constants.OLD_LAST_ACCOUNT)) {
@@ -153,6 +150,9 @@ public class FilesUtil {
                     } else {
                         rootDir = getDiskFileDir(mContext, Constants.OLD_LAST_ACCOUNT);
                     }
+                } else {
+                    // Without an old name the new-name file is created empty here.
+                    rootDir.createNewFile();
                 }
             }
             if (!rootDir.exists()) {
@@ -365,7 +365,7 @@ public class FilesUtil {
             }
         }
         if (isr != null) {
-            return isr.toString();
+            return sb.toString();
         }
         return "";
     }

@@ -115,14 +115,12 @@ public class JsonUtil {
  				sb.append("<br/>");
  				sb.append("开启图片验证码:" + game_info.optString("open_pic_captcha"));
  				sb.append("<br/>");
- 				// This header closes the game section, so the settings lines below only follow it
- 				// when game_info is present too.
- 				sb.append("反作弊配置:");
- 				sb.append("<br/>");
  			}
  			// 反作弊配置
  			JSONObject anticheat_settings = json.optJSONObject("anticheat_settings");
  			if (anticheat_settings != null) {
+ 				sb.append("反作弊配置:");
+ 				sb.append("<br/>");
  				sb.append("黑名单IP:" + anticheat_settings.optString("blacklist_ips"));
  				sb.append("<br/>");
  				sb.append("黑名单设备:" + anticheat_settings.optString("blacklist_deviceids"));

@@ -20,8 +20,6 @@ public class Logger {
 	}
 
 	public static void msg(String Logmsg) {
-		// Forcing BUG to true makes msg always log and replaces any earlier setLog value.
-		BUG = true;
 		if (!BUG) {
 			return;
 		}

@@ -51,6 +51,8 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
 
     //悬浮红包逻辑时间间隔
     private static final String KEY_HIDE_FLOAT_TIME = "HIDE_FLOAT_TIME_RED_PACKET";
+    //悬浮多福袋逻辑时间间隔
+    private static final String KEY_HIDE_FLOAT_TIME_LUCKY_BAG = "HIDE_FLOAT_TIME_LUCKY_BAG";
     private static final String KEY_INDEX_TAB_DATA = "INDEX_TAB_DATA";
 
     public static final String CONFIG = "config";
@@ -251,13 +253,13 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
     public static void sava_hide_float_time_luckyBag(Context context, int time) {
         context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE)
                 .edit()
-                .putInt(KEY_HIDE_FLOAT_TIME, time)
+                .putInt(KEY_HIDE_FLOAT_TIME_LUCKY_BAG, time)
                 .apply();
     }
 
     public static int get_hide_float_time_luckyBag(Context context) {
         //默认10分钟
-        return context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE).getInt(KEY_HIDE_FLOAT_TIME, 10 * 60000);
+        return context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE).getInt(KEY_HIDE_FLOAT_TIME_LUCKY_BAG, 10 * 60000);
     }
 
 

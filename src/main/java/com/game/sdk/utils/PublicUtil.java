@@ -133,11 +133,11 @@ public class PublicUtil {
 
         Date date = null;
         try {
-            // A parse failure leaves date null, and cal.setTime(null) below then throws
-            // NullPointerException.
+            // A date that does not parse gives age 0, as an ID without a birthday does.
             date = new SimpleDateFormat("yyyyMMdd").parse(birthday);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
 
         Calendar cal = Calendar.getInstance();

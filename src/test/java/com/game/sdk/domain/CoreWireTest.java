@@ -11,6 +11,7 @@ import com.game.sdk.YTAppService;
 import com.game.sdk.bean.ApiResult;
 import com.game.sdk.bean.UserInfo;
 import com.game.sdk.callback.NetCallBack;
+import com.game.sdk.utils.Encrypt;
 import com.game.stub.server.CoreRoutes;
 import com.game.stub.server.GameServer;
 import com.game.stub.server.UiRoutes;
@@ -92,6 +93,11 @@ public class CoreWireTest {
 		SdkNetCodeData.setNoticeRead(ctx, "公告1", cb);
 		assertEquals(1, ((ApiResult) awaitAnswer()).code);
 		assertTrue(UiRoutes.readMarks.contains(YTAppService.userInfo.mem_id + ":公告1"));
+	}
+
+	@Test
+	public void anUnzippedBodyIsThePlainText() {
+		assertEquals("{\"a\":1}", new String(Encrypt.computeData("{\"a\":1}", false, false)));
 	}
 
 	@Test

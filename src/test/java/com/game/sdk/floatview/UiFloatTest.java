@@ -118,6 +118,12 @@ public class UiFloatTest {
 	}
 
 	@Test
+	public void luckyBagAndRedPacketKeepTheirOwnHideTimes() {
+		PreferencesUtil.sava_hide_float_time(UiEnv.game, 5000);
+		assertEquals(10 * 60000, PreferencesUtil.get_hide_float_time_luckyBag(UiEnv.game));
+	}
+
+	@Test
 	public void noFloatBeforeLogin() {
 		YTAppService.exitFlag = false;
 		YTSDKManager.showFloatView();

@@ -1,5 +1,6 @@
 package com.game.sdk.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,8 @@ import com.game.sdk.callback.login.LoginCallback;
 import com.game.sdk.callback.login.RegisterCallBack2;
 import com.game.sdk.db.UserLoginInfoStore;
 import com.game.sdk.floatview.FloatIdentityView;
+import com.game.sdk.utils.AESUtils;
+import com.game.sdk.utils.Constants;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.utils.PreferencesUtil;
 import com.game.sdk.view.login.LoginController;
@@ -152,6 +155,25 @@ public class LoginRulesTest extends LoginTestBase {
 	}
 
 	@Test
+	public void theOldAccountFileIsReadUntilTheNewOneIsWritten() throws Exception {
+		java.io.File old = FilesUtil.getDiskFileDir(act, Constants.OLD_LAST_ACCOUNT);
+		java.nio.file.Files.write(old.toPath(), "player04,secret04".getBytes());
+		final List<UserInfo> loaded = new ArrayList<>();
+		for (int i = 1; i <= 2; i++) {
+			LoginHelper.startSplashTask(act, u -> loaded.add(u));
+			final int n = i;
+			waitUntil("last account", () -> loaded.size() == n);
+			assertEquals("player04", loaded.get(i - 1).getLastusername());
+		}
+	}
+
+	@Test
+	public void aSaltedKeyIsTheSameForTheSameSaltAndSeed() {
+		assertArrayEquals(AESUtils.createKey("salt".getBytes(), "seed").getEncoded(),
+				AESUtils.createKey("salt".getBytes(), "seed").getEncoded());
+	}
+
+	@Test
 	public void loginCallback_routesOnTagAndCode() {
 		LoginController.getInstance().show(act, false, game, null);
 		final List<String> events = new ArrayList<>();
@@ -229,6 +251,8 @@ public class LoginRulesTest extends LoginTestBase {
 		assertEquals(-1, j.getInt("age"));
 		storeBean("110101200001011234", 1, false);
 		assertEquals("110101200001011234", askRealName(true).getString("drvId"));
+		storeBean("1101011990XX011234", 1, false); // a birth date that does not parse: age 0
+		assertEquals(0, askRealName(true).getInt("age"));
 
 		// (c) the game controls the window and the player is verified (or the switch is off)
 		storeBean("110101200001011234", 1, true);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
 
+import com.game.sdk.utils.CommonUtil;
 import com.game.stub.server.GameServer;
+import com.game.stub.server.PayRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,27 @@ public class PayRulesTest extends PayTestBase {
 		click("gotopay");
 		waitUntil("pay request", () -> GameServer.last("/sdk/order/game/pay.php") != null);
 		assertEquals("", GameServer.last("/sdk/order/game/pay.php").get("r"));
+	}
+
+	@Test
+	public void coinsAtThreeAYuanKeepTwoDecimals() throws Exception {
+		PayRoutes.payConfig.put("per", "3");
+		player.ptb = 10; // 10 coins = 3.33 yuan
+		openPanel("60");
+		click("seleced_ptb_rel");
+		assertPrice("56.67", "3.33");
+	}
+
+	@Test
+	public void amountsKeepTheirPointWhereTheDeviceWritesAComma() {
+		java.util.Locale was = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			assertEquals("12.34", CommonUtil.calculateProfit(12.3456));
+			assertEquals(12.35f, CommonUtil.calaulateProfit(12.3456f), 0);
+		} finally {
+			java.util.Locale.setDefault(was);
+		}
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public abstract class BaseAsyncTask extends AsyncTask<Object, Integer, Object> {
 				boolean zipReq = (Boolean) params[4];
 				body = Encrypt.computeData(json, encodeReq, zipReq);
 				if (!zipReq) {
-					// computeData 不压缩时返回 null
+					// 不压缩时按 UTF-8 取字节
 					body = (encodeReq ? Encrypt.encode(json) : json).getBytes("UTF-8");
 				}
 				conn.setRequestProperty("Content-Type", "application/octet-stream");
