@@ -32,8 +32,7 @@ public class FloatPayView extends FloatBaseView {
 	 */
 	public synchronized static FloatPayView obtainInstance(Activity activity) {
 
-		// A null activity replaces the cached instance even if a payment view is already open.
-		if (null == instance || activity == null) {
+		if (null == instance) {
 			Logger.msg("\u5bf9\u8c61\u7b49\u4e8enull");
 			instance = new FloatPayView(activity);
 		}

@@ -320,6 +320,12 @@ public class PayManager {
 				if (e != null) {
 					Logger.msg(e.getMessage());
 				}
+				PaymentErrorMsg err = new PaymentErrorMsg();
+				err.code = 1;
+				err.msg  = "支付失败";
+				err.money = money;
+				if(listener != null) listener.paymentError(err);
+				FloatPayView.obtainInstance(activity).dismiss();
 			}
 
 			@Override
@@ -332,15 +338,13 @@ public class PayManager {
 					String errorCode = response.errorCode;
 					respMsg = response.respMsg;
 
-					// respCode is read without a null check. A response with a null code throws
-					// here.
-					if (respCode.equals("00")) {
+					if ("00".equals(respCode)) {
 						// 代表支付成功
 						result.append("交易状态:成功");
-					} else if (respCode.equals("02")) {
+					} else if ("02".equals(respCode)) {
 						// 代表支付取消
 						result.append("交易状态:取消");
-					} else if(respCode.equals("01")){
+					} else if("01".equals(respCode)){
 						// 代表支付失败
 						result.append("交易状态:失败");
 						result.append("\n");
@@ -348,7 +352,7 @@ public class PayManager {
 						result.append(errorCode);
 						result.append("原因:" + respMsg);
 						Toast.makeText(activity.getApplicationContext(), respMsg, Toast.LENGTH_SHORT).show();
-					}else if(respCode.equals("03")){
+					}else if("03".equals(respCode)){
 						// 代表交易结果未知
 						result.append("交易状态:未知");
 						result.append("\n");
@@ -374,9 +378,12 @@ public class PayManager {
 					
 				}else{
 					PaymentErrorMsg err = new PaymentErrorMsg();
-					// Integer.valueOf throws NumberFormatException if respCode is empty, which
-					// happens when the response is null.
-					err.code = Integer.valueOf(respCode);
+					// A null response or a code that is not a number leaves the outcome unknown
+					try {
+						err.code = Integer.valueOf(respCode);
+					} catch (NumberFormatException e) {
+						err.code = 88888888;
+					}
 					err.msg  = respMsg;
 					err.money = money;
 			    	if(listener != null) listener.paymentError(err);

@@ -327,13 +327,15 @@ public class PayOrderApi {
 
         } catch (Exception e) {
             Log.e("err", "catch", e);
+            receivePayResult.onPluginError(e);
         }
 
     }
 
     //获得默认的支付方式
     public static String getDefaultChannelKey(PaymentParams params, OrderInfo orderInfo) {
-        // Returns "" when either input is null or the pay-way map is missing or empty.
+        // Returns "" when either input is null, the pay-way map is missing or empty, or it has no
+        // entry for the order's pay way.
         String result = "";
         if (params==null || orderInfo==null){
             return result;
@@ -343,9 +345,7 @@ public class PayOrderApi {
         // iteration yields, not a sorted first key.
         TreeMap<String, HashMap<String, String>> map = params.getPayWays();
         if (map==null) return result;
-        if (map.size()<=0) return result;
-        // map.get(...) is not null-checked; an unknown pay way throws a NullPointerException
-        // here.
+        if (map.size()<=0 || map.get(orderInfo.getPayWay())==null) return result;
         for (Map.Entry<String,String> entry : map.get(orderInfo.getPayWay()).entrySet()) {
             result =  entry.getKey();
             break;
@@ -372,11 +372,11 @@ public class PayOrderApi {
 
     /**
      * Same first-entry pick as getDefaultChannelKey, applied to the shared cacheMap; a missing key
-     * throws on get(key).entrySet().
+     * gives "".
      */
     static String getFirstKeyOf(String key) {
         String result = "";
-        if (YTAppService.cacheMap==null || YTAppService.cacheMap.size()<=0){
+        if (YTAppService.cacheMap==null || YTAppService.cacheMap.get(key)==null){
             return result;
         }
         for (Map.Entry<String,String> entry : YTAppService.cacheMap.get(key).entrySet()) {
@@ -388,11 +388,10 @@ public class PayOrderApi {
     }
 
     /**
-     * Returns "" only when the cache is empty; a missing payType throws and a missing payway gives
-     * null.
+     * Returns "" when the cache has no payType; a missing payway gives null.
      */
     static String lookupValue(String payType,String payway) {
-        if (YTAppService.cacheMap != null && YTAppService.cacheMap.size()>0){
+        if (YTAppService.cacheMap != null && YTAppService.cacheMap.get(payType) != null){
             return YTAppService.cacheMap.get(payType).get(payway);
         }
         return "";

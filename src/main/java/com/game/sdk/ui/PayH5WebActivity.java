@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.floatview.FloatMainView;
 import com.game.sdk.floatview.FloatPayView;
-import com.game.sdk.pay.PaymentCallbackInfo;
+import com.game.sdk.pay.PaymentErrorMsg;
 import com.game.sdk.ui.base.ActivityCollector;
 import com.game.sdk.ui.base.BaseActivity;
 import com.game.sdk.utils.Logger;
@@ -51,7 +51,8 @@ public class PayH5WebActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if(!TextUtils.isEmpty(payWay) && "alipay".equals(payWay)){
-            PaymentCallbackInfo payCallinfo = new PaymentCallbackInfo();
+            PaymentErrorMsg payCallinfo = new PaymentErrorMsg();
+            payCallinfo.code = 6001;
             if(payView != null){
                 payCallinfo.money = payView.charge_money;
             }else{
@@ -61,7 +62,7 @@ public class PayH5WebActivity extends BaseActivity {
             payCallinfo.msg = "支付取消";
             if(FloatPayView.obtainInstance(PayH5WebActivity.this) != null) {
                 if (FloatPayView.obtainInstance(PayH5WebActivity.this).sdkSession != null) {
-                    FloatPayView.obtainInstance(PayH5WebActivity.this).sdkSession.getPaymentListener().paymentSuccess(payCallinfo);
+                    FloatPayView.obtainInstance(PayH5WebActivity.this).sdkSession.getPaymentListener().paymentError(payCallinfo);
                 }
             }
         }

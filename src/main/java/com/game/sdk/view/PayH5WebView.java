@@ -205,6 +205,10 @@ public class PayH5WebView  extends BaseView{
                         paymentErrorMsg.code = apiResult.code;
                         paymentErrorMsg.msg = apiResult.msg;
                         paymentErrorMsg.money = charge_money;
+                        if (FloatPayView.obtainInstance(activity) != null
+                                && FloatPayView.obtainInstance(activity).sdkSession != null) {
+                            FloatPayView.obtainInstance(activity).sdkSession.getPaymentListener().paymentError(paymentErrorMsg);
+                        }
                         ActivityCollector.getInstance().exitActivity(activity,"PayH5WebActivity");
                         FloatPayView.obtainInstance(activity).dismiss();
                     }else {

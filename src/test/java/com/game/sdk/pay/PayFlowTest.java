@@ -2,6 +2,7 @@ package com.game.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.game.sdk.floatview.FloatMainView;
+import com.game.sdk.floatview.FloatPayView;
 import com.game.sdk.ui.FullwebViewActivity;
 import com.game.sdk.ui.PayH5WebActivity;
 import com.game.sdk.view.main.SdkMainWebView;
@@ -198,15 +200,43 @@ public class PayFlowTest extends PayTestBase {
 		assertEquals(60f, ok.money, 0);
 		assertTrue(again.get().isFinishing());
 		assertNull(panel());
+	}
 
-		// BACK on the Alipay H5 page: reported as success with "支付取消" (as the code stands)
+	@Test
+	public void backOnTheAlipayH5PageIsACancel() throws Exception {
+		payWays("h5", "sdk");
 		openPanel("60");
 		click("select_pay_alipay_rl");
 		click("gotopay");
 		waitUntil("H5 pay page", () -> shadowOf(act).peekNextStartedActivity() != null);
 		Robolectric.buildActivity(PayH5WebActivity.class, shadowOf(act).getNextStartedActivity()).setup().get().onBackPressed();
-		assertEquals("支付取消", ((PaymentCallbackInfo) gameTold()).msg);
+		PaymentErrorMsg cancel = (PaymentErrorMsg) gameTold();
+		assertEquals("支付取消", cancel.msg);
+		assertEquals(60f, cancel.money, 0);
 		assertNull(panel());
+	}
+
+	@Test
+	public void ipaynowPluginErrorsAndUnreadableResultsReachTheGame() throws Exception {
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(act.getPackageManager()).installPackage(wx);
+		IpaynowPlugin.error = new IllegalStateException("plugin");
+		openPanel("6");
+		assertEquals("支付失败", ((PaymentErrorMsg) payWith("select_pay_wx_rl")).msg);
+		assertNull(panel());
+
+		IpaynowPlugin.error = null;
+		IpaynowPlugin.result = null;
+		openPanel("6");
+		assertEquals(88888888, ((PaymentErrorMsg) payWith("select_pay_wx_rl")).code);
+		assertNull(panel());
+	}
+
+	@Test
+	public void aNullActivityFindsTheOpenPanel() throws Exception {
+		openPanel("6");
+		assertSame(FloatPayView.obtainInstance(act), FloatPayView.obtainInstance(null));
 	}
 
 	/** Opens the H5 pay page and lets it hand an alipays: link to the Alipay app. */

@@ -3,7 +3,9 @@ package com.game.sdk.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.game.stub.server.GameServer;
 
@@ -87,6 +89,22 @@ public class PayRulesTest extends PayTestBase {
 		order.setPayWay("alipay");
 		assertEquals("3", PayOrderApi.getDefaultChannelKey(cfg, order));
 		assertEquals("", PayOrderApi.getDefaultChannelKey(new PaymentParams(), order));
+		ways.remove("weixin");
+		order.setPayWay("weixin");
+		assertEquals("", PayOrderApi.getDefaultChannelKey(cfg, order));
+	}
+
+	@Test
+	public void withoutItsConfigThePanelNeitherOrdersNorCountsCoins() throws Exception {
+		player.ptb = 40;
+		GameServer.answerNext.put("/sdk/info.php", GameServer.fail("配置失败"));
+		showPay("6");
+		waitUntil("config refused", () -> "配置失败".equals(ShadowToast.getTextOfLatestToast()));
+		View p = panel();
+		p.findViewById(id("gotopay")).performClick();
+		assertEquals("配置失败", ShadowToast.getTextOfLatestToast());
+		p.findViewById(id("seleced_ptb_rel")).performClick();
+		assertEquals("待支付 ¥6.0元", ((TextView) p.findViewById(id("pay_money"))).getText().toString());
 	}
 
 	@Test

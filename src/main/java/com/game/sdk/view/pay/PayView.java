@@ -134,28 +134,29 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 	}
 
 	/**
-	 * Shows a dialog and dismisses the pay view when the activity, the config or the order is
-	 * null.
+	 * Shows a dialog, dismisses the pay view and returns false when the activity, the config or
+	 * the order is null.
 	 */
-	private void checkPayParams(){
+	private boolean checkPayParams(){
 		if (activity == null) {
 			DialogUtil.showDialog(
 					activity, "支付页出错，请重新购买！", null);
 			FloatPayView.obtainInstance(this.activity).dismiss();
-			return ;
+			return false;
 		}
 		if (payConfig == null) {
 			DialogUtil.showDialog(
 					activity, "未检测到支付配置，请重新购买！", null);
 			FloatPayView.obtainInstance(this.activity).dismiss();
-			return;
+			return false;
 		}
 		if (orderInfo == null){
 			DialogUtil.showDialog(
 					activity, "未检测到订单信息，请重新购买！", null);
 			FloatPayView.obtainInstance(this.activity).dismiss();
-			return;
+			return false;
 		}
+		return true;
 	}
 
 	// 更新支付方式
@@ -539,9 +540,8 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			}
 		} else {
 			// 平台币不足 无法使用
-			if (payConfig != null
-					&& (TextUtils.isEmpty(payConfig.getOrderId()) || payConfig
-					.getOrderId().equals("0"))) {
+			if (payConfig == null || TextUtils.isEmpty(payConfig.getOrderId()) || payConfig
+					.getOrderId().equals("0")) {
 				return;
 			}
 
@@ -687,7 +687,9 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			Logger.msg("去支付");
 
 			//校验数据合法性
-			checkPayParams();
+			if (!checkPayParams()) {
+				return;
+			}
 
 			//根据配置获取默认渠道key
 			String defaultChannel = PayOrderApi.getDefaultChannelKey(payConfig,orderInfo);
