@@ -46,7 +46,9 @@ public class MeasureSetParcel implements Parcelable {
      */
     protected Map<String, String> extras;
 
-    private Object lock;
+    // lock guards dimensionValues in mergeDimensions and addDimension, whichever constructor built
+    // the parcel.
+    private Object lock = new Object();
 
     MeasureSetParcel(Integer type, String module, String monitorPoint,
                      DimensionValueSet dimensionValues) {
@@ -67,10 +69,6 @@ public class MeasureSetParcel implements Parcelable {
             this.extras = new HashMap<String, String>();
             this.extras.put(LogField.APPKEY.toString(), appKey);
         }
-
-        // lock guards dimensionValues in mergeDimensions and addDimension. Parcels built by the
-        // no-arg constructor or fromParcel have no lock, so those methods throw on them.
-        this.lock = new Object();
     }
 
     public MeasureSetParcel() {

@@ -114,11 +114,14 @@ public class AdvertUtil {
 	// 更新角色等级
 	public static void advertUpgradeRole(String level){
 		if (!TextUtils.isEmpty(level)) {
-			// Integer.parseInt throws NumberFormatException for non-numeric text such as "Lv10";
-			// only null and empty are skipped.
-			int mRoleLevel = Integer.parseInt(level);
-			TouTiaoUtil.onEventUpdateLevel(mRoleLevel);
-			KuaiShouUtil.upgradeRole(mRoleLevel);
+			// Non-numeric text such as "Lv10" is not reported to the platforms.
+			try {
+				int mRoleLevel = Integer.parseInt(level);
+				TouTiaoUtil.onEventUpdateLevel(mRoleLevel);
+				KuaiShouUtil.upgradeRole(mRoleLevel);
+			} catch (NumberFormatException e) {
+				Logger.msg("角色等级不是整数，不上报广告平台 level = " + level);
+			}
 		}
 	}
 

@@ -27,7 +27,7 @@ public class ShuMeiUtil {
     }
     private void initSdk(Context context) {
         String processName = getProcessName(context);
-        if (processName.equals(getProcessName(context))) {
+        if (processName.equals(context.getPackageName())) {
             SmAntiFraud.SmOption smOption = new SmAntiFraud.SmOption();
             smOption.setOrganization("YOUR_SHUMEI_ORGANIZATION"); //组织标识
             smOption.setAppId("default");  //AppID标识

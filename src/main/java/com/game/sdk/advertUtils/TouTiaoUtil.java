@@ -90,7 +90,7 @@ public class TouTiaoUtil {
         }
         Logger.msgAdvert("头条执行注册");
         Logger.msg("toutiao 注册上报 is_success = " + is_success);
-        GameReportHelper.onEventRegister(register_method, true);
+        GameReportHelper.onEventRegister(register_method, is_success);
         touTiaoLogSubmit(activity,"onEventRegister",3,1);
     }
 

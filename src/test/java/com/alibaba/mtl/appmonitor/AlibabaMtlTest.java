@@ -2,6 +2,7 @@ package com.alibaba.mtl.appmonitor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.os.Parcel;
@@ -70,6 +71,17 @@ public class AlibabaMtlTest {
 			AppMonitor.monitorService = null;
 		}
 		assertEquals(Arrays.asList("event:m1", "stat:m2"), service);
+	}
+
+	@Test
+	public void parcelRebuiltFromTheWireTakesDimensions() {
+		Parcel wire = Parcel.obtain();
+		new MeasureSetParcel(3, "login", "cost", null).writeToParcel(wire, 0);
+		wire.setDataPosition(0);
+		MeasureSetParcel got = MeasureSetParcel.CREATOR.createFromParcel(wire);
+		got.addDimension("net", "wifi");
+		got.mergeDimensions(new DimensionValueSet().setValue("os", "a"));
+		assertNotNull(got.dimensionValues);
 	}
 
 	@Test

@@ -9,9 +9,14 @@ import com.example.game.GameActivity;
 import com.game.stub.server.AdvertRoutes;
 import com.game.stub.server.GameServer;
 import com.iqiyi.qilin.trans.QiLinTrans;
+import com.iqiyi.qilin.trans.common.PingBackTransType;
+import com.iqiyi.qilin.trans.common.QiLinTransGlobal;
+import com.iqiyi.qilin.trans.common.QiLinTransUtils;
 import com.iqiyi.qilin.trans.monitor.ActivityLifecycleMonitor;
 import com.iqiyi.qilin.trans.net.internal.EncryptCloudConf;
 import com.iqiyi.qilin.trans.persist.SharedPreferenceManager;
+import com.iqiyi.qilin.trans.provider.QiLinPingBackHelper;
+import com.iqiyi.qilin.trans.provider.QiLinTransHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,7 +45,19 @@ public class AdvertIqiyiTest {
 
 	@After
 	public void tearDown() {
+		endActivationRetries();
 		GameServer.stop();
+	}
+
+	/** Ends the activation retries that a first launch without IMEI leaves waiting 20 s, so none reports into a later test. */
+	static void endActivationRetries() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().startsWith(QiLinTransHelper.class.getName() + "$")) {
+					thread.interrupt();
+				}
+			}
+		}
 	}
 
 	/** Decrypted JSON of each event upload the server received ("e" is keyed by the last 20 chars of rid). */
@@ -179,5 +196,40 @@ public class AdvertIqiyiTest {
 		AdvertRoutes.iqiyiCloudConf = new JSONObject().put("msg", "no code");
 		launchAndSettle(0);
 		assertNotNull(pingback("cc", 1803));
+	}
+
+	@Test
+	public void firstLaunchWithoutImeiSendsTheActivationAgainAfter20s() throws Exception {
+		launchAndSettle(2);
+		AdvertRoutes.iqiyiUploads.clear();
+		assertTrue(GameServer.await("/dsp_conversion_cb/sdk", 3, 25000));
+		assertEquals(java.util.Collections.singletonList("active_app"), eventNames());
+	}
+
+	@Test
+	public void onResumeFromTheBackgroundReportsOneHotStart() throws Exception {
+		launchAndSettle(2);
+		Robolectric.buildActivity(android.app.Activity.class).setup().pause().stop();
+		AdvertRoutes.iqiyiUploads.clear();
+		assertTrue(QiLinTrans.onResume());
+		assertTrue(GameServer.await("/dsp_conversion_cb/sdk", 3, 5000));
+		Thread.sleep(300);
+		assertEquals(java.util.Collections.singletonList("start_app"), eventNames());
+		assertEquals("0", events().get(0).getJSONObject("p").getString("cold_start"));
+	}
+
+	@Test
+	public void pingbackWithAnEmptyStoredContextStillCarriesItsFields() throws Exception {
+		launchAndSettle(2);
+		new QiLinTransGlobal().setPingBackStaticContext("{}");
+		assertTrue(QiLinPingBackHelper.getInstance().uploadPingBack(PingBackTransType.TRANS_TYPE_EVENT, "1799", "x", "", "register", "rid1", "sid1"));
+		JSONObject entry = pingback("ev", 1799);
+		assertEquals(java.util.Arrays.asList("register", "rid1", "sid1"), java.util.Arrays.asList(entry.getString("ev"), entry.getString("rid"), entry.getString("sid")));
+	}
+
+	@Test
+	public void versionsCompareByNumberPerPart() {
+		assertTrue(QiLinTransUtils.compareVersion("1.0.9", "1.0.10"));
+		assertFalse(QiLinTransUtils.compareVersion("1.0.10", "1.0.9"));
 	}
 }

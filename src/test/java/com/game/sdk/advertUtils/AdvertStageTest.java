@@ -75,6 +75,7 @@ public class AdvertStageTest {
 	public void tearDown() {
 		// to the background: iQiyi's play-time timer stops instead of reporting into later tests
 		game.pause().stop().destroy();
+		AdvertIqiyiTest.endActivationRetries();
 		GameServer.stop();
 		// the platforms a test started stay off for the next test, the SDK's float button goes
 		FloatView.getInstance(activity).remove();

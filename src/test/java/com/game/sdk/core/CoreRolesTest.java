@@ -101,6 +101,16 @@ public class CoreRolesTest extends CoreTestBase {
 	}
 
 	@Test
+	public void upgradeToALevelWithASpaceStillAnswersTheGame() throws Exception {
+		GameServer.Account a = login();
+		// the server takes "10 " as 10; the ad platforms, which need a plain integer, are skipped
+		sdk().upGradeRole(act, "一区", "s1", "剑客", "r1", "10 ", roleCb);
+		waitUntil("upgrade answer", () -> told.size() == 1);
+		assertEquals("ok:上报成功", told.get(0));
+		assertEquals(10, GameServer.role(a.memId, "s1", "r1").level);
+	}
+
+	@Test
 	public void adEventAnswers() throws Exception {
 		sdk().adEvent(act, "通关", "o1", "r1", "s1", adCb);
 		assertEquals("fail:请先登录", told.get(0));

@@ -263,11 +263,19 @@ public class QiLinTransUtils {
     }
 
     /**
-     * Compares strings character by character, so "1.0.10" sorts before "1.0.9"; neither argument
-     * may be null.
+     * Compares the dot-separated parts in turn, a longer digit run counting as the larger, so
+     * "1.0.9" sorts before "1.0.10"; neither argument may be null.
      */
     public static boolean compareVersion(String version1, String version2) {
-        return version1.compareTo(version2) < 0;
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
+        for (int i = 0; i < Math.min(parts1.length, parts2.length); i++) {
+            if (!parts1[i].equals(parts2[i])) {
+                return parts1[i].length() != parts2[i].length()
+                        ? parts1[i].length() < parts2[i].length() : parts1[i].compareTo(parts2[i]) < 0;
+            }
+        }
+        return parts1.length < parts2.length;
     }
 
     /**

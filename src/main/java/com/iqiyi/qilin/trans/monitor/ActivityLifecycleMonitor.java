@@ -181,11 +181,10 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
                                 recordLogUploadTime = 0L;
                                 // 换用新的日志文件名
                                 Date date = new Date();
-                                // Only the name is stored; the File below is relative to the
-                                // process working directory, not an app directory.
+                                // Only the name is stored; the uploaded file at path is deleted.
                                 String filename = "qllog" + new SimpleDateFormat("yyyyMMddHHmmss").format(date) + ".log";
                                 SharedPreferenceManager.getInstance().setLogFileName(filename);
-                                File file = new File(filename);
+                                File file = new File(path);
                                 file.delete();
                             } catch (Exception e) {
 

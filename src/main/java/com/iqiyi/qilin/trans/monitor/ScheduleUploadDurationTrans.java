@@ -21,7 +21,7 @@ class ScheduleUploadDurationTrans {
     private volatile boolean status = false;
     private long startTime;
     private int intervalTime;
-    private long totalTime = 0;
+    private volatile long totalTime = 0;
     private long allTotalTime = 0;
     /**
      * Each instance owns a one-thread executor; it is shut down only from inside the task, after

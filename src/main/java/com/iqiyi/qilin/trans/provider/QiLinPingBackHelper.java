@@ -48,8 +48,7 @@ public class QiLinPingBackHelper {
             JSONObject params = new JSONObject(QiLinTransGlobal.getPingBackStaticContext());
             JSONArray olddata = new JSONArray();
             JSONObject cur = new JSONObject();
-            // A context string that does not parse to a valid object is replaced by an empty
-            // payload.
+            // An empty context object is replaced by a payload that holds only the "trans" entry.
             if (!QiLinTransUtils.isValidJSONObject(params)) {
                 params = new JSONObject();
             } else {
@@ -60,6 +59,10 @@ public class QiLinPingBackHelper {
                     olddata = params.getJSONArray("trans");
                     cur = olddata.getJSONObject(0);
                 }
+            }
+            // 没有trans数组时，cur放入新建的trans数组
+            if (!params.has("trans")) {
+                params.put("trans", olddata.put(cur));
             }
             JSONArray pingBacks;
             switch (pingBackTransType) {

@@ -151,13 +151,10 @@ public class QiLinTransHelper {
                         @Override
                         public void run() {
                             try {
-                                // The retry calls sendActivateAppEvent with sendNow false. That
-                                // call refreshes the HTTP content and returns false before any
-                                // upload.
                                 Thread.sleep(20 * 1000);
                                 String activate = SharedPreferenceManager.getInstance().getActivateApp();
                                 if (!QiLinTransUtils.isValidStr(activate)) {
-                                    sendActivateAppEvent(context, false);
+                                    sendActivateAppEvent(context, true);
                                 }
                             } catch (Exception e) {
 
@@ -180,7 +177,7 @@ public class QiLinTransHelper {
                                     Thread.sleep(1 * 1000);
                                     String activate = SharedPreferenceManager.getInstance().getActivateApp();
                                     if (!QiLinTransUtils.isValidStr(activate)) {
-                                        sendActivateAppEvent(context, false);
+                                        sendActivateAppEvent(context, true);
                                     }
                                 } catch (Exception e) {
 

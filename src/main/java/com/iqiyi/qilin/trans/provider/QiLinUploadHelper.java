@@ -116,21 +116,17 @@ public class QiLinUploadHelper {
     }
 
     /**
-     * When returning from the background, this sends two start_app events: a non-waiting one with
-     * cold_start "0", then a waiting one with no params.
+     * When returning from the background, this sends one waiting start_app event with cold_start
+     * "0".
      */
     public synchronized boolean onResume( ) {
         if (ActivityLifecycleMonitor.getEnterBackgroundStatus()) {
             try {
                 JSONObject coldStartJsonObject = new JSONObject();
                 coldStartJsonObject.put("cold_start", "0");
-                QiLinUploadHelper.getInstance().uploadTrans("start_app", coldStartJsonObject, false);
-
-                // The timestamp is set between the two uploads, so it is already recorded when the
-                // second upload is queued.
+                // The timestamp is recorded before the upload is queued.
                 ActivityLifecycleMonitor.setUploadLastTime(System.currentTimeMillis());
-                JSONObject startAppJsonObject = new JSONObject();
-                return uploadTrans("start_app", startAppJsonObject, true);
+                return uploadTrans("start_app", coldStartJsonObject, true);
             } catch (Exception error) {
                 // A failure while building the params still reports success to the caller.
                 return true;
