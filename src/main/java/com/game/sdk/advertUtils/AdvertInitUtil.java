@@ -290,7 +290,8 @@ public class AdvertInitUtil {
      */
     public static void logInfoSubmit(Context context, String type, String realStage, int ConversionStep) {
         String appPlatformArray[] = new String[]{KUAISHOU_PLATFORM, TOUTIAO_PLATFORM, IQIYI_PLATFORM, BAIDU_PLATFORM};
-        boolean isEmpty = true;
+        // UC不在列表中，单独算作匹配
+        boolean isEmpty = !ad_platform_uc.equals(type);
         if (TextUtils.isEmpty(type)) {
             Log.d("ADLOG", "后台没有指定广告平台");
             return;
