@@ -123,6 +123,7 @@ public class AndroidToJs {
                     roleName=jsonObject.optString("roleName");
                 } catch (JSONException e) {
                     Log.e("catch", "err: ", e);
+                    return;
                 }
                 sdkManager.showPay(mActivity, roleID, amount, areaID, productId, productName, productDiscrible,  attach, areaName,roleName,new OnPaymentListener() {
                     @Override
@@ -163,6 +164,7 @@ public class AndroidToJs {
 
                 } catch (JSONException e) {
                     Log.e("catch", "err: ", e);
+                    return;
                 }
                 sdkManager.addUserRole(mActivity, areaName, areaID, roleName, roleID, roleLevel,new RolekCallback() {
                     @Override

@@ -125,17 +125,19 @@ public class ImageTask extends AsyncTask<String, Void, Bitmap> {
         }
         int iconint = IconLogo.lastIndexOf("_");
         int sixiao = IconLogo.lastIndexOf(".");
+        // 文件名没有扩展名时后缀加在末尾
+        if (sixiao <= IconLogo.lastIndexOf("/")) sixiao = IconLogo.length();
         // Searches backwards from the extension dot, so only an "x" before the extension counts as
         // part of a size suffix.
         int x = IconLogo.lastIndexOf("x", sixiao);
-        String iconcut = IconLogo.substring(IconLogo.lastIndexOf("."));
+        String iconcut = IconLogo.substring(sixiao);
         // 已带 "_宽x高" 后缀时替换原尺寸，否则直接追加
-        if (x > 0 && iconint > 0 && x > iconint) {
+        if (x > 0 && iconint > 0 && x > iconint && IconLogo.substring(iconint + 1, sixiao).matches("\\d+x\\d+")) {
             Log.i("缩略图1", IconLogo.substring(0, iconint) + "_" + w + "x" + h + iconcut + lj);
             return IconLogo.substring(0, iconint) + "_" + w + "x" + h + iconcut + lj;
         } else {
-            Log.i("缩略图2", IconLogo.substring(0, IconLogo.lastIndexOf(".")) + "_" + w + "x" + h + iconcut + lj);
-            return IconLogo.substring(0, IconLogo.lastIndexOf(".")) + "_" + w + "x" + h + iconcut + lj;
+            Log.i("缩略图2", IconLogo.substring(0, sixiao) + "_" + w + "x" + h + iconcut + lj);
+            return IconLogo.substring(0, sixiao) + "_" + w + "x" + h + iconcut + lj;
         }
     }
 }

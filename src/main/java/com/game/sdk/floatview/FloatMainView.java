@@ -18,8 +18,8 @@ public class FloatMainView extends FloatBaseView {
 	public final static String TAG = "FloatMainView";
 	private static FloatMainView instance;
 	/**
-	 * Static, so the host activity outlives each instance. It is set once and cleared in dismiss,
-	 * so the next window takes the current activity.
+	 * Static, so the host activity outlives each instance. Each obtainInstance with a new game
+	 * activity replaces it, and dismiss clears it.
 	 */
 	private static Activity hostActivity;
 	public SdkMainTabView mainView;
@@ -43,10 +43,11 @@ public class FloatMainView extends FloatBaseView {
 	 */
 	public synchronized static FloatMainView obtainInstance(Activity activity) {
 
-		// The check uses the stored host, not the argument, so a new activity is ignored while a
-		// host is already held.
 		if (null == instance || FloatMainView.hostActivity == null) {
 			instance = new FloatMainView(activity);
+		} else if (activity != null && !(activity instanceof BaseActivity)) {
+			// 游戏换了新的activity（如旋转重建），用新的
+			FloatMainView.hostActivity = activity;
 		}
 
 		return instance;

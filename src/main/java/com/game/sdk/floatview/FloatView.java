@@ -218,10 +218,8 @@ public class FloatView {
 
         }
       });
-      if (hideAnimator == null) {
-        hideAnimator = new AnimatorSet();
-      }
-      // The same AnimatorSet is reused across calls and gets new child animators each time.
+      // A new set each time, so an earlier slide's animators do not run again.
+      hideAnimator = new AnimatorSet();
       hideAnimator.playTogether(move, fade);
       hideAnimator.setDuration(1000);
       hideAnimator.start();
@@ -237,7 +235,8 @@ public class FloatView {
     if (v == null) {
       return;
     }
-    if (!touching) {
+    // A drag restores too (touching is true then), so the icon can follow the finger.
+    if (hidden || !touching) {
       hidden = false;
 
       ObjectAnimator move = ObjectAnimator.ofFloat(v, "translationY", 0, 0);
@@ -272,9 +271,7 @@ public class FloatView {
 
         }
       });
-      if (restoreAnimator == null) {
-        restoreAnimator = new AnimatorSet();
-      }
+      restoreAnimator = new AnimatorSet();
       restoreAnimator.playTogether(move, fade);
       restoreAnimator.setDuration(100);
       restoreAnimator.start();
@@ -333,9 +330,8 @@ public class FloatView {
     float moveX = event.getRawX();
     float moveY = event.getRawY();
     Logger.msg("move = " + moveX + " == " + moveY);
-    // Both axes must move more than 10 px before it counts as a drag; a purely horizontal swipe of
-    // 50 px with 5 px vertical stays a tap.
-    if (Math.abs(downY - moveY) > 10 && Math.abs(downX - moveX) > 10) {
+    // Either axis moving more than 10 px counts as a drag; smaller moves stay a tap.
+    if (Math.abs(downY - moveY) > 10 || Math.abs(downX - moveX) > 10) {
       moved = true;
       // While hidden, the first drag step only restores the icon and leaves the position
       // unchanged.
@@ -435,8 +431,7 @@ public class FloatView {
           // Reset on every press so a tap after a drag is not mistaken for a drag.
           moved = false;
 
-          // While touching is true, slideOut and slideBack do nothing and the alpha change is
-          // skipped.
+          // While touching is true, slideOut does nothing and the alpha change is skipped.
           touching = true;
 
           break;
@@ -506,8 +501,8 @@ public class FloatView {
   }
 
   public boolean isShowing() {
-    // Checks the icon's visibility, not floatLayout's, which is what hide() and show2() toggle.
-    return icon != null && icon.getVisibility() == View.VISIBLE;
+    // hide() and show2() toggle floatLayout; remove() clears it.
+    return floatLayout != null && floatLayout.getVisibility() == View.VISIBLE;
   }
 
   /**

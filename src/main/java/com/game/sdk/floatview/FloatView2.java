@@ -227,9 +227,8 @@ public class FloatView2{
 				public void onAnimationCancel(Animator arg0) {
 				}
 			});
-			if (leftAnimSet == null) {
-				leftAnimSet = new AnimatorSet();
-			}
+			// 每次新建，旧的（可能是另一边的）动画不再重放
+			leftAnimSet = new AnimatorSet();
 			leftAnimSet.playTogether(anim1, anima2);
 			leftAnimSet.setDuration(1000);
 			leftAnimSet.start();
@@ -244,7 +243,8 @@ public class FloatView2{
 		if (view == null) {
 			return;
 		}
-		if (!touching) {
+		// 拖动时（touching）也要展开，窗口才能跟随手指
+		if (slidOut || !touching) {
 			slidOut = false;
 			ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
 			ObjectAnimator anima2 = null;
@@ -274,9 +274,7 @@ public class FloatView2{
 				}
 			});
 
-			if (restoreAnimSet == null) {
-				restoreAnimSet = new AnimatorSet();
-			}
+			restoreAnimSet = new AnimatorSet();
 			restoreAnimSet.playTogether(anim1, anima2);
 			restoreAnimSet.setDuration(100);
 			restoreAnimSet.start();
@@ -319,10 +317,10 @@ public class FloatView2{
 	}
 
 	public boolean isShowing(){
-		if(bagLayout==null){
+		if(floatLayout==null){
 			return false;
 		}else{
-			return bagLayout.getVisibility() == View.VISIBLE;
+			return floatLayout.getVisibility() == View.VISIBLE;
 		}
 	}
 
@@ -448,9 +446,9 @@ public class FloatView2{
 
 
 		Logger.msg("move = "+moveRawX+" == "+moveRawY);
-		// A move counts as a drag only when both axes have travelled more than 10 px from the down
-		// point. A purely horizontal or vertical slide stays a click when the finger lifts.
-		if (!(Math.abs(downRawY - moveRawY) > 10 && Math.abs(downRawX - moveRawX) > 10)){
+		// A move counts as a drag when either axis has travelled more than 10 px from the down
+		// point; smaller moves stay a click when the finger lifts.
+		if (!(Math.abs(downRawY - moveRawY) > 10 || Math.abs(downRawX - moveRawX) > 10)){
 			return;
 		}else{
 			moved = true;

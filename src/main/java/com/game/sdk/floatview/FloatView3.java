@@ -281,11 +281,9 @@ public class FloatView3 {
                 }
             });
 
-            // The set is reused across calls, so playTogether adds the new animators to it each
-            // time before start.
-            if (leftAnimSet == null) {
-                leftAnimSet = new AnimatorSet();
-            }
+            // A new set each time, so the animators and listeners of earlier slides do not run
+            // again.
+            leftAnimSet = new AnimatorSet();
             leftAnimSet.playTogether(animator, animator1);
             leftAnimSet.setDuration(1000);
             leftAnimSet.start();
@@ -303,7 +301,8 @@ public class FloatView3 {
             return;
         }
 
-        if (!touching) {
+        // 拖动时（touching）也要还原，浮标才能跟随手指
+        if (slidOut || !touching) {
             slidOut = false;
 
             ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
@@ -338,9 +337,7 @@ public class FloatView3 {
 
                 }
             });
-            if (restoreAnimSet == null) {
-                restoreAnimSet = new AnimatorSet();
-            }
+            restoreAnimSet = new AnimatorSet();
             restoreAnimSet.playTogether(animator, animator1);
             // 100ms restore against a 1000ms slide-out, so a tap feels immediate while hiding
             // stays gradual.
@@ -510,7 +507,7 @@ public class FloatView3 {
 
         Logger.msg("move = " + moveX + " == " + moveY);
         //如果移动的距离大于10
-        if (Math.abs(downY - moveY) > 10 && Math.abs(downX - moveX) > 10) {
+        if (Math.abs(downY - moveY) > 10 || Math.abs(downX - moveX) > 10) {
             moved = true;
 
             // A drag on a slid-out float only schedules its restore and does not move it this

@@ -81,21 +81,22 @@ public class CustomerServiceHelper {
                 avatarUrl = Base64.encodeToString(urlBytes.getBytes(), Base64.NO_WRAP);
             }
         }
+        //用户填的值要编码，+ & / 和中文才能原样传给网页
         //手机号
         userData.append("&mobile=");
-        userData.append(phoneName);
+        userData.append(Uri.encode(phoneName));
         //真实姓名
         userData.append("&realname=");
-        userData.append(realName);
+        userData.append(Uri.encode(realName));
         //邮箱名称
         userData.append("&email=");
-        userData.append(emailName);
+        userData.append(Uri.encode(emailName));
         //用户账号
         userData.append("&accout=");
-        userData.append(userName);
+        userData.append(Uri.encode(userName));
         //头像地址
         userData.append("&avatar=");
-        userData.append(avatarUrl);
+        userData.append(Uri.encode(avatarUrl));
         //游戏名字
         String packageString = RomUtils.getAppName(ctx);
         Logger.msg("当前游戏名字： " + packageString);

@@ -123,6 +123,9 @@ public class FullwebViewActivity extends BaseActivity {
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                 }
             }else if(acceptType.equals("camera/*")){
+                //不打开选择器，回空结果，网页的选择才能结束
+                filePathCallback.onReceiveValue(new Uri[]{});
+                filePathCallback = null;
                 return;
             }
         }else{

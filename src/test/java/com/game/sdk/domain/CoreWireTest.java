@@ -102,4 +102,10 @@ public class CoreWireTest {
 		assertTrue(CoreRoutes.adEvents.isEmpty());
 		assertEquals("undecodable", GameServer.last("/sdk/iaa/watchAd.php").mode);
 	}
+
+	@Test
+	public void thumbnailSizeGoesOnTheFileName() {
+		assertEquals("http://h/my_pics/boxart_50x60.png?v=1", ImageTask.getThumbnailPath("http://h/my_pics/boxart.png?v=1", 50, 60));
+		assertEquals("http://h/my_pics/a_50x60.png", ImageTask.getThumbnailPath("http://h/my_pics/a_100x100.png", 50, 60));
+	}
 }

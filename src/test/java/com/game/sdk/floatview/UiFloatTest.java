@@ -36,6 +36,7 @@ import com.game.stub.server.CoreRoutes;
 import com.game.stub.server.GameServer;
 import com.game.stub.server.PayRoutes;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +119,65 @@ public class UiFloatTest {
 	}
 
 	@Test
+	public void dragFromHalfHiddenFollowsTheFingerAndAStraightDragIsNoTap() throws Exception {
+		YTSDKManager.showFloatView();
+		View w = UiEnv.window("iv_float_rel");
+		View icon = w.findViewById(UiEnv.id("iv_float_rel"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		drag(icon, w, 310);
+		assertNull("a drag is no tap", UiEnv.window("tab_lin"));
+	}
+
+	/** Drags straight down from the half-hidden state; the window follows once restored. */
+	private static void drag(View touch, View w, int y) {
+		long t = SystemClock.uptimeMillis();
+		touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, y - 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 5, y, 0));
+		assertEquals(y - w.getMeasuredHeight() / 2, ((WindowManager.LayoutParams) w.getLayoutParams()).y);
+		int right = UiEnv.game.getResources().getDisplayMetrics().widthPixels - 1;
+		touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_MOVE, right, y, 0));
+		touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, right, y, 0));
+	}
+
+	@Test
+	public void bagAndPacketSlideToTheEdgeTheyWereMovedTo() throws Exception {
+		String[][] styles = {{"luckybag", "float_luckybag_relative", "show_all_luckybag"}, {"redpack", "float_reddot_relative", "show_all_redpacket"}};
+		PreferencesUtil.sava_hide_float_time(UiEnv.game, 5000); // as a tap sets it
+		for (String[] s : styles) {
+			PreferencesUtil.saveFloatType(UiEnv.game, s[0]);
+			YTSDKManager.showFloatView();
+			View w = UiEnv.window(s[1]);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // half out at the left
+			drag(w.findViewById(UiEnv.id(s[1])), w, 300);
+			assertNull(s[0], UiEnv.window("tab_lin"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // half out at the right
+			assertEquals(s[0], View.VISIBLE, w.findViewById(UiEnv.id("show_right_redpacket_img")).getVisibility());
+			assertEquals(s[0], View.GONE, w.findViewById(UiEnv.id("show_left_redpacket_img")).getVisibility());
+			assertTrue(s[0], w.findViewById(UiEnv.id(s[2])).getTranslationX() >= 0);
+			UiEnv.removeFloats();
+		}
+	}
+
+	@Test
+	public void hiddenFloatIsNotShowing() {
+		YTSDKManager.showFloatView();
+		FloatView f = FloatView.getInstance(UiEnv.game);
+		assertTrue(f.isShowing());
+		YTSDKManager.hidFloatView();
+		assertFalse(f.isShowing());
+	}
+
+	@Test
+	public void menuAnswerWithoutItemsOpensAnEmptyCenter() throws Exception {
+		GameServer.answerNext.put("/float.php/Api/Index", GameServer.ok("", new JSONObject()));
+		final int infos = GameServer.requests("/sdk/info.php").size();
+		openCenter("iv_float_rel", 0);
+		UiEnv.until(() -> GameServer.requests("/sdk/info.php").size() > infos);
+	}
+
+	@Test
 	public void noFloatBeforeLogin() {
 		YTAppService.exitFlag = false;
 		YTSDKManager.showFloatView();
@@ -138,6 +198,12 @@ public class UiFloatTest {
 
 		tabs.getChildAt(3).performClick();
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("#/serviceIndex?"));
+		// a link to an outside site opens in the browser, not in this page with the qfsdk bridge
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/news");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("#/serviceIndex?"));
+		assertEquals("https://www.example.com/news", shadowOf(UiEnv.game).getNextStartedActivity().getDataString());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GameServer.base() + "/public/dist/index.html#/userIndex");
+		assertEquals(GameServer.base() + "/public/dist/index.html#/userIndex", shadowOf(web).getLastLoadedUrl());
 
 		center.findViewById(UiEnv.id("right_img")).performClick();
 		assertNull(UiEnv.window("tab_lin"));
@@ -223,6 +289,24 @@ public class UiFloatTest {
 		UiEnv.until(() -> rainThreads() == 0);
 	}
 
+	@Test
+	public void rainEndsWhenDetachedAndAddsNothingAfterStop() throws Exception {
+		PreferencesUtil.saveFloatType(UiEnv.game, "redpack");
+		YTSDKManager.showFloatView();
+		UiEnv.until(() -> rainThreads() == 1);
+		UiEnv.game.getWindowManager().removeView(UiEnv.window("float_reddot_relative"));
+		UiEnv.until(() -> rainThreads() == 0);
+
+		final RedPacketsLayout rain = new RedPacketsLayout(UiEnv.game);
+		rain.startRain();
+		UiEnv.until(() -> rain.getChildCount() > 0);
+		rain.stop();
+		int n = rain.getChildCount();
+		UiEnv.until(() -> rainThreads() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(n, rain.getChildCount());
+	}
+
 	private static int rainThreads() {
 		int n = 0;
 		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
@@ -234,6 +318,16 @@ public class UiFloatTest {
 			}
 		}
 		return n;
+	}
+
+	@Test
+	public void userCenterTakesTheNewActivityOfTheGame() {
+		FloatMainView.obtainInstance(UiEnv.game).hasView(); // as the exit dialog checks it
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		YTSDKManager.getInstance(next, null);
+		UiEnv.game = next;
+		FloatMainView.obtainInstance(next).setConfig(null);
+		assertSame(next, YTSDKManager.getGameContext());
 	}
 
 	@Test

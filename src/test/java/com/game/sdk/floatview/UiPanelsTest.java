@@ -13,21 +13,25 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
+import com.game.sdk.bean.UserInfoBean;
 import com.game.sdk.callback.login.LoginCallback;
 import com.game.sdk.login.LoginHelper;
 import com.game.sdk.pay.WindowJavaScriptInterface;
 import com.game.sdk.ui.FullwebViewActivity;
 import com.game.sdk.view.dialog.AgreementDialogHelper;
+import com.game.sdk.utils.PreferencesUtil;
 import com.game.sdk.view.main.SdkMainWebView;
 import com.game.stub.server.GameServer;
 import com.game.stub.server.UiRoutes;
@@ -128,6 +132,10 @@ public class UiPanelsTest {
 
 	@Test
 	public void customerServicePageFromTheUserCenter() throws Exception {
+		UserInfoBean bean = new UserInfoBean();
+		bean.setEmail("a+b@mail.cn");
+		bean.setAvatar("");
+		PreferencesUtil.saveSharedPreferencesBean(UiEnv.game, bean, "userInfobean");
 		FloatMainView.obtainInstance(UiEnv.game).setConfig(null);
 		SdkMainWebView center = UiEnv.window("mainWebView").findViewById(UiEnv.id("mainWebView"));
 		((WindowJavaScriptInterface) shadowOf(center).getJavascriptInterface("qfsdk")).openServiceOnline("");
@@ -137,6 +145,19 @@ public class UiPanelsTest {
 		String mid = Base64.encodeToString(UiEnv.player.memId.getBytes(), Base64.NO_WRAP);
 		assertTrue(url, url.startsWith(GameServer.base() + "/public/dist/online_customer/online_customer_service.html?userid=" + mid + "&"));
 		assertTrue(url, url.contains("&gameId=1001&"));
+		assertTrue(url, url.contains("&email=a%2Bb%40mail.cn&"));
+
+		// the page asks for a camera picture: answered empty, so the page's file input goes on
+		final Uri[][] picked = {null};
+		shadowOf(web(page)).getWebChromeClient().onShowFileChooser(web(page), v -> picked[0] = v, new WebChromeClient.FileChooserParams() {
+			public int getMode() { return MODE_OPEN; }
+			public String[] getAcceptTypes() { return new String[]{"camera/*"}; }
+			public boolean isCaptureEnabled() { return true; }
+			public CharSequence getTitle() { return null; }
+			public String getFilenameHint() { return null; }
+			public Intent createIntent() { return null; }
+		});
+		assertEquals(0, picked[0].length);
 	}
 
 	@Test

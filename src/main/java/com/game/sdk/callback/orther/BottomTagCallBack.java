@@ -81,10 +81,8 @@ public class BottomTagCallBack implements NetCallBack {
             menuItems = new ArrayList<>();
             try {
                 JSONObject json = new JSONObject(result.data);
-                JSONArray menuArr = json.optJSONArray("menu");
-
-                // A missing "menu" array makes optJSONArray return null and this loop throw, which
-                // the JSONException catch does not cover.
+                // A missing "menu" array throws JSONException: no items, and the cache is kept.
+                JSONArray menuArr = json.getJSONArray("menu");
                 for (int i = 0; i < menuArr.length(); i++) {
                     menuItems.add(new MenuItem(menuArr.optJSONObject(i)));
                 }

@@ -245,6 +245,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
         urlSb.append("&").append("screenView=").append(YTSDKManager.getInstance(activity).getScreenView());
         // 跳转到指定tab并自动执行指定功能
         urlSb.append("&").append("nextAction=").append(nextAction);
+        nextAction="";//只在第一次加载时执行
         //用户id
         urlSb.append("&").append("mid=").append(midS);
         // 固定传open

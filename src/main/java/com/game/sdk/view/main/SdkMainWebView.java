@@ -135,6 +135,12 @@ public class SdkMainWebView extends WebView {
         }
     }
 
+    // 本SDK域名(Constants.DO_MAIN)下的页面
+    private static boolean isOwnSite(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals(Constants.DO_MAIN) || host.endsWith("." + Constants.DO_MAIN));
+    }
+
     public static void clearCookies() {
         if(YTSDKManager.getGameContext()!=null){
             CookieSyncManager.createInstance(YTSDKManager.getGameContext());
@@ -174,8 +180,15 @@ public class SdkMainWebView extends WebView {
                     Toast.makeText(context, "调起微信失败", Toast.LENGTH_SHORT).show();
                     return true;
                 }
-            } else {
+            } else if (isOwnSite(url)) {
                 view.loadUrl(url);
+            } else {
+                // 外部网站不在带js接口的本页面打开，交给系统浏览器
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }

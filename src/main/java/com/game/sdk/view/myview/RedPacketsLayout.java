@@ -67,9 +67,9 @@ public class RedPacketsLayout extends RelativeLayout {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Only message 1 comes from the rain thread. Returning false lets the Handler's own
-            // handleMessage run as well.
-            if (msg.what == 1) {
+            // Only message 1 comes from the rain thread; one posted just before stop() adds
+            // nothing. Returning false lets the Handler's own handleMessage run as well.
+            if (msg.what == 1 && thread != null) {
                 addPacket();
             }
             return false;
@@ -272,7 +272,8 @@ public class RedPacketsLayout extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        //暂停添加红包
+        //暂停添加红包，并结束线程
         paused = true;
+        thread = null;
     }
 }
