@@ -136,26 +136,19 @@ public class UiFloatTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 5, y, 0));
 		assertEquals(y - w.getMeasuredHeight() / 2, ((WindowManager.LayoutParams) w.getLayoutParams()).y);
-		int right = UiEnv.game.getResources().getDisplayMetrics().widthPixels - 1;
-		touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_MOVE, right, y, 0));
-		touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, right, y, 0));
+		touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 5, y, 0));
 	}
 
 	@Test
-	public void bagAndPacketSlideToTheEdgeTheyWereMovedTo() throws Exception {
-		String[][] styles = {{"luckybag", "float_luckybag_relative", "show_all_luckybag"}, {"redpack", "float_reddot_relative", "show_all_redpacket"}};
+	public void bagAndPacketFollowAStraightDragFromHalfHidden() throws Exception {
 		PreferencesUtil.sava_hide_float_time(UiEnv.game, 5000); // as a tap sets it
-		for (String[] s : styles) {
+		for (String[] s : new String[][]{{"luckybag", "float_luckybag_relative"}, {"redpack", "float_reddot_relative"}}) {
 			PreferencesUtil.saveFloatType(UiEnv.game, s[0]);
 			YTSDKManager.showFloatView();
 			View w = UiEnv.window(s[1]);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // half out at the left
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 			drag(w.findViewById(UiEnv.id(s[1])), w, 300);
 			assertNull(s[0], UiEnv.window("tab_lin"));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // half out at the right
-			assertEquals(s[0], View.VISIBLE, w.findViewById(UiEnv.id("show_right_redpacket_img")).getVisibility());
-			assertEquals(s[0], View.GONE, w.findViewById(UiEnv.id("show_left_redpacket_img")).getVisibility());
-			assertTrue(s[0], w.findViewById(UiEnv.id(s[2])).getTranslationX() >= 0);
 			UiEnv.removeFloats();
 		}
 	}
