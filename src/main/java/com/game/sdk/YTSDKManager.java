@@ -737,7 +737,13 @@ public class YTSDKManager {
         }
         // money is parsed as a float. For example, "6" becomes 6.0f and "0.01" becomes 0.01f, and
         // values of 0 or below are rejected next.
-        float payMoney = Float.parseFloat(money);
+        float payMoney;
+        try {
+            payMoney = Float.parseFloat(money);
+        } catch (NumberFormatException e) {
+            Toast.makeText(context, "请输入金额,金额为数字", Toast.LENGTH_SHORT).show();
+            return;
+        }
         /* 判断充值金额大于0 */
         if (payMoney <= 0) {
             Toast.makeText(context, "充值金额要大于0", Toast.LENGTH_SHORT).show();

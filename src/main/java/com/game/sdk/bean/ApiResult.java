@@ -67,9 +67,8 @@ public class ApiResult implements JsonResult {
             } else {
                 sign = "";
             }
-            // getString("e") runs before the null check, so a missing "e" throws and msg is never
-            // assigned; an explicit JSON null passes because it stringifies to "null".
-            if ("".equals(json.getString("e"))) {
+            // A missing "e" reads as "" and gives 0; an explicit JSON null stringifies to "null".
+            if ("".equals(json.optString("e"))) {
                 timestamp = 0;
             } else {
                 if (!json.isNull("e")) {
@@ -327,7 +326,7 @@ public class ApiResult implements JsonResult {
             } else {
                 nonce = "";
             }
-            if ("".equals(json.getString("e"))) {
+            if ("".equals(json.optString("e"))) {
                 timestamp = 0;
             } else {
                 if (!json.isNull("e")) {
@@ -344,9 +343,8 @@ public class ApiResult implements JsonResult {
 
     public void parseUserProfile(JSONObject json) {
         try {
-            // getJSONObject throws when "user" is missing or not an object, so code is left unset
-            // too; the null check below is then always true.
-            JSONObject user = json.getJSONObject("user");
+            // A missing "user", or one that is not an object, gives null; code is still read.
+            JSONObject user = json.optJSONObject("user");
             if (!json.isNull("code")) {
                 code = json.getInt("code");
             } else {

@@ -61,6 +61,7 @@ public class InitTask extends BaseAsyncTask {
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.msg("初始化异常：" + e.getMessage());
+            callback.onNetFail(null);
         }
 
     }

@@ -40,14 +40,13 @@ public class PublicTaskCodeSdk extends BaseAsyncTask {
     protected void handleResult(String json) {
         super.onPostExecute(json);
         Context context = contextRef.get();
-        // A live BaseActivity is swapped for the game context before handling the response. A
-        // finishing one is only logged and still passed on. Non-BaseActivity contexts, or null
-        // after collection, pass through unchanged.
+        // A finishing or destroyed BaseActivity is swapped for the game context before handling
+        // the response. A live one, non-BaseActivity contexts, or null after collection, pass
+        // through unchanged.
         if (context instanceof BaseActivity) {
             Activity parent = (Activity) context;
             if (parent.isFinishing() || parent.isDestroyed()) {
                 Logger.msg(parent.getLocalClassName() + "activity没了");
-            } else {
                 context = YTSDKManager.getGameContext();
             }
         }

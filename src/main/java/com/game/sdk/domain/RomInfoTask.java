@@ -52,7 +52,7 @@ public class RomInfoTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         Logger.msg("test,doInBackground");
-        String json=null;
+        String json="{}";
         Context context=contextRef.get();
         // The task ends with null if the context has been collected, and then no callback fires.
         if(context==null){
@@ -130,7 +130,7 @@ public class RomInfoTask extends AsyncTask {
         super.onPostExecute(o);
         Logger.msg("test,onPostExecute");
         Context context = contextRef.get();
-        // The callback fires only for non-null results, so a failed collection is silent.
+        // The callback fires only for non-null results; a failed collection gives "{}".
         if (o!=null) {
             try {
                 if (YTAppService.userConfig == null) {

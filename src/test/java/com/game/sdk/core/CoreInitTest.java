@@ -3,13 +3,18 @@ package com.game.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.game.sdk.R;
@@ -29,7 +34,9 @@ import com.ishumei.smantifraud.SmAntiFraud;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +162,42 @@ public class CoreInitTest extends CoreTestBase {
 		waitUntil("init answer", () -> initTold.size() == 2);
 		assertEquals("fail:初始化失败", initTold.get(1));
 		assertFalse(PreferencesUtil.getInitStatus(act));
+
+		GameServer.answerNext.put("/sdk/init.php", "not json");
+		InitUtil.sdkInit(act, main, initCb);
+		waitUntil("init answer", () -> initTold.size() == 3);
+		assertEquals("fail:初始化失败", initTold.get(2));
+	}
+
+	@Test
+	public void networkLostWhileTheDeviceIsReadFailsInit() throws Exception {
+		InitUtil.sdkInit(act, new Handler(Looper.getMainLooper()), initCb);
+		shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		waitUntil("init answer", () -> !initTold.isEmpty());
+		assertEquals("fail:初始化失败", initTold.get(0));
+		assertTrue(GameServer.requests("/sdk/init.php").isEmpty());
+	}
+
+	@Test
+	public void aDeviceQueryThatThrowsStillInits() throws Exception {
+		shadowOf((WifiManager) act.getSystemService(Context.WIFI_SERVICE)).setAccessWifiStatePermission(false);
+		InitUtil.sdkInit(act, new Handler(Looper.getMainLooper()), initCb);
+		waitUntil("init answer", () -> !initTold.isEmpty());
+		assertEquals("ok:初始化成功", initTold.get(0));
+	}
+
+	@Test
+	public void agreementOnARecreatedActivityAnswersThere() throws Exception {
+		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+		act = first.get();
+		startAsGame();
+		first.pause().stop().destroy();
+		act = Robolectric.buildActivity(Activity.class).setup().get();
+		startAsGame();
+		Dialog agreement = ShadowDialog.getLatestDialog();
+		agreement.findViewById(R.id.no_point_check).performClick();
+		agreement.findViewById(R.id.goto_game).performClick();
+		assertNotNull(shadowOf(act).getLastRequestedPermission());
 	}
 
 	@Test
@@ -199,5 +242,17 @@ public class CoreInitTest extends CoreTestBase {
 		assertTrue(initTold.isEmpty());
 		YTSDKManager.getUpdateStatus();
 		assertEquals("ok:初始化成功", initTold.get(0));
+	}
+
+	@Test
+	public void updateDownloadThatFailsOpensNoInstaller() throws Exception {
+		CoreRoutes.versionCheck.put("url", GameServer.base() + "/apk/game.apk").put("game_version", "1.2.0").put("forceupdate", "1");
+		GameServer.answerNext.put("/apk/game.apk", new GameServer.Raw(500, "text/plain", new byte[0]));
+		InitUtil.sdkInit(act, new Handler(Looper.getMainLooper()), initCb);
+		waitUntil("update dialog", VersionUpdateDialog::isShowing);
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.confirm).performClick();
+		waitUntil("download ended", () -> !d.isShowing());
+		assertNull(shadowOf(act.getApplication()).getNextStartedActivity());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.game.sdk.YTAppService;
@@ -92,6 +93,13 @@ public class CoreWireTest {
 		SdkNetCodeData.setNoticeRead(ctx, "公告1", cb);
 		assertEquals(1, ((ApiResult) awaitAnswer()).code);
 		assertTrue(UiRoutes.readMarks.contains(YTAppService.userInfo.mem_id + ":公告1"));
+	}
+
+	@Test
+	public void ipv6WhileOfflineAnswersEmpty() throws Exception {
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SdkIPV6.getIPV6Ids(ctx, answers::add);
+		assertEquals("", awaitAnswer());
 	}
 
 	@Test

@@ -95,6 +95,22 @@ public class LoginFlowTest extends LoginTestBase {
 	}
 
 	@Test
+	public void loginTappedTwice_noSpinnerIsLeft() {
+		GameServer.register("player01", "secret01", "");
+		showLogin(true);
+		waitDefaultPage();
+		type(R.id.et_username, "player01");
+		type(R.id.et_pwd, "wrong01");
+		click(R.id.btn_login);
+		click(R.id.btn_login);
+		gameTold();
+		gameTold();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing() && d.findViewById(R.id.iv_circle) != null);
+		}
+	}
+
+	@Test
 	public void unreadNoticeShowsAfterLogin() {
 		GameServer.register("player01", "secret01", "");
 		UiRoutes.addNotice("n1", "<p>维护公告</p>");

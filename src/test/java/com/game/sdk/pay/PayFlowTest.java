@@ -227,6 +227,8 @@ public class PayFlowTest extends PayTestBase {
 		YTAppService.exitFlag = true;
 		showPay("");
 		assertEquals("请输入金额,金额为数字", ShadowToast.getTextOfLatestToast());
+		showPay("6元");
+		assertEquals("请输入金额,金额为数字", ShadowToast.getTextOfLatestToast());
 		showPay("0");
 		assertEquals("充值金额要大于0", ShadowToast.getTextOfLatestToast());
 		sdk.showPay(act, "", "6", "s1", "p1", "元宝", "60元宝", "", "一区", "勇士", game);

@@ -3,6 +3,7 @@ package com.game.sdk.domain.base;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -28,14 +29,15 @@ public class HttpHelper {
 
     public static HttpURLConnection openConnection2(Context context,
                                                     String strUrl, String method) {
-        // Looper.prepare() throws if the calling thread already has a Looper, so this path only
-        // works on a worker thread without one. Looper.loop() then blocks that thread until its
-        // looper quits, so the return below is reached only after a quit.
+        // The toast is posted to the main thread, so this returns null at once from any thread.
         if (!isNetworkAvailable(context)) {
-            Looper.prepare();
-            Toast.makeText(context,
-                    "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u5f53\u524d\u7f51\u7edc\u72b6\u6001\uff01", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context,
+                            "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u5f53\u524d\u7f51\u7edc\u72b6\u6001\uff01", Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
         URL url = null;
@@ -93,10 +95,13 @@ public class HttpHelper {
     private static HttpURLConnection openHttpsConnection(Context context,
                                                          String strUrl, String method) {
         if (!isNetworkAvailable(context)) {
-            Looper.prepare();
-            Toast.makeText(context,
-                    "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u5f53\u524d\u7f51\u7edc\u72b6\u6001\uff01", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context,
+                            "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u5f53\u524d\u7f51\u7edc\u72b6\u6001\uff01", Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
         URL url = null;
@@ -149,10 +154,13 @@ public class HttpHelper {
     public static HttpURLConnection openShortTimeoutConnection(Context context,
                                                                String strUrl, String method) {
         if (!isNetworkAvailable(context)) {
-            Looper.prepare();
-            Toast.makeText(context,
-                    "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u5f53\u524d\u7f51\u7edc\u72b6\u6001\uff01", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context,
+                            "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u5f53\u524d\u7f51\u7edc\u72b6\u6001\uff01", Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
         URL url = null;

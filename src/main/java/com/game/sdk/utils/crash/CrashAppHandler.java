@@ -60,10 +60,9 @@ public class CrashAppHandler extends CrashHandler {
             byte[] bs = new byte[1024 * 1024];
             String string = "";
             int len = -1;
-            // Each read overwrites string, so only the last chunk of up to 1 MiB is uploaded; a
-            // 2.5 MiB file sends only its final 0.5 MiB.
+            // Each chunk of up to 1 MiB is appended, so the whole file is uploaded.
             while (-1 != (len = stream.read(bs))) {
-                string = new String(bs, 0, len);
+                string += new String(bs, 0, len);
             }
             if (TextUtils.isEmpty(string)) {
                 oldUploadFile.delete();

@@ -17,10 +17,11 @@ public class AgreementDialogHelper {
     private static Dialog agreementDialog;
 
     private static void buildDialog(final Activity activity, ClickCallback callback) {
-        // Built only once; while it exists, later calls keep the callback from the first build.
-        if (agreementDialog == null) {
+        // Built once for each Activity; while it exists there, later calls keep the first callback.
+        if (agreementDialog == null || agreementDialog.getOwnerActivity() != activity) {
             int style = MResource.getIdByName(activity, "style", "MyDialog");
             agreementDialog = new Dialog(activity, style);
+            agreementDialog.setOwnerActivity(activity);
             Window window = agreementDialog.getWindow();
             if (window != null) {
                 window.setAttributes(window.getAttributes());

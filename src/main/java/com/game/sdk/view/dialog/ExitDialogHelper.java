@@ -18,8 +18,8 @@ public class ExitDialogHelper {
     public static Dialog currentDialog;
 
     private static void buildDialog(final Activity mActivity, final ClickCallback callback) {
-        // A new dialog replaces the static field on every show, and any earlier instance is not
-        // dismissed.
+        // A new dialog replaces the static field on every show, after the earlier one is dismissed.
+        dismiss();
         currentDialog = new Dialog(mActivity, MResource.getIdByName(mActivity, "style", "MyDialog"));
         Window window = currentDialog.getWindow();
         if (window != null) {

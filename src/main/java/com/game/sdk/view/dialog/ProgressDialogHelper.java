@@ -22,8 +22,8 @@ import com.game.sdk.utils.RendererUtil;
 import com.game.sdk.utils.RomUtils;
 
 /**
- * Loading spinner dialog kept in static fields. Each show builds a new dialog and overwrites the
- * earlier references.
+ * Loading spinner dialog kept in static fields. Each show dismisses the earlier dialog, then builds
+ * a new one and overwrites the earlier references.
  */
 public class ProgressDialogHelper {
     private static Dialog progressDialog;
@@ -48,6 +48,7 @@ public class ProgressDialogHelper {
     }
 
     private static void createDialog(Context context) {
+        dismissQuietly();
         progressDialog = new Dialog(context, MResource.getIdByName(context, "style", "customDialog"));
         View view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "dialog_layout_progress"), null);
         // Runs before the views are looked up, and may pass the dialog view to the GPU probe when

@@ -208,6 +208,7 @@ public class VersionUpdateDialog {
 				HttpURLConnection conn = (HttpURLConnection) downloadUrl
 						.openConnection();
 				conn.setConnectTimeout(5 * 1000);
+				conn.setReadTimeout(10 * 1000);
 				int fileLength=conn.getContentLength();
 				if(fileLength>0){
 					Message message = new Message();
@@ -238,6 +239,7 @@ public class VersionUpdateDialog {
 
 			} catch (IOException e) {
 				Log.e("catch", "err: ", e);
+				return null;
 			}finally {
 				/**下载完成后关闭输入输出流*/
 				if(fos != null){
