@@ -101,10 +101,28 @@ public class LoginFlowTest extends LoginTestBase {
 		waitDefaultPage();
 		type(R.id.et_username, "player01");
 		type(R.id.et_pwd, "wrong01");
-		click(R.id.btn_login);
-		click(R.id.btn_login);
-		gameTold();
-		gameTold();
+		// both requests wait in a held pool, so the second tap comes before the first answer
+		java.util.concurrent.ExecutorService pool = YTAppService.threadPool;
+		java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+		YTAppService.threadPool = java.util.concurrent.Executors.newSingleThreadExecutor();
+		YTAppService.threadPool.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		try {
+			click(R.id.btn_login);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			click(R.id.btn_login);
+			hold.countDown();
+			gameTold();
+			gameTold();
+		} finally {
+			hold.countDown();
+			YTAppService.threadPool = pool;
+		}
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse(d.isShowing() && d.findViewById(R.id.iv_circle) != null);
 		}
