@@ -18,8 +18,8 @@ public class ExitDialogHelper {
     public static Dialog currentDialog;
 
     private static void buildDialog(final Activity mActivity, final ClickCallback callback) {
-        // A new dialog replaces the static field on every show, after the earlier one is dismissed.
-        dismiss();
+        // A new dialog replaces the static field on every show, and any earlier instance is not
+        // dismissed; each dialog's buttons dismiss that dialog.
         currentDialog = new Dialog(mActivity, MResource.getIdByName(mActivity, "style", "MyDialog"));
         Window window = currentDialog.getWindow();
         if (window != null) {
@@ -34,22 +34,18 @@ public class ExitDialogHelper {
         currentDialog.setCancelable(true);
         currentDialog.setCanceledOnTouchOutside(true);
         currentDialog.setContentView(view);
+        final Dialog dialog = currentDialog;
         closeBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if (currentDialog != null) {
-                    currentDialog.dismiss();
-                }
-                // The callback is still called if the dialog reference was already cleared.
+                dialog.dismiss();
                 callback.cancel();
             }
         });
         exitSdkBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if (currentDialog != null) {
-                    currentDialog.dismiss();
-                }
+                dialog.dismiss();
                 callback.confirm();
             }
         });

@@ -48,7 +48,11 @@ public class ProgressDialogHelper {
     }
 
     private static void createDialog(Context context) {
-        dismissQuietly();
+        try {
+            dismissQuietly();
+        } catch (Exception e) {
+            Log.e("catch","err",e);
+        }
         progressDialog = new Dialog(context, MResource.getIdByName(context, "style", "customDialog"));
         View view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "dialog_layout_progress"), null);
         // Runs before the views are looked up, and may pass the dialog view to the GPU probe when
