@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.game.sdk.YTAppService;
@@ -98,6 +99,13 @@ public class CoreWireTest {
 	@Test
 	public void anUnzippedBodyIsThePlainText() {
 		assertEquals("{\"a\":1}", new String(Encrypt.computeData("{\"a\":1}", false, false)));
+	}
+
+	@Test
+	public void ipv6WhileOfflineAnswersEmpty() throws Exception {
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SdkIPV6.getIPV6Ids(ctx, answers::add);
+		assertEquals("", awaitAnswer());
 	}
 
 	@Test

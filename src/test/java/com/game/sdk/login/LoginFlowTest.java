@@ -95,6 +95,40 @@ public class LoginFlowTest extends LoginTestBase {
 	}
 
 	@Test
+	public void loginTappedTwice_noSpinnerIsLeft() {
+		GameServer.register("player01", "secret01", "");
+		showLogin(true);
+		waitDefaultPage();
+		type(R.id.et_username, "player01");
+		type(R.id.et_pwd, "wrong01");
+		// both requests wait in a held pool, so the second tap comes before the first answer
+		java.util.concurrent.ExecutorService pool = YTAppService.threadPool;
+		java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+		YTAppService.threadPool = java.util.concurrent.Executors.newSingleThreadExecutor();
+		YTAppService.threadPool.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		try {
+			click(R.id.btn_login);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			click(R.id.btn_login);
+			hold.countDown();
+			gameTold();
+			gameTold();
+		} finally {
+			hold.countDown();
+			YTAppService.threadPool = pool;
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing() && d.findViewById(R.id.iv_circle) != null);
+		}
+	}
+
+	@Test
 	public void unreadNoticeShowsAfterLogin() {
 		GameServer.register("player01", "secret01", "");
 		UiRoutes.addNotice("n1", "<p>维护公告</p>");
