@@ -111,9 +111,8 @@ public class AdvertInitUtil {
         Log.d("ADLOG", "广告回调真是阶段类型  type = ：" + type);
         JSONArray jsonArray = json.optJSONArray(type);
         if (null == jsonArray) return;
-        // The arguments are passed in this order into stage, callbackMap, payMoney, roleId and
-        // orderId, so the server name lands in the role id slot and the currency in the order id
-        // slot.
+        // The arguments go into stage, callbackMap, payMoney, roleId and orderId. AdvertUtil's
+        // callers put the reported role's id into adServerName and the order id into adCurrency.
         AdvertCallBackLog.getInstance().setPublicAdData(type, json, adPayAmount, adServerName, adCurrency);
 
         // An empty step list for this stage sends a "not reported" log once for each platform that
