@@ -58,7 +58,7 @@ public class YTAppService extends Service {
     public static DesDeclaration desCipher;
     public static char[] keyChars;
 
-    public static String userId = "", sessionId;
+    public static String userId = "", appId;
 
     public static boolean loggedIn = false;//登录状态
     public static boolean initialized = false;//初始化状态

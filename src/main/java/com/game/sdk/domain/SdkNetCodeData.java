@@ -242,7 +242,7 @@ public class SdkNetCodeData {
         if (HttpHelper.isNetworkAvailable(context)) {
             List<NameValuePair> list = new ArrayList<NameValuePair>();
             list.add(new NameValuePair("id", id));
-            list.add(new NameValuePair("app_id", YTAppService.sessionId));
+            list.add(new NameValuePair("app_id", YTAppService.appId));
             list.add(new NameValuePair("mem_id", YTAppService.userInfo == null ? "" : YTAppService.userInfo.mem_id));
             new PublicTaskSDK(context, "noticeRead", false, callBack).executeOnExecutor(YTAppService.threadPool,
                     context, Constants.NOTICEREAD, list);

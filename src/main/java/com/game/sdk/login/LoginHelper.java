@@ -286,7 +286,7 @@ public class LoginHelper {
             return;
         }
         callback.setTag("sdkNotice");
-        SdkNetCodeData.getNoticeData(context, YTAppService.sessionId, callback);
+        SdkNetCodeData.getNoticeData(context, YTAppService.appId, callback);
     }
 
     /**

@@ -348,7 +348,7 @@ public class LoginRequests {
     public static void resetPwdByMobile(Context context, String mobile, String password, String verifyCode, NetCallBack netCallBack) {
         if (HttpHelper.isNetworkAvailable(context)) {
             List<NameValuePair> list = new ArrayList<>();
-            list.add(new NameValuePair("app_id", YTAppService.sessionId));
+            list.add(new NameValuePair("app_id", YTAppService.appId));
             list.add(new NameValuePair("mobile", mobile));
             list.add(new NameValuePair("newpwd", password));
             list.add(new NameValuePair("newpwd2", password));

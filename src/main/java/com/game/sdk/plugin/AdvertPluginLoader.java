@@ -46,7 +46,7 @@ public class AdvertPluginLoader {
         loadPluginDex(app);
     }
     /**
-     * sessionId, errorCode and productName are used here as the app id presence check, the numeric
+     * appId, errorCode and productName are used here as the app id presence check, the numeric
      * advertising app id and the app key; each must be set or init is skipped.
      */
     public static void initBaiduAdvert(Context sdkcontext) {
@@ -59,7 +59,7 @@ public class AdvertPluginLoader {
             Logger.msg("没有加载百度插件，不能初始化百度。");
             return;
         }
-        if (TextUtils.isEmpty(YTAppService.sessionId)){
+        if (TextUtils.isEmpty(YTAppService.appId)){
             Logger.msgAdvert("APPID未配置。");
             Logger.msg("APPID未配置。");
             return;

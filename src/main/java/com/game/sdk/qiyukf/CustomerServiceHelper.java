@@ -120,7 +120,7 @@ public class CustomerServiceHelper {
 
         //当前的游戏ID
         userData.append("&gameId=");
-        userData.append(YTAppService.sessionId);
+        userData.append(YTAppService.appId);
         //游戏名字
         userData.append("&appname=");
         userData.append(packageString);

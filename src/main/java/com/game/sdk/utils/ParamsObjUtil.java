@@ -19,7 +19,7 @@ public class ParamsObjUtil {
 	 */
 	public static void setPublicParams(ParamJson params,String name) {
 		/*设置appid*/
-		params.setAppid(YTAppService.sessionId);
+		params.setAppid(YTAppService.appId);
 
 		/*通过所需参数字段设置*/
 		if(YTAppService.userConfig!=null){

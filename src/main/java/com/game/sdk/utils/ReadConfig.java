@@ -41,7 +41,7 @@ public class ReadConfig {
                     // A DJ_APPID that is missing or set to 0 is stored as "-1". For example, 0
                     // gives "-1" and 1234 gives "1234". The same rule is repeated in the other
                     // readers, so later calls overwrite this field with the same value.
-                    YTAppService.sessionId = ( bundle.getInt("DJ_APPID") == 0 ? -1 : bundle.getInt("DJ_APPID") ) + "";
+                    YTAppService.appId = ( bundle.getInt("DJ_APPID") == 0 ? -1 : bundle.getInt("DJ_APPID") ) + "";
 
                     // An empty result from readAgentGame means no readable channel entry, so the
                     // manifest value is used. That value may be null if the key is absent.
@@ -61,7 +61,7 @@ public class ReadConfig {
                     YTAppService.channelName = bundle.getString("DJ_SDKVERSION");
 
                     // The client key is masked in the log; only the other values are written out.
-                    Logger.msg("GAMESDK_____>appid："+ YTAppService.sessionId +"clientId: "+ YTAppService.roleName+"  clientKey："+ "***" +"  version_sdk:"+ YTAppService.channelName + "agentid:"+ YTAppService.callbackUrl);
+                    Logger.msg("GAMESDK_____>appid："+ YTAppService.appId +"clientId: "+ YTAppService.roleName+"  clientKey："+ "***" +"  version_sdk:"+ YTAppService.channelName + "agentid:"+ YTAppService.callbackUrl);
 
 
                 }
@@ -127,7 +127,7 @@ public class ReadConfig {
                 Bundle  bundle = applicationInfo.metaData;
                 if (bundle != null) {
                     //应用id
-                    YTAppService.sessionId = (   bundle.getInt("DJ_APPID") == 0 ? -1 : bundle.getInt("DJ_APPID") )+ "";
+                    YTAppService.appId = (   bundle.getInt("DJ_APPID") == 0 ? -1 : bundle.getInt("DJ_APPID") )+ "";
                     // getInt returns 0 when DJ_BAIDUID is absent or not stored as an integer.
                     YTAppService.errorCode = bundle.getInt("DJ_BAIDUID");
                     YTAppService.productName = bundle.getString("DJ_BAIDUKEY");
@@ -151,10 +151,10 @@ public class ReadConfig {
                 Bundle  bundle = applicationInfo.metaData;
                 if (bundle != null) {
                     //应用id
-                    YTAppService.sessionId = ( bundle.getInt("DJ_APPID") == 0? -1 : bundle.getInt("DJ_APPID") )+ "";
+                    YTAppService.appId = ( bundle.getInt("DJ_APPID") == 0? -1 : bundle.getInt("DJ_APPID") )+ "";
                     YTAppService.productId=  bundle.getString("DJ_AIQIYIID");
                     Logger.msg("GAMESDK_____>iqiyi_appid："+ YTAppService.productId
-                           +"appid:"+ YTAppService.sessionId);
+                           +"appid:"+ YTAppService.appId);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -175,7 +175,7 @@ public class ReadConfig {
                 Bundle  bundle = applicationInfo.metaData;
                 if (bundle != null) {
                     //应用id
-                    YTAppService.sessionId = ( bundle.getInt("DJ_APPID") == 0 ? -1 : bundle.getInt("DJ_APPID") ) + "";
+                    YTAppService.appId = ( bundle.getInt("DJ_APPID") == 0 ? -1 : bundle.getInt("DJ_APPID") ) + "";
                     YTAppService.payMoney = bundle.getInt("DJ_UCSDKID") + "";
                     YTAppService.extraData = bundle.getString("DJ_UCAPPNAME");
                     Logger.msg("GAMESDK_____>ucsdkid："+ YTAppService.payMoney

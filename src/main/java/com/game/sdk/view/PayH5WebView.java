@@ -117,7 +117,7 @@ public class PayH5WebView  extends BaseView{
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 
-                if (url.startsWith("djsdk"+ YTAppService.sessionId + "://")) {
+                if (url.startsWith("djsdk"+ YTAppService.appId + "://")) {
                     if (!"alipay".equals(payWay)) {
                         Logger.msg("微信的回调,不使用");
                     }

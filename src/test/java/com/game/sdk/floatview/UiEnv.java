@@ -36,7 +36,7 @@ class UiEnv {
 		YTAppService.keyChars = new DesDeclaration().getK();
 		YTAppService.version = "1.0.0";
 		YTAppService.channelName = "1.0.0";
-		YTAppService.sessionId = "1001";
+		YTAppService.appId = "1001";
 		player = GameServer.register("player01", "secret1", "");
 		player.token = "tok1";
 		YTAppService.userInfo = new UserInfo();

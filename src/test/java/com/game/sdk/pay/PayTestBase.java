@@ -55,7 +55,7 @@ public abstract class PayTestBase {
 		GameServer.start();
 		GameServer.point();
 		YTAppService.keyChars = GameServer.KEY;
-		YTAppService.sessionId = "1001";
+		YTAppService.appId = "1001";
 		player = GameServer.register("player01", "secret1", "");
 		player.token = "tok1";
 		YTAppService.userInfo = new UserInfo();

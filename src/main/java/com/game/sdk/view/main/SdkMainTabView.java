@@ -235,7 +235,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
         urlSb.append(item.getUrl());
         urlSb.append("?");
         //游戏id
-        urlSb.append("gameId=").append(YTAppService.sessionId);
+        urlSb.append("gameId=").append(YTAppService.appId);
         //渠道号+app版本号
         urlSb.append("&").append("versioncode=").append(YTAppService.channelName+"|||"+YTAppService.version);
         //设备id

@@ -640,7 +640,7 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 		payCallBack.setCardCallback(this);
 
 		//获取卡券
-		CardUtil.getMyCardInfo(memId,userToken, YTAppService.sessionId, activity, "获取用户代金券", "0", "0", "1", money + "", payCallBack);
+		CardUtil.getMyCardInfo(memId,userToken, YTAppService.appId, activity, "获取用户代金券", "0", "0", "1", money + "", payCallBack);
 	}
 
 	@Override
