@@ -331,7 +331,7 @@ public class LoginHelper {
         
         userInfo.setImeil(YTAppService.userConfig.imei);
         userInfo.setDeviceinfo(YTAppService.userConfig.deviceInfo);
-        userInfo.setAgent(YTAppService.callbackUrl);
+        userInfo.setAgent(YTAppService.agentGame);
         userInfo.setUsername(TextUtils.isEmpty(username) ? "" : username);
         userInfo.setPassword(TextUtils.isEmpty(password) ? "" : password);
         

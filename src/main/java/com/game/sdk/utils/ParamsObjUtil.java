@@ -74,7 +74,7 @@ public class ParamsObjUtil {
 		params.setFrom("1");
 		
 		/*机构子包标识*/
-		params.setAgentgame(YTAppService.callbackUrl);
+		params.setAgentgame(YTAppService.agentGame);
 		
 		params.setCode(DataSafeUtil.code+"");
 		

@@ -46,9 +46,9 @@ public class ReadConfig {
                     // An empty result from readAgentGame means no readable channel entry, so the
                     // manifest value is used. That value may be null if the key is absent.
                     if (agentgame == null || "".equals(agentgame)) {
-                        YTAppService.callbackUrl = bundle.getString("DJ_AGENT");
+                        YTAppService.agentGame = bundle.getString("DJ_AGENT");
                     }else{
-                        YTAppService.callbackUrl = agentgame;
+                        YTAppService.agentGame = agentgame;
                     }
                     // getInt returns 0 for a missing key, so an absent DJ_CLIENTID becomes the
                     // string "0", not null.
@@ -61,7 +61,7 @@ public class ReadConfig {
                     YTAppService.channelName = bundle.getString("DJ_SDKVERSION");
 
                     // The client key is masked in the log; only the other values are written out.
-                    Logger.msg("GAMESDK_____>appid："+ YTAppService.appId +"clientId: "+ YTAppService.roleName+"  clientKey："+ "***" +"  version_sdk:"+ YTAppService.channelName + "agentid:"+ YTAppService.callbackUrl);
+                    Logger.msg("GAMESDK_____>appid："+ YTAppService.appId +"clientId: "+ YTAppService.roleName+"  clientKey："+ "***" +"  version_sdk:"+ YTAppService.channelName + "agentid:"+ YTAppService.agentGame);
 
 
                 }

@@ -240,7 +240,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
         urlSb.append("&").append("versioncode=").append(YTAppService.channelName+"|||"+YTAppService.version);
         //设备id
         urlSb.append("&").append("deviceId=").append(RomUtils.getDeviceId("uuid")+"|||"+RomUtils.getDeviceId("imei"));
-        urlSb.append("&").append("agentgame=").append(YTAppService.callbackUrl);
+        urlSb.append("&").append("agentgame=").append(YTAppService.agentGame);
         // 横竖屏状态
         urlSb.append("&").append("screenView=").append(YTSDKManager.getInstance(activity).getScreenView());
         // 跳转到指定tab并自动执行指定功能
