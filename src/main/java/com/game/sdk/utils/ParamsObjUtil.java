@@ -79,7 +79,7 @@ public class ParamsObjUtil {
 		params.setCode(DataSafeUtil.code+"");
 		
 		/*每个游戏的appid*/
-		params.setClient_id(YTAppService.roleName+"");
+		params.setClient_id(YTAppService.clientId+"");
 		
 		params.setA1(YTAppService.nickName);
 		

@@ -52,7 +52,7 @@ public class ReadConfig {
                     }
                     // getInt returns 0 for a missing key, so an absent DJ_CLIENTID becomes the
                     // string "0", not null.
-                    YTAppService.roleName = bundle.getInt("DJ_CLIENTID") +"";
+                    YTAppService.clientId = bundle.getInt("DJ_CLIENTID") +"";
 
                     YTAppService.serverName = bundle.getString("DJ_CLIENTKEY");
                     //应用版本号
@@ -61,7 +61,7 @@ public class ReadConfig {
                     YTAppService.channelName = bundle.getString("DJ_SDKVERSION");
 
                     // The client key is masked in the log; only the other values are written out.
-                    Logger.msg("GAMESDK_____>appid："+ YTAppService.appId +"clientId: "+ YTAppService.roleName+"  clientKey："+ "***" +"  version_sdk:"+ YTAppService.channelName + "agentid:"+ YTAppService.agentGame);
+                    Logger.msg("GAMESDK_____>appid："+ YTAppService.appId +"clientId: "+ YTAppService.clientId+"  clientKey："+ "***" +"  version_sdk:"+ YTAppService.channelName + "agentid:"+ YTAppService.agentGame);
 
 
                 }
