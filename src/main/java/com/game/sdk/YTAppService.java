@@ -46,7 +46,7 @@ public class YTAppService extends Service {
     public static ExecutorService threadPool;//线程缓存池
     public static JSONObject configJson;
 
-    public static String serverId = "", roleId, serverName, clientId;//角色信息
+    public static String serverId = "", roleId, clientKey, clientId;//角色信息
 
     public static boolean heartbeatPaused = false;
     public static boolean payEnabled = false;

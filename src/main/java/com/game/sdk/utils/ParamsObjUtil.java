@@ -86,7 +86,7 @@ public class ParamsObjUtil {
 		params.setIpv6(SdkIPV6.IPV6);
 
 		/*api_token（防请求重发）*/
-		params.setApi_token(DataSafeUtil.getApiToken(name,System.currentTimeMillis(),YTAppService.serverName));
+		params.setApi_token(DataSafeUtil.getApiToken(name,System.currentTimeMillis(),YTAppService.clientKey));
 		
 		/*上网环境标识，默认不传*/
 		params.setIpaddrid("");
@@ -95,7 +95,7 @@ public class ParamsObjUtil {
 		params.setXx(normalizeXxParam(params.getXx()));
 		/*用以判断参数是否被修改了*/
 		String paramsString = params.getParamsString();
-		String key = DataSafeUtil.getIdentifyKey(paramsString,YTAppService.serverName);
+		String key = DataSafeUtil.getIdentifyKey(paramsString,YTAppService.clientKey);
 
 		YTAppService.paramsString = paramsString;
 		YTAppService.paramsKey = key;

@@ -54,7 +54,7 @@ public class ReadConfig {
                     // string "0", not null.
                     YTAppService.clientId = bundle.getInt("DJ_CLIENTID") +"";
 
-                    YTAppService.serverName = bundle.getString("DJ_CLIENTKEY");
+                    YTAppService.clientKey = bundle.getString("DJ_CLIENTKEY");
                     //应用版本号
                     YTAppService.version = bundle.getString("DJ_GAMEVERSION");
                     //sdk版本号  DJ_SDKVERSION
