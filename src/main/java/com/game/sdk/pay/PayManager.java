@@ -145,7 +145,7 @@ public class PayManager {
 	 */
 	public static void logPayError(Context context,String memId, float money, String thridType, String params,OrderInfo order){
 		YTAppService.appendLog("支付方式出错：");
-		YTAppService.appendLog("SDK版本 = " + YTAppService.channelName);
+		YTAppService.appendLog("SDK版本 = " + YTAppService.sdkVersion);
 		YTAppService.appendLog("支付用户ID = "+ memId);
 		YTAppService.appendLog("支付方式 = "+ thridType);
 		YTAppService.appendLog("支付金额 = "+ money);

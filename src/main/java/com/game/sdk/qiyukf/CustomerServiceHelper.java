@@ -106,16 +106,16 @@ public class CustomerServiceHelper {
         String s_sdkName = "";
 
         if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "xiaokrsdk2".equals(SdkTypeConfig.sdkType)){
-            s_sdkName = "青木SDK" + YTAppService.channelName;
+            s_sdkName = "青木SDK" + YTAppService.sdkVersion;
         }else if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "xiaokrsdk4".equals(SdkTypeConfig.sdkType)){
-            s_sdkName = "云帆SDK" + YTAppService.channelName;
+            s_sdkName = "云帆SDK" + YTAppService.sdkVersion;
         }else if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "panggu".equals(SdkTypeConfig.sdkType)){
-            s_sdkName = "石榴SDK" + YTAppService.channelName;
+            s_sdkName = "石榴SDK" + YTAppService.sdkVersion;
         }else if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "baoliba".equals(SdkTypeConfig.sdkType)){
-            s_sdkName = "游戏SDK" + YTAppService.channelName;
+            s_sdkName = "游戏SDK" + YTAppService.sdkVersion;
         }else{
             //默认SDK名称
-            s_sdkName = "远山SDK"+ YTAppService.channelName;
+            s_sdkName = "远山SDK"+ YTAppService.sdkVersion;
         }
 
         //当前的游戏ID

@@ -62,12 +62,12 @@ public class ParamsObjUtil {
 		}
 		
 		/*SDK 版本*/
-		if(TextUtils.isEmpty(YTAppService.channelName)){
-			YTAppService.channelName = ReadConfig.getGameSdkVersion(YTSDKManager.getGameContext());
+		if(TextUtils.isEmpty(YTAppService.sdkVersion)){
+			YTAppService.sdkVersion = ReadConfig.getGameSdkVersion(YTSDKManager.getGameContext());
 		}
 		
 		params.setVersion(YTAppService.version);
-		params.setVersion_sdk(YTAppService.channelName);
+		params.setVersion_sdk(YTAppService.sdkVersion);
 		
 		
 		/*版本1表示android，2表示ios*/

@@ -58,10 +58,10 @@ public class ReadConfig {
                     //应用版本号
                     YTAppService.version = bundle.getString("DJ_GAMEVERSION");
                     //sdk版本号  DJ_SDKVERSION
-                    YTAppService.channelName = bundle.getString("DJ_SDKVERSION");
+                    YTAppService.sdkVersion = bundle.getString("DJ_SDKVERSION");
 
                     // The client key is masked in the log; only the other values are written out.
-                    Logger.msg("GAMESDK_____>appid："+ YTAppService.appId +"clientId: "+ YTAppService.clientId+"  clientKey："+ "***" +"  version_sdk:"+ YTAppService.channelName + "agentid:"+ YTAppService.agentGame);
+                    Logger.msg("GAMESDK_____>appid："+ YTAppService.appId +"clientId: "+ YTAppService.clientId+"  clientKey："+ "***" +"  version_sdk:"+ YTAppService.sdkVersion + "agentid:"+ YTAppService.agentGame);
 
 
                 }

@@ -60,7 +60,7 @@ public class AdvertStageTest {
 		// what YTSDKManager.getInstance sets before any request
 		YTAppService.keyChars = new DesDeclaration().getK();
 		YTAppService.version = "1.0.0";
-		YTAppService.channelName = "1.0.0";
+		YTAppService.sdkVersion = "1.0.0";
 		AdvertIqiyiTest.launchAndSettle(2);
 		AdvertRoutes.iqiyiUploads.clear();
 		AppLog.calls.clear();

@@ -53,7 +53,7 @@ public class CoreWireTest {
 		GameServer.point();
 		YTAppService.keyChars = new DesDeclaration().getK();
 		YTAppService.version = "1.0.0";
-		YTAppService.channelName = "1.0.0";
+		YTAppService.sdkVersion = "1.0.0";
 		GameServer.Account a = GameServer.register("player01", "secret1", "");
 		a.token = "tok1";
 		YTAppService.userInfo = new UserInfo();

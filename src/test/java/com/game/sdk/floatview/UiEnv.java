@@ -35,7 +35,7 @@ class UiEnv {
 		GameServer.point();
 		YTAppService.keyChars = new DesDeclaration().getK();
 		YTAppService.version = "1.0.0";
-		YTAppService.channelName = "1.0.0";
+		YTAppService.sdkVersion = "1.0.0";
 		YTAppService.appId = "1001";
 		player = GameServer.register("player01", "secret1", "");
 		player.token = "tok1";

@@ -237,7 +237,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
         //游戏id
         urlSb.append("gameId=").append(YTAppService.appId);
         //渠道号+app版本号
-        urlSb.append("&").append("versioncode=").append(YTAppService.channelName+"|||"+YTAppService.version);
+        urlSb.append("&").append("versioncode=").append(YTAppService.sdkVersion+"|||"+YTAppService.version);
         //设备id
         urlSb.append("&").append("deviceId=").append(RomUtils.getDeviceId("uuid")+"|||"+RomUtils.getDeviceId("imei"));
         urlSb.append("&").append("agentgame=").append(YTAppService.agentGame);
