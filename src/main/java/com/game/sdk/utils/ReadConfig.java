@@ -33,7 +33,7 @@ public class ReadConfig {
             // Set before the meta-data checks, so the child game id is assigned even when the
             // package manager or meta-data bundle is missing. It is an empty string if no entry is
             // found.
-            YTAppService.nickName = readChildGameId(context);
+            YTAppService.childGameId = readChildGameId(context);
             if (packageManager != null) {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = applicationInfo.metaData;
