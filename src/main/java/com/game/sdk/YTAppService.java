@@ -53,7 +53,7 @@ public class YTAppService extends Service {
     public static boolean loginEnabled = false;
     public static boolean exitFlag = false;
 
-    public static DeviceInfo2 userConfig;//设备信息
+    public static DeviceInfo2 deviceMsg;//设备信息
 
     public static DesDeclaration desCipher;
     public static char[] keyChars;

@@ -1014,7 +1014,7 @@ public class YTSDKManager {
     /*获取oaid*/
     public static String getSdkOaid() {
         // This returns "" before the user config is loaded.
-        return YTAppService.userConfig == null ? "" : YTAppService.userConfig.oaid;
+        return YTAppService.deviceMsg == null ? "" : YTAppService.deviceMsg.oaid;
     }
 
     /*=========================内部回收、退出=========================================*/

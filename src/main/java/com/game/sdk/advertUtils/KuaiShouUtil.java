@@ -57,9 +57,9 @@ public class KuaiShouUtil {
 						public String getOAID() {
 							// The oaid is read when requested rather than captured here, so an
 							// oaid obtained later through MiitHelper still reaches Kuaishou.
-							if(YTAppService.userConfig != null && !TextUtils.isEmpty(YTAppService.userConfig.oaid))
+							if(YTAppService.deviceMsg != null && !TextUtils.isEmpty(YTAppService.deviceMsg.oaid))
 							{
-								return YTAppService.userConfig.oaid;
+								return YTAppService.deviceMsg.oaid;
 							}
 							return "";
 						}

@@ -68,14 +68,14 @@ public class MiitHelper implements IIdentifierListener {
             public void OnIdsAvalid(String ids) {
                 Logger.msg("MiitHelper  ids = " + ids);
                 // 获取到后更新oaid
-                if(YTAppService.userConfig == null)
+                if(YTAppService.deviceMsg == null)
                 {
-                    // userConfig is created lazily so the oaid has somewhere to be stored before
+                    // deviceMsg is created lazily so the oaid has somewhere to be stored before
                     // the Kuaishou proxy reads it.
-                    YTAppService.userConfig = new DeviceInfo2();
+                    YTAppService.deviceMsg = new DeviceInfo2();
                 }
 
-                YTAppService.userConfig.oaid = ids;
+                YTAppService.deviceMsg.oaid = ids;
 
                 // Baidu and iQiyi are updated here; Kuaishou picks up the new value through its
                 // OAIDProxy.

@@ -1,7 +1,7 @@
 package com.game.sdk.bean;
 
 /**
- * 设备信息（YTAppService.userConfig）
+ * 设备信息（YTAppService.deviceMsg）
  */
 public class DeviceInfo2 {
 	public String imei;

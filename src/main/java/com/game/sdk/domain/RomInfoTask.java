@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Collects device and network attributes in the background and delivers them as one JSON string.
- * It also fills the shared YTAppService.userConfig.
+ * It also fills the shared YTAppService.deviceMsg.
  */
 public class RomInfoTask extends AsyncTask {
     private WeakReference<Context> contextRef = null;
@@ -59,14 +59,14 @@ public class RomInfoTask extends AsyncTask {
             return null;
         }
         try {
-            // userConfig is created lazily here. The same null check is repeated in onPostExecute.
-            if (YTAppService.userConfig == null) {
-                YTAppService.userConfig = new DeviceInfo2();
+            // deviceMsg is created lazily here. The same null check is repeated in onPostExecute.
+            if (YTAppService.deviceMsg == null) {
+                YTAppService.deviceMsg = new DeviceInfo2();
             }
             Logger.msg("获取设备信息开始__________________________________________________");
             // The uuid is written directly from the background thread. The other fields are filled
             // on the main thread.
-            YTAppService.userConfig.uuid=RomCreatUuidUtil.getMyuuid(context);
+            YTAppService.deviceMsg.uuid=RomCreatUuidUtil.getMyuuid(context);
             final String deviceId = RomUtils.getImei(context);
             String deviceInfo = RomUtils.getDeviceInfo(context);
             String phoneNumber = RomUtils.getLineNumber(context);
@@ -133,20 +133,20 @@ public class RomInfoTask extends AsyncTask {
         // The callback fires only for non-null results; a failed collection gives "{}".
         if (o!=null) {
             try {
-                if (YTAppService.userConfig == null) {
-                    YTAppService.userConfig = new DeviceInfo2();
+                if (YTAppService.deviceMsg == null) {
+                    YTAppService.deviceMsg = new DeviceInfo2();
                 }
-                Logger.msg("自定义UUID = " + YTAppService.userConfig.uuid);
+                Logger.msg("自定义UUID = " + YTAppService.deviceMsg.uuid);
                 // The JSON built in doInBackground is parsed again to copy selected fields into
-                // userConfig. optString yields "" for missing keys.
+                // deviceMsg. optString yields "" for missing keys.
                 JSONObject jsonObject = new JSONObject(String.valueOf(o));
-                if (YTAppService.userConfig != null) {
-                    YTAppService.userConfig.imei = jsonObject.optString("imei");
-                    YTAppService.userConfig.androidId = jsonObject.optString("android_id");
+                if (YTAppService.deviceMsg != null) {
+                    YTAppService.deviceMsg.imei = jsonObject.optString("imei");
+                    YTAppService.deviceMsg.androidId = jsonObject.optString("android_id");
                     // The context may be null here if it was collected after doInBackground.
-                    YTAppService.userConfig.userAgent = RomUtils.getUserUa(context);
-                    YTAppService.userConfig.mac = jsonObject.optString("mac_addr");
-                    YTAppService.userConfig.deviceInfo = jsonObject.optString("device_info");
+                    YTAppService.deviceMsg.userAgent = RomUtils.getUserUa(context);
+                    YTAppService.deviceMsg.mac = jsonObject.optString("mac_addr");
+                    YTAppService.deviceMsg.deviceInfo = jsonObject.optString("device_info");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

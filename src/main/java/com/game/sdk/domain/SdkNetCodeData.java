@@ -54,12 +54,12 @@ public class SdkNetCodeData {
     private static Object buildAnnouncementParams(String appid) {
         ParamJson param = new ParamJson();
         param.setAppid(appid);
-        // The imei is used when present, with the uuid as the fallback. When userConfig is null,
+        // The imei is used when present, with the uuid as the fallback. When deviceMsg is null,
         // no device id is set at all.
-        if (YTAppService.userConfig != null && !TextUtils.isEmpty(YTAppService.userConfig.imei)) {
-            param.setImei(YTAppService.userConfig.imei);
-        } else if (YTAppService.userConfig != null) {
-            param.setImei(YTAppService.userConfig.uuid);
+        if (YTAppService.deviceMsg != null && !TextUtils.isEmpty(YTAppService.deviceMsg.imei)) {
+            param.setImei(YTAppService.deviceMsg.imei);
+        } else if (YTAppService.deviceMsg != null) {
+            param.setImei(YTAppService.deviceMsg.uuid);
         }
         // Shared parameters are added last, after appid and imei are already set, tagged with the
         // request category.
@@ -89,10 +89,10 @@ public class SdkNetCodeData {
         ParamJson paramJson = new ParamJson();
         paramJson.setXx(xx);
         // Uses the same imei-or-uuid fallback as the announcement request.
-        if (YTAppService.userConfig != null && !TextUtils.isEmpty(YTAppService.userConfig.imei)) {
-            paramJson.setImei(YTAppService.userConfig.imei);
-        } else if (YTAppService.userConfig != null) {
-            paramJson.setImei(YTAppService.userConfig.uuid);
+        if (YTAppService.deviceMsg != null && !TextUtils.isEmpty(YTAppService.deviceMsg.imei)) {
+            paramJson.setImei(YTAppService.deviceMsg.imei);
+        } else if (YTAppService.deviceMsg != null) {
+            paramJson.setImei(YTAppService.deviceMsg.uuid);
         }
         ParamsObjUtil.setPublicParams(paramJson, "ADLOG");
         return paramJson.buildParams();

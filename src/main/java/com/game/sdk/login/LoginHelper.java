@@ -325,12 +325,12 @@ public class LoginHelper {
     public static UserInfo buildUserInfo(Activity activity, String username, String password) {
         UserInfo userInfo = new UserInfo();
         
-        if (YTAppService.userConfig == null) {
+        if (YTAppService.deviceMsg == null) {
             RomUtils.initDeviceMsg(activity);
         }
         
-        userInfo.setImeil(YTAppService.userConfig.imei);
-        userInfo.setDeviceinfo(YTAppService.userConfig.deviceInfo);
+        userInfo.setImeil(YTAppService.deviceMsg.imei);
+        userInfo.setDeviceinfo(YTAppService.deviceMsg.deviceInfo);
         userInfo.setAgent(YTAppService.agentGame);
         userInfo.setUsername(TextUtils.isEmpty(username) ? "" : username);
         userInfo.setPassword(TextUtils.isEmpty(password) ? "" : password);

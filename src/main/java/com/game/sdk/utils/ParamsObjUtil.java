@@ -22,18 +22,18 @@ public class ParamsObjUtil {
 		params.setAppid(YTAppService.appId);
 
 		/*通过所需参数字段设置*/
-		if(YTAppService.userConfig!=null){
+		if(YTAppService.deviceMsg!=null){
 			// The announcement request is sent without the IMEI.
 			if (!"announcement".equals(name)) {
-				params.setImei(YTAppService.userConfig.imei);
+				params.setImei(YTAppService.deviceMsg.imei);
 			}
-			params.setDeviceinfo(YTAppService.userConfig.deviceInfo);
-			params.setUserua(YTAppService.userConfig.userAgent);
+			params.setDeviceinfo(YTAppService.deviceMsg.deviceInfo);
+			params.setUserua(YTAppService.deviceMsg.userAgent);
 			
-			params.setAndroidid(YTAppService.userConfig.androidId);
-			params.setMac(YTAppService.userConfig.mac);
-			params.setUUID(YTAppService.userConfig.uuid);
-			params.setOaid(YTAppService.userConfig.oaid);
+			params.setAndroidid(YTAppService.deviceMsg.androidId);
+			params.setMac(YTAppService.deviceMsg.mac);
+			params.setUUID(YTAppService.deviceMsg.uuid);
+			params.setOaid(YTAppService.deviceMsg.oaid);
 		}else{
 			params.setImei("");
 			params.setDeviceinfo("");

@@ -33,11 +33,11 @@ public class RendererUtil implements GLSurfaceView.Renderer{
 
             // Creates the shared device info if needed, so the GL info is not lost when this
             // callback runs first.
-            if(YTAppService.userConfig == null) {
-                YTAppService.userConfig = new DeviceInfo2();
+            if(YTAppService.deviceMsg == null) {
+                YTAppService.deviceMsg = new DeviceInfo2();
             }
 
-            YTAppService.userConfig.gpuInfo = new GlInfo(glRenderer,glVendor,glVersion);
+            YTAppService.deviceMsg.gpuInfo = new GlInfo(glRenderer,glVendor,glVersion);
             Logger.msg("渲染完成__________________________________________________");
 
         } catch (Exception e) {

@@ -106,8 +106,8 @@ public class RomCreatUuidUtil {
      * match.
      */
     public static String getMyuuid(Context context){
-        if(YTAppService.userConfig == null){
-            YTAppService.userConfig =  new DeviceInfo2();
+        if(YTAppService.deviceMsg == null){
+            YTAppService.deviceMsg =  new DeviceInfo2();
         }
 
         //获取应用缓存

@@ -667,28 +667,28 @@ public class RomUtils {
     /*获取设备信息并保存*/
 
 	public static void initDeviceMsg(Context context){
-		// userConfig is created on first use and its identifier fields are overwritten on every
+		// deviceMsg is created on first use and its identifier fields are overwritten on every
 		// call.
-		if(YTAppService.userConfig == null){
-			YTAppService.userConfig = new DeviceInfo2();
+		if(YTAppService.deviceMsg == null){
+			YTAppService.deviceMsg = new DeviceInfo2();
 		}
-		YTAppService.userConfig.imei = getImei(context);
-		YTAppService.userConfig.androidId = getAndroidId(context);
+		YTAppService.deviceMsg.imei = getImei(context);
+		YTAppService.deviceMsg.androidId = getAndroidId(context);
 		// The user agent is read here, after the IMEI and Android ID, and its value depends on
 		// getUserUa's UI-thread handling.
-		YTAppService.userConfig.userAgent = getUserUa(context);
-		YTAppService.userConfig.mac = getNewMac();
-		YTAppService.userConfig.deviceInfo = getDeviceInfo(context);
-		YTAppService.userConfig.uuid = RomCreatUuidUtil.getMyuuid(context);
+		YTAppService.deviceMsg.userAgent = getUserUa(context);
+		YTAppService.deviceMsg.mac = getNewMac();
+		YTAppService.deviceMsg.deviceInfo = getDeviceInfo(context);
+		YTAppService.deviceMsg.uuid = RomCreatUuidUtil.getMyuuid(context);
 	}
 
 	public static String getDeviceId(String key){
 		// Any key other than "uuid" returns the IMEI; empty when initDeviceMsg has not created
-		// userConfig.
-		if("uuid".equals(key) && YTAppService.userConfig != null){
-			return YTAppService.userConfig.uuid;
-		}else if(YTAppService.userConfig != null){
-			return YTAppService.userConfig.imei;
+		// deviceMsg.
+		if("uuid".equals(key) && YTAppService.deviceMsg != null){
+			return YTAppService.deviceMsg.uuid;
+		}else if(YTAppService.deviceMsg != null){
+			return YTAppService.deviceMsg.imei;
 		}
 		return "";
 	}
@@ -720,12 +720,12 @@ public class RomUtils {
 			try{
 				// The gpu object is added only after gpuInfo has been filled; until then the input
 				// JSON is returned unchanged.
-				if(YTAppService.userConfig.gpuInfo != null) {
+				if(YTAppService.deviceMsg.gpuInfo != null) {
 					JSONObject mainObj = new JSONObject(jsonStr);
 					JSONObject sonObj = new JSONObject();
-					sonObj.put("renderer", YTAppService.userConfig.gpuInfo.getRenderer());
-					sonObj.put("vendor", YTAppService.userConfig.gpuInfo.getVendor());
-					sonObj.put("version", YTAppService.userConfig.gpuInfo.getVersion());
+					sonObj.put("renderer", YTAppService.deviceMsg.gpuInfo.getRenderer());
+					sonObj.put("vendor", YTAppService.deviceMsg.gpuInfo.getVendor());
+					sonObj.put("version", YTAppService.deviceMsg.gpuInfo.getVersion());
 					mainObj.put("gpu", sonObj);
 					return mainObj.toString();
 				}

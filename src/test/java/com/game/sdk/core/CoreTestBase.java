@@ -52,7 +52,7 @@ public abstract class CoreTestBase {
 		YTAppService.userInfo = null;
 		YTAppService.exitFlag = false;
 		YTAppService.heartbeatPaused = false;
-		YTAppService.userConfig = null;
+		YTAppService.deviceMsg = null;
 		YTAppService.deviceInfo = null;
 		ConfigHolder.initData = null;
 		VersionUpdateDialog.dialog = null;
