@@ -51,7 +51,7 @@ public class YTAppService extends Service {
     public static boolean heartbeatPaused = false;
     public static boolean payEnabled = false;
     public static boolean loginEnabled = false;
-    public static boolean exitFlag = false;
+    public static boolean isLogin = false;
 
     public static DeviceInfo2 deviceMsg;//设备信息
 

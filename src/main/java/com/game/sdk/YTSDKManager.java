@@ -440,7 +440,7 @@ public class YTSDKManager {
         }
         Logger.msg("开始创建角色");
         /* 验证登录状态 */
-        if (!YTAppService.exitFlag) {
+        if (!YTAppService.isLogin) {
             Toast.makeText(context, "请先登录！", Toast.LENGTH_SHORT).show();
             // The callback must not be null on this path.
             callback.onFailure(null);
@@ -520,7 +520,7 @@ public class YTSDKManager {
         }
         Logger.msg("开始升级角色");
         /* 验证登录状态 */
-        if (!YTAppService.exitFlag) {
+        if (!YTAppService.isLogin) {
             Toast.makeText(context, "请先登录！", Toast.LENGTH_SHORT).show();
             callback.onFailure(null);
             return;
@@ -567,7 +567,7 @@ public class YTSDKManager {
             return;
         }
         /* 验证登录状态 */
-        if (!YTAppService.exitFlag) {
+        if (!YTAppService.isLogin) {
             Toast.makeText(context, "请先登录！", Toast.LENGTH_SHORT).show();
             callback.onFailure(null);
             return;
@@ -670,7 +670,7 @@ public class YTSDKManager {
             return;
         }
         /* 验证登录状态 */
-        if (!YTAppService.exitFlag) {
+        if (!YTAppService.isLogin) {
             Toast.makeText(context, "请先登录！", Toast.LENGTH_SHORT).show();
             callback.onFailure(null);
             return;
@@ -727,7 +727,7 @@ public class YTSDKManager {
             return;
         }
         /* 验证登录状态 */
-        if (!YTAppService.exitFlag) {
+        if (!YTAppService.isLogin) {
             Toast.makeText(context, "请先登录！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -927,13 +927,13 @@ public class YTSDKManager {
     private void logoutAndReshowLogin(final Activity context, final OnLoginListener loginListener) {
         AdvertUtil.setAdvertUid(null);
         dismissFloatView();
-        YTAppService.exitFlag = false;
+        YTAppService.isLogin = false;
         reshowLogin(context, "switchAccount", false, loginListener);
     }
 
     public static void showFloatView() {
         // The float view is shown only while logged in.
-        if (!YTAppService.exitFlag) {
+        if (!YTAppService.isLogin) {
             return;
         }
         /* iaa游戏外部控制，不展示浮点 */
@@ -1050,7 +1050,7 @@ public class YTSDKManager {
         AdvertUtil.setAdvertUid(null);
         AdvertUtil.advertDestroy();
         dismissFloatView();
-        YTAppService.exitFlag = false;
+        YTAppService.isLogin = false;
         //退出时，将SDK的实例设置为空
         if (instance != null) {
             instance = null;
@@ -1070,7 +1070,7 @@ public class YTSDKManager {
         AdvertUtil.setAdvertUid(null);
         AdvertUtil.advertDestroy();
         dismissFloatView();
-        YTAppService.exitFlag = false;
+        YTAppService.isLogin = false;
         //退出时，将SDK的实例设置为空
         if (instance != null) {
             instance = null;

@@ -209,7 +209,7 @@ public class FloatNotificationBar {
      * 继续显示通知
      */
     public void refresh() {
-        if(YTAppService.exitFlag) {
+        if(YTAppService.isLogin) {
             if (instance != null) {
                 if (barLayout == null) {
                     initBar();

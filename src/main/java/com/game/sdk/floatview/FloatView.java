@@ -506,12 +506,12 @@ public class FloatView {
   }
 
   /**
-   * When exitFlag is true it makes an existing window visible or adds it once; otherwise it only
+   * When isLogin is true it makes an existing window visible or adds it once; otherwise it only
    * hides it.
    */
   public void show2() {
-    Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.exitFlag + "\t instance:" + instance + "\t mFloatLayout:" + floatLayout);
-    if (YTAppService.exitFlag) {
+    Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.isLogin + "\t instance:" + instance + "\t mFloatLayout:" + floatLayout);
+    if (YTAppService.isLogin) {
       if (null != instance) {
         if (null != floatLayout) {
           if (floatLayout.getVisibility() == View.GONE) {

@@ -579,9 +579,9 @@ public class FloatView2{
 	}
 
 	public void show3(String appid) {
-		Logger.msg("显示浮窗YTAppService.isLogin:"+ YTAppService.exitFlag+"\t instance:"+instance+"\t mFloatLayout:"+floatLayout);
-		// The float view is shown only when exitFlag is true. Otherwise it is hidden, not removed.
-		if(YTAppService.exitFlag){//如果登陆，才显示悬浮视图
+		Logger.msg("显示浮窗YTAppService.isLogin:"+ YTAppService.isLogin+"\t instance:"+instance+"\t mFloatLayout:"+floatLayout);
+		// The float view is shown only when isLogin is true. Otherwise it is hidden, not removed.
+		if(YTAppService.isLogin){//如果登陆，才显示悬浮视图
 			if(null != instance){
 				if(null != floatLayout){
 					// An existing layout is only made visible again. It is not re-added or

@@ -710,11 +710,11 @@ public class FloatView3 {
      * 显示浮标
      */
     public void showFloat(String bagType) {
-        Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.exitFlag +
+        Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.isLogin +
                 "\t instance:" + instance + "\t mFloatLayout:" + floatLayout);
-        // exitFlag decides between showing and hiding; showing needs instance to still be set, so
+        // isLogin decides between showing and hiding; showing needs instance to still be set, so
         // nothing happens after removeFloatView until getInstance runs again.
-        if (YTAppService.exitFlag) {
+        if (YTAppService.isLogin) {
             if (instance != null) {
                 if (floatLayout == null) {
                     instance.createFloatView(bagType);

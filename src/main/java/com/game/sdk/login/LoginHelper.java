@@ -236,7 +236,7 @@ public class LoginHelper {
      * 启动登录服务
      */
     private static void startLoginService(Context context, UserInfo userInfo) {
-        YTAppService.exitFlag = true;
+        YTAppService.isLogin = true;
         YTAppService.userInfo = userInfo;
         if (YTAppService.userInfo != null) {
             YTAppService.userInfo.user_token = userInfo.user_token;

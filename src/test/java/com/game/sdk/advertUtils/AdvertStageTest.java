@@ -82,7 +82,7 @@ public class AdvertStageTest {
 		YTAppService.payMoney = "0";
 		YTAppService.errorCode = 0;
 		YTAppService.userInfo = null;
-		YTAppService.exitFlag = false;
+		YTAppService.isLogin = false;
 		UcAdvertUtil.ucinit = false;
 		AdvertPluginLoader.advertInitialized = false;
 		TouTiaoUtil.toutiaoinit = false;
@@ -233,7 +233,7 @@ public class AdvertStageTest {
 		YTAppService.userInfo = new UserInfo();
 		YTAppService.userInfo.mem_id = player.memId;
 		YTAppService.userInfo.user_token = player.token;
-		YTAppService.exitFlag = true;
+		YTAppService.isLogin = true;
 		final List<Object> told = new ArrayList<>();
 		RolekCallback roleCb = new RolekCallback() {
 			@Override

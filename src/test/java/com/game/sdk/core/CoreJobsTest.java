@@ -94,7 +94,7 @@ public class CoreJobsTest extends CoreTestBase {
 
 		YTSDKManager._outSdkClearUserInfo();
 		assertNull(YTAppService.userInfo);
-		assertFalse(YTAppService.exitFlag);
+		assertFalse(YTAppService.isLogin);
 		assertNull(alarms().peekNextScheduledAlarm());
 	}
 

@@ -50,7 +50,7 @@ public abstract class CoreTestBase {
 		GameServer.point();
 		YTAppService.keyChars = GameServer.KEY;
 		YTAppService.userInfo = null;
-		YTAppService.exitFlag = false;
+		YTAppService.isLogin = false;
 		YTAppService.heartbeatPaused = false;
 		YTAppService.deviceMsg = null;
 		YTAppService.deviceInfo = null;
@@ -65,7 +65,7 @@ public abstract class CoreTestBase {
 	@After
 	public void stopCore() {
 		YTAppService.userInfo = null;
-		YTAppService.exitFlag = false;
+		YTAppService.isLogin = false;
 		GameServer.stop();
 	}
 
@@ -85,7 +85,7 @@ public abstract class CoreTestBase {
 		YTAppService.userInfo = new UserInfo();
 		YTAppService.userInfo.mem_id = a.memId;
 		YTAppService.userInfo.user_token = a.token;
-		YTAppService.exitFlag = true;
+		YTAppService.isLogin = true;
 		return a;
 	}
 

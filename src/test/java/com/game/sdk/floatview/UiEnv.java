@@ -42,7 +42,7 @@ class UiEnv {
 		YTAppService.userInfo = new UserInfo();
 		YTAppService.userInfo.mem_id = player.memId;
 		YTAppService.userInfo.user_token = player.token;
-		YTAppService.exitFlag = true;
+		YTAppService.isLogin = true;
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		YTSDKManager.getInstance(game, null);
 		removeFloats(); // a float left by an earlier test class
@@ -61,7 +61,7 @@ class UiEnv {
 		FloatMainView.dismissInstance();
 		FloatNoticeView.dismissInstance();
 		removeFloats();
-		YTAppService.exitFlag = false;
+		YTAppService.isLogin = false;
 		YTAppService.userInfo = null;
 		GameServer.stop();
 	}

@@ -179,7 +179,7 @@ public class UiFloatTest {
 
 	@Test
 	public void noFloatBeforeLogin() {
-		YTAppService.exitFlag = false;
+		YTAppService.isLogin = false;
 		YTSDKManager.showFloatView();
 		assertTrue(UiEnv.windows().isEmpty());
 	}

@@ -106,7 +106,7 @@ public class UiPanelsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertNull(UiEnv.window("notificationbar_content"));
 
-		YTAppService.exitFlag = false;
+		YTAppService.isLogin = false;
 		YTSDKManager.showNotificationBar();
 		assertNull(UiEnv.window("notificationbar_content"));
 	}

@@ -467,12 +467,12 @@ public class LoginFlowTest extends LoginTestBase {
 		type(R.id.et_pwd, "secret01");
 		click(R.id.btn_login);
 		gameTold();
-		assertTrue(YTAppService.exitFlag);
+		assertTrue(YTAppService.isLogin);
 
 		sdk.switchAccount(act, game);
 		waitUntil("login window again", () -> window() != null && shown(R.id.handLoginlayout));
 		assertNull("token dropped", a.token);
-		assertFalse(YTAppService.exitFlag);
+		assertFalse(YTAppService.isLogin);
 		assertEquals("last account prefilled", "player01", text(R.id.et_username));
 
 		type(R.id.et_username, "player02");
@@ -514,7 +514,7 @@ public class LoginFlowTest extends LoginTestBase {
 		type(R.id.et_username, "player01");
 		type(R.id.et_pwd, "secret01");
 		click(R.id.btn_login);
-		waitUntil("logged in", () -> YTAppService.exitFlag && window() == null);
+		waitUntil("logged in", () -> YTAppService.isLogin && window() == null);
 		assertEquals(a.memId, YTAppService.userInfo.mem_id);
 		assertEquals(2, GameServer.requests("/sdk/init.php").size());
 		Field callback = YTSDKManager.class.getDeclaredField("initCallback");

@@ -55,7 +55,7 @@ public abstract class LoginTestBase {
 		GameServer.point();
 		YTAppService.keyChars = GameServer.KEY;
 		YTAppService.userInfo = null;
-		YTAppService.exitFlag = false;
+		YTAppService.isLogin = false;
 		YTAppService.loggedIn = false;
 		PhoneNumberAuthHelper.nextToken = null;
 		PhoneNumberAuthHelper.nextFailCode = "600011";

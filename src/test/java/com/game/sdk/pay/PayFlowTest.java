@@ -251,10 +251,10 @@ public class PayFlowTest extends PayTestBase {
 
 	@Test
 	public void showPayChecksComeFirst() throws Exception {
-		YTAppService.exitFlag = false;
+		YTAppService.isLogin = false;
 		showPay("6");
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
-		YTAppService.exitFlag = true;
+		YTAppService.isLogin = true;
 		showPay("");
 		assertEquals("请输入金额,金额为数字", ShadowToast.getTextOfLatestToast());
 		showPay("6元");

@@ -61,7 +61,7 @@ public abstract class PayTestBase {
 		YTAppService.userInfo = new UserInfo();
 		YTAppService.userInfo.mem_id = player.memId;
 		YTAppService.userInfo.user_token = player.token;
-		YTAppService.exitFlag = true;
+		YTAppService.isLogin = true;
 		cancelledPayments();
 		PayTask.lastOrderInfo = null;
 		IpaynowPlugin.lastPayData = null;
@@ -74,7 +74,7 @@ public abstract class PayTestBase {
 		FloatPayView.obtainInstance(act).dismiss();
 		cancelledPayments();
 		YTAppService.userInfo = null;
-		YTAppService.exitFlag = false;
+		YTAppService.isLogin = false;
 		GameServer.stop();
 	}
 
