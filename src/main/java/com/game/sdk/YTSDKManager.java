@@ -368,7 +368,7 @@ public class YTSDKManager {
 
     /*无渠道的登录页面 true没有渠道*/
     public static void setNoElement(boolean flag) {
-        YTAppService.loggedIn = flag;
+        YTAppService.noElement = flag;
     }
 
     public void showLogin(final Activity context, boolean islogin, final OnLoginListener loginListener) {

@@ -145,7 +145,7 @@ public class FloatView {
           "id", "iv_float"));
       touchLayout = (RelativeLayout) floatLayout
           .findViewById(MResource.getIdByName(activity, "id", "iv_float_rel"));
-      if(YTAppService.loggedIn)
+      if(YTAppService.noElement)
           icon.setImageResource(MResource.getIdByName(activity,"drawable","floating_view_icon_normal_no_element"));
       else if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "xiaokrsdk2".equals(SdkTypeConfig.sdkType))
           icon.setImageResource(MResource.getIdByName(activity,"drawable","floating_view_icon_normal_xiaokr"));

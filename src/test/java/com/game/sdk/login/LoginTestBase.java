@@ -56,7 +56,7 @@ public abstract class LoginTestBase {
 		YTAppService.keyChars = GameServer.KEY;
 		YTAppService.userInfo = null;
 		YTAppService.isLogin = false;
-		YTAppService.loggedIn = false;
+		YTAppService.noElement = false;
 		PhoneNumberAuthHelper.nextToken = null;
 		PhoneNumberAuthHelper.nextFailCode = "600011";
 		PhoneNumberAuthHelper.envAvailable = true;
@@ -70,7 +70,7 @@ public abstract class LoginTestBase {
 		LoginController.getInstance().reset();
 		FloatIdentityView.obtainInstance(act).dismiss();
 		FloatNoticeView.dismissInstance();
-		YTAppService.loggedIn = false;
+		YTAppService.noElement = false;
 		GameServer.stop();
 	}
 

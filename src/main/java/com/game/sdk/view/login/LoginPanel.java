@@ -206,7 +206,7 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
     private void updateDevMode() {
         // When this flag is set, the title is shown instead of the logo, overriding what initViews
         // chose.
-        if (YTAppService.loggedIn) {
+        if (YTAppService.noElement) {
             titleView.setVisibility(View.VISIBLE);
             logoView.setVisibility(View.GONE);
         }

@@ -170,7 +170,7 @@ public class SaveAccountView implements View.OnClickListener,LoginListener {
                     }
 
                     ImageView bgImg = parentView.findViewById(MResource.getIdByName(context, "id", "login_album_img"));
-                    if (YTAppService.loggedIn && bgImg != null) {
+                    if (YTAppService.noElement && bgImg != null) {
                         bgImg.setImageResource(MResource.getIdByName(context, "drawable", "bg_dj_no_element"));
                     }else if(bgImg != null && !TextUtils.isEmpty(SdkTypeConfig.sdkType) && "xiaokrsdk2".equals(SdkTypeConfig.sdkType)){
                             bgImg.setImageResource(MResource.getIdByName(activity, "drawable", "logo_xiaokr"));

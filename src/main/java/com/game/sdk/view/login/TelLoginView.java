@@ -175,7 +175,7 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 
 		// Applied after the sdkType choice, so when already logged in the title always replaces
 		// the logo whatever the sdkType.
-		if (YTAppService.loggedIn) {
+		if (YTAppService.noElement) {
 			if (titleView != null) {
 				this.titleView.setVisibility(View.VISIBLE);
 			}
