@@ -61,7 +61,7 @@ public class YTAppService extends Service {
     public static String userId = "", appId;
 
     public static boolean noElement = false;//登录状态
-    public static boolean initialized = false;//初始化状态
+    public static boolean showFloatOnResume = false;//初始化状态
 
     public static UserInfo userInfo;//用户信息
 

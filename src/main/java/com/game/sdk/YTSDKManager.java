@@ -314,10 +314,10 @@ public class YTSDKManager {
 
     public static void onResumeSdk(Activity context) {
         Logger.msg("onResumeSdk");
-        // initialized is a one-shot flag. The first resume after it is set shows the main float
+        // showFloatOnResume is a one-shot flag. The first resume after it is set shows the main float
         // view and clears the flag.
-        if (YTAppService.initialized) {
-            YTAppService.initialized = false;
+        if (YTAppService.showFloatOnResume) {
+            YTAppService.showFloatOnResume = false;
             //SDK恢复界面的回调,显示浮点
             FloatMainView.showView();
         }

@@ -169,7 +169,7 @@ public class WindowJavaScriptInterface {
 
     @JavascriptInterface
     public void goToWX(String number, String msg) {
-        YTAppService.initialized = true;
+        YTAppService.showFloatOnResume = true;
         if (Build.VERSION.SDK_INT > 11) {
             copyTextToClipboard(number);
         } else {

@@ -354,7 +354,7 @@ public class UiFloatTest {
 		js.goneMainView();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, center.getVisibility());
-		YTAppService.initialized = true;
+		YTAppService.showFloatOnResume = true;
 		YTSDKManager.onResumeSdk(UiEnv.game);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, center.getVisibility());

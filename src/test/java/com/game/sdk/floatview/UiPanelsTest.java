@@ -169,8 +169,8 @@ public class UiPanelsTest {
 		assertEquals("复制成功,赶紧去使用吧!", ShadowToast.getTextOfLatestToast());
 
 		js.goToWX("wx001", "微信号已复制");
-		assertTrue("re-show the float on return", YTAppService.initialized);
-		YTAppService.initialized = false;
+		assertTrue("re-show the float on return", YTAppService.showFloatOnResume);
+		YTAppService.showFloatOnResume = false;
 		assertEquals("请安装WX客户端", ShadowToast.getTextOfLatestToast());
 		install("com.tencent.mm");
 		js.goToWX("wx001", "微信号已复制");
