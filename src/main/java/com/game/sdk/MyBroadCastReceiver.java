@@ -54,7 +54,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                 Logger.msg("定时服务发送请求成功");
                 // The pause flag is read when the response arrives, not when the request is sent,
                 // so pausing in between still suppresses the update check.
-                if (!YTAppService.heartbeatPaused) {
+                if (!YTAppService.updateCancelled) {
                     //根据心跳返回的数据检查版本更新
                     try {
                         // A malformed or non-JSON body throws here and is only logged; no update

@@ -211,7 +211,7 @@ public class CoreInitTest extends CoreTestBase {
 
 		d.findViewById(R.id.cacel).performClick();
 		assertEquals("ok:初始化成功", initTold.get(0));
-		assertTrue(YTAppService.heartbeatPaused);
+		assertTrue(YTAppService.updateCancelled);
 	}
 
 	@Test

@@ -52,14 +52,14 @@ public class CoreJobsTest extends CoreTestBase {
 		YTSDKManager.startalarmManager(act);
 		CoreRoutes.versionCheck.put("url", GameServer.base() + "/apk/game.apk").put("game_version", "2.0.0").put("forceupdate", "1");
 
-		YTAppService.heartbeatPaused = true;
+		YTAppService.updateCancelled = true;
 		new MyBroadCastReceiver().onReceive(act, new Intent());
 		assertTrue(GameServer.await("/sdk/heartbeat.php", 1, 5000));
 		Thread.sleep(300); // the answer is read on a pool thread, then posted to the main looper
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(VersionUpdateDialog.isShowing());
 
-		YTAppService.heartbeatPaused = false;
+		YTAppService.updateCancelled = false;
 		alarms().peekNextScheduledAlarm().operation.send();
 		waitUntil("update dialog", VersionUpdateDialog::isShowing);
 		assertEquals(2, GameServer.requests("/sdk/heartbeat.php").size());

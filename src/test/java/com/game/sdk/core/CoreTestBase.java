@@ -51,7 +51,7 @@ public abstract class CoreTestBase {
 		YTAppService.keyChars = GameServer.KEY;
 		YTAppService.userInfo = null;
 		YTAppService.isLogin = false;
-		YTAppService.heartbeatPaused = false;
+		YTAppService.updateCancelled = false;
 		YTAppService.deviceMsg = null;
 		YTAppService.deviceInfo = null;
 		ConfigHolder.initData = null;

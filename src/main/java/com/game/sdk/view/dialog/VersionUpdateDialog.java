@@ -93,7 +93,7 @@ public class VersionUpdateDialog {
 
 			@Override
 			public void onClick(View v) {
-				YTAppService.heartbeatPaused = true;
+				YTAppService.updateCancelled = true;
 				if(dialog!=null) {
 					dialog.dismiss();
 					dialog = null;
