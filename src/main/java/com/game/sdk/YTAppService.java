@@ -49,7 +49,7 @@ public class YTAppService extends Service {
     public static String serverId = "", roleId, clientKey, clientId;//角色信息
 
     public static boolean updateCancelled = false;
-    public static boolean payEnabled = false;
+    public static boolean installingFromInit = false;
     public static boolean loginEnabled = false;
     public static boolean isLogin = false;
 

@@ -1165,10 +1165,10 @@ public class YTSDKManager {
 
     //初始化更新完毕后回调初始化成功
     public static void getUpdateStatus() {
-        // payEnabled is a one-shot flag here. Init success is reported at most once for each time
+        // installingFromInit is a one-shot flag here. Init success is reported at most once for each time
         // it is set.
-        if (YTAppService.payEnabled) {
-            YTAppService.payEnabled = false;
+        if (YTAppService.installingFromInit) {
+            YTAppService.installingFromInit = false;
             if (initCallback != null) {
                 initCallback.onInitSuccess("初始化成功");
             }

@@ -168,7 +168,7 @@ public class VersionUpdateDialog {
 					if(context!=null) {
 						if(file != null && file.getName().endsWith(".apk")){
 							if (!TextUtils.isEmpty(tag) && "init".equals(tag)) {
-								YTAppService.payEnabled = true;
+								YTAppService.installingFromInit = true;
 							}
 							installApk(context, file);
 						}else{
