@@ -50,7 +50,7 @@ public class YTAppService extends Service {
 
     public static boolean updateCancelled = false;
     public static boolean installingFromInit = false;
-    public static boolean loginEnabled = false;
+    public static boolean debugMode = false;
     public static boolean isLogin = false;
 
     public static DeviceInfo2 deviceMsg;//设备信息

@@ -122,7 +122,7 @@ public class InitUtil {
 		/*客服*/
 		YTAppService.userId = data.optString("service_id", "");
 		/*开发者模式*/
-		YTAppService.loginEnabled = data.optInt("debug_mode", 0) == 1;
+		YTAppService.debugMode = data.optInt("debug_mode", 0) == 1;
 		/*广告回传日志*/
 		YTAppService.adLogEnabled = data.optInt("ad_log", 1) == 1;
 	}

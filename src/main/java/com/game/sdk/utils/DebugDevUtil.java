@@ -24,7 +24,7 @@ public class DebugDevUtil {
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
     public static void setDebugData(Context context, String key) {
-        if (YTAppService.loginEnabled) {
+        if (YTAppService.debugMode) {
             if (TextUtils.isEmpty(key)) {
                 return;
             }
@@ -89,7 +89,7 @@ public class DebugDevUtil {
     }
 
     private static String buildDebugInfo(Context context) {
-        if (YTAppService.loginEnabled) {
+        if (YTAppService.debugMode) {
             StringBuffer buffer = new StringBuffer();
             if (context == null) return "";
             if (preferences == null) {
@@ -142,7 +142,7 @@ public class DebugDevUtil {
     }
 
     public static void showData(Context context) {
-        if (YTAppService.loginEnabled) {
+        if (YTAppService.debugMode) {
             final Dialog dialog = new Dialog(context, MResource.getIdByName(context,
                     "style", "MyDialog"));
             Window window1 = dialog.getWindow();

@@ -97,7 +97,7 @@ public class CoreInitTest extends CoreTestBase {
 		assertEquals("luckybag", PreferencesUtil.readFloatType(act));
 		assertEquals(1, YTAppService.logLevel);
 		assertEquals("kf01", YTAppService.userId);
-		assertTrue(YTAppService.loginEnabled);
+		assertTrue(YTAppService.debugMode);
 		assertFalse(YTAppService.adLogEnabled);
 		assertTrue(PreferencesUtil.getInitStatus(act));
 

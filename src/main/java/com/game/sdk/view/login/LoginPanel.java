@@ -421,8 +421,8 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
                     if (!PublicUtil.isDubClick(5)) {
                         return;
                     }
-                    // The developer dialog and the debug data open only while loginEnabled is set.
-                    if (YTAppService.loginEnabled) {
+                    // The developer dialog and the debug data open only while debugMode is set.
+                    if (YTAppService.debugMode) {
                         Logger.msg("开发者模式开启");
                         DeviceInfoDialog.show(activity, true, null);
                     }
@@ -431,7 +431,7 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
             logoLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (YTAppService.loginEnabled) {
+                    if (YTAppService.debugMode) {
                         Logger.msg("开发者模式开启，弹出测日志");
                         DebugDevUtil.showData(activity);
                     }
