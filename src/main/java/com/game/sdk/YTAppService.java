@@ -37,7 +37,7 @@ public class YTAppService extends Service {
 
     public static boolean hasAdConfig = false;//是否存在广告追踪配置信息
 
-    public static int logLevel = 2;
+    public static int defaultLogin = 2;
     public static final String LUCKY_BAG = "luckybag";
     public static final String RED_PACK = "redpack";
 

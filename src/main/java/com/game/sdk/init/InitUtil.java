@@ -118,7 +118,7 @@ public class InitUtil {
 			PreferencesUtil.saveFloatType(context, data.optString("float_type"));
 		}
 		/*默认登录页，1为短信登录*/
-		YTAppService.logLevel = data.optInt("default_login", 2);
+		YTAppService.defaultLogin = data.optInt("default_login", 2);
 		/*客服*/
 		YTAppService.userId = data.optString("service_id", "");
 		/*开发者模式*/

@@ -95,7 +95,7 @@ public class CoreInitTest extends CoreTestBase {
 		assertEquals(1, YTAppService.retryCount);
 		assertEquals(2, PreferencesUtil.getcaptcha_vendor(act));
 		assertEquals("luckybag", PreferencesUtil.readFloatType(act));
-		assertEquals(1, YTAppService.logLevel);
+		assertEquals(1, YTAppService.defaultLogin);
 		assertEquals("kf01", YTAppService.userId);
 		assertTrue(YTAppService.debugMode);
 		assertFalse(YTAppService.adLogEnabled);

@@ -89,7 +89,7 @@ public class LoginRulesTest extends LoginTestBase {
 
 	@Test
 	public void autoLogin_rulesInOrder() {
-		YTAppService.logLevel = 2;
+		YTAppService.defaultLogin = 2;
 		PhoneAuthManager.getInstance(act).authAvailable = false;
 		// 1: nothing stored (no one-click) -> password page, empty
 		firstPage(true);
@@ -99,11 +99,11 @@ public class LoginRulesTest extends LoginTestBase {
 		// 2: a name without password (a phone login) -> that name; tel page when SMS is the default
 		LoginHelper.saveAccountRecord(act, "13800000001", "");
 		LoginHelper.saveLastAccount(act, "13800000001", "");
-		YTAppService.logLevel = 1;
+		YTAppService.defaultLogin = 1;
 		firstPage(true);
 		assertTrue(shown(R.id.tel_login_rel));
 		assertEquals("13800000001", text(R.id.et_tel_phone));
-		YTAppService.logLevel = 2;
+		YTAppService.defaultLogin = 2;
 
 		// 3: last account = stored one -> quick login only when the game asks for it
 		LoginHelper.saveAccountRecord(act, "player01", "secret01");

@@ -552,7 +552,7 @@ public class LoginController implements LoginListener {
 
   /**
    * "tel" and "pwd" show the back-button variant of each page. Any other type, including "",
-   * "default" and null, follows logLevel: 1 opens the tel page with the logo and tags and
+   * "default" and null, follows defaultLogin: 1 opens the tel page with the logo and tags and
    * loginType "default", and anything else opens the password page.
    */
   public void switchLoginType(Activity activity, String username, String loginType) {
@@ -570,7 +570,7 @@ public class LoginController implements LoginListener {
       pwdBackLayout.setVisibility(View.VISIBLE);
       pwdTagLayout.setVisibility(View.GONE);
       showPwdLogin(activity, loginType);
-    } else if (YTAppService.logLevel == 1) {
+    } else if (YTAppService.defaultLogin == 1) {
       telBackLayout.setVisibility(View.GONE);
       telTitleText.setVisibility(View.GONE);
       telLogoImage.setVisibility(View.VISIBLE);
