@@ -58,7 +58,7 @@ public class YTAppService extends Service {
     public static DesDeclaration desCipher;
     public static char[] keyChars;
 
-    public static String userId = "", appId;
+    public static String serviceId = "", appId;
 
     public static boolean noElement = false;//登录状态
     public static boolean showFloatOnResume = false;//初始化状态

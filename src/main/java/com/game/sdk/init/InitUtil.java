@@ -120,7 +120,7 @@ public class InitUtil {
 		/*默认登录页，1为短信登录*/
 		YTAppService.defaultLogin = data.optInt("default_login", 2);
 		/*客服*/
-		YTAppService.userId = data.optString("service_id", "");
+		YTAppService.serviceId = data.optString("service_id", "");
 		/*开发者模式*/
 		YTAppService.debugMode = data.optInt("debug_mode", 0) == 1;
 		/*广告回传日志*/

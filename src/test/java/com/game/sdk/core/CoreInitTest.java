@@ -96,7 +96,7 @@ public class CoreInitTest extends CoreTestBase {
 		assertEquals(2, PreferencesUtil.getcaptcha_vendor(act));
 		assertEquals("luckybag", PreferencesUtil.readFloatType(act));
 		assertEquals(1, YTAppService.defaultLogin);
-		assertEquals("kf01", YTAppService.userId);
+		assertEquals("kf01", YTAppService.serviceId);
 		assertTrue(YTAppService.debugMode);
 		assertFalse(YTAppService.adLogEnabled);
 		assertTrue(PreferencesUtil.getInitStatus(act));

@@ -161,7 +161,7 @@ public class LoginController implements LoginListener {
     pwdTagLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "pwd_tag_lin"));
 
     // With no user id, the customer-service entries are hidden on the password page.
-    if (TextUtils.isEmpty(YTAppService.userId)) {
+    if (TextUtils.isEmpty(YTAppService.serviceId)) {
       serviceFitText.setVisibility(View.GONE);
       serviceQqText.setVisibility(View.GONE);
     }
@@ -237,7 +237,7 @@ public class LoginController implements LoginListener {
     telLogoImage = rootView.findViewById(MResource.getIdByName(activity, "id", "tel_iv_logo"));
     telTagLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "tel_tag_lin"));
 
-    if (TextUtils.isEmpty(YTAppService.userId)) {
+    if (TextUtils.isEmpty(YTAppService.serviceId)) {
       telServiceFitText.setVisibility(View.GONE);
       telServiceQqText.setVisibility(View.GONE);
     }
