@@ -108,7 +108,7 @@ public class InitUtil {
 			gameInfo = new JSONObject();
 		}
 		/*一键注册开关*/
-		YTAppService.loginType = gameInfo.optInt("open_register_one", 1);
+		YTAppService.openRegisterOne = gameInfo.optInt("open_register_one", 1);
 		/*图形验证码开关*/
 		YTAppService.retryCount = gameInfo.optInt("open_pic_captcha", 0);
 		/*验证码厂商*/

@@ -91,7 +91,7 @@ public class CoreInitTest extends CoreTestBase {
 
 		// the settings the other areas read
 		assertEquals("local-phone-auth-key", YTAppService.appKey);
-		assertEquals(0, YTAppService.loginType);
+		assertEquals(0, YTAppService.openRegisterOne);
 		assertEquals(1, YTAppService.retryCount);
 		assertEquals(2, PreferencesUtil.getcaptcha_vendor(act));
 		assertEquals("luckybag", PreferencesUtil.readFloatType(act));

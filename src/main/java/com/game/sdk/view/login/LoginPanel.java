@@ -219,8 +219,8 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
     }
 
     private void hideFastRegisterIfDisabled() {
-        // A loginType of 0 hides the fast-register link.
-        if (YTAppService.loginType == 0) {
+        // A openRegisterOne of 0 hides the fast-register link.
+        if (YTAppService.openRegisterOne == 0) {
             if (fastRegisterView != null) {
                 fastRegisterView.setVisibility(View.GONE);
             }

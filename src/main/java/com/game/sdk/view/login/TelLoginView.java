@@ -225,7 +225,7 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 					// number.
 					webView.loadUrl(Constants.URL_BASE_PUBLIC + "/public/dist/sdk_register/phone_login_and_register.html" +
 							"?pic_captcha_vendor=" + captcha_vendor + "&open_pic_captcha=" + YTAppService.retryCount +
-							"&from=" + from + "&localUserPhone=" + lastUsername +"&open_register_one=" + YTAppService.loginType);
+							"&from=" + from + "&localUserPhone=" + lastUsername +"&open_register_one=" + YTAppService.openRegisterOne);
 				}
 			}
 		});
@@ -246,10 +246,10 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 	}
 
 	/**
-	 * loginType 为 0 时不显示快速注册
+	 * openRegisterOne 为 0 时不显示快速注册
 	 */
 	private void hideFastRegister() {
-		if (YTAppService.loginType == 0) {
+		if (YTAppService.openRegisterOne == 0) {
 			if (fastRegisterView != null) {
 				fastRegisterView.setVisibility(View.GONE);
 			}
