@@ -67,7 +67,7 @@ public class YTAppService extends Service {
 
     public static String loginToken = "", agentGame, currencyName = "", extraData = "", childGameId = "", sdkVersion = "", productName = "", productId = "", payMoney = "0";
 
-    public static int openRegisterOne = 1, timeoutSeconds = 60, retryCount = 0;
+    public static int openRegisterOne = 1, timeoutSeconds = 60, openPicCaptcha = 0;
     public static int errorCode;
 
     public static TreeMap<String, HashMap<String, String>> cacheMap;

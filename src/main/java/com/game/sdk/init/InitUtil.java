@@ -110,7 +110,7 @@ public class InitUtil {
 		/*一键注册开关*/
 		YTAppService.openRegisterOne = gameInfo.optInt("open_register_one", 1);
 		/*图形验证码开关*/
-		YTAppService.retryCount = gameInfo.optInt("open_pic_captcha", 0);
+		YTAppService.openPicCaptcha = gameInfo.optInt("open_pic_captcha", 0);
 		/*验证码厂商*/
 		PreferencesUtil.savecaptcha_vendor(gameInfo.optInt("pic_captcha_vendor", 1), context);
 		/*浮窗类型*/

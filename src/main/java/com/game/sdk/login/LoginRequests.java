@@ -208,8 +208,8 @@ public class LoginRequests {
     }
 
     private static String buildShumeiExtra(String rid, String shuMeiDeviceId) {
-        if(YTAppService.retryCount == 0){
-            // retryCount 为 0 时不附带数美参数
+        if(YTAppService.openPicCaptcha == 0){
+            // openPicCaptcha 为 0 时不附带数美参数
             return "";
         }else{
             JSONObject json;

@@ -92,7 +92,7 @@ public class CoreInitTest extends CoreTestBase {
 		// the settings the other areas read
 		assertEquals("local-phone-auth-key", YTAppService.appKey);
 		assertEquals(0, YTAppService.openRegisterOne);
-		assertEquals(1, YTAppService.retryCount);
+		assertEquals(1, YTAppService.openPicCaptcha);
 		assertEquals(2, PreferencesUtil.getcaptcha_vendor(act));
 		assertEquals("luckybag", PreferencesUtil.readFloatType(act));
 		assertEquals(1, YTAppService.defaultLogin);

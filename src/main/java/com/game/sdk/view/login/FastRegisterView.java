@@ -63,7 +63,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
         this.listener = listener;
 
         int captchaVendor = PreferencesUtil.getcaptcha_vendor(activity);
-        if (YTAppService.retryCount == 1 && captchaVendor == 2) {
+        if (YTAppService.openPicCaptcha == 1 && captchaVendor == 2) {
             Logger.msg("阿里验证码，加载网页");
             initWebView();
         } else {
@@ -98,7 +98,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
         webView.addJavascriptInterface(new RegisterJsBridge(activity, this), "qfsdk");
         int captchaVendor = PreferencesUtil.getcaptcha_vendor(activity);
         webView.loadUrl(Constants.URL_BASE_PUBLIC + "/public/dist/sdk_register/register_one.html?pic_captcha_vendor="
-                + captchaVendor + "&open_pic_captcha=" + YTAppService.retryCount);
+                + captchaVendor + "&open_pic_captcha=" + YTAppService.openPicCaptcha);
     }
 
     /**
@@ -162,7 +162,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
                 return;
             }
             int captchaVendor = PreferencesUtil.getcaptcha_vendor(activity);
-            if (YTAppService.retryCount == 1 && captchaVendor != 3) {
+            if (YTAppService.openPicCaptcha == 1 && captchaVendor != 3) {
                 // 先过图形验证码
                 pendingUsername = username;
                 pendingPassword = password;

@@ -317,7 +317,7 @@ public class LoginController implements LoginListener {
   }
 
   /**
-   * When retryCount is 1 and captcha vendor is 2, the web view is shown in place of the native tel
+   * When openPicCaptcha is 1 and captcha vendor is 2, the web view is shown in place of the native tel
    * form. A fresh TelLoginView is built on every call, unlike the cached panels.
    */
   private void showTelLogin(Activity activity, String username, String loginType) {
@@ -328,7 +328,7 @@ public class LoginController implements LoginListener {
       handLoginLayout.setVisibility(View.GONE);
     }
     int captchaVendor = PreferencesUtil.getcaptcha_vendor(this.activity);
-    if (YTAppService.retryCount == 1 && captchaVendor == 2) {
+    if (YTAppService.openPicCaptcha == 1 && captchaVendor == 2) {
       if (registerWebView != null) {
         registerWebView.setVisibility(View.VISIBLE);
       }
@@ -358,7 +358,7 @@ public class LoginController implements LoginListener {
   }
 
   /**
-   * Uses the same web-view-or-native choice as the tel login page, based on retryCount and captcha
+   * Uses the same web-view-or-native choice as the tel login page, based on openPicCaptcha and captcha
    * vendor. The panel is created only once until hideTelRegister clears it.
    */
   private void showTelRegister() {
@@ -369,7 +369,7 @@ public class LoginController implements LoginListener {
     if (handLoginLayout != null) {
       handLoginLayout.setVisibility(View.GONE);
     }
-    if (YTAppService.retryCount == 1 && captchaVendor == 2) {
+    if (YTAppService.openPicCaptcha == 1 && captchaVendor == 2) {
       if (registerWebView != null) {
         registerWebView.setVisibility(View.VISIBLE);
       }
@@ -395,7 +395,7 @@ public class LoginController implements LoginListener {
     if (telLoginLayout != null) {
       telLoginLayout.setVisibility(View.GONE);
     }
-    if (YTAppService.retryCount == 1 && captchaVendor == 2) {
+    if (YTAppService.openPicCaptcha == 1 && captchaVendor == 2) {
       if (registerWebView != null) {
         registerWebView.setVisibility(View.VISIBLE);
       }

@@ -79,10 +79,10 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
         // 根据配置选择视图类型
         int captchaVendor = PreferencesUtil.getcaptcha_vendor(activity);
 
-        // The web page is used only when the picture captcha is on (retryCount 1) and the vendor
+        // The web page is used only when the picture captcha is on (openPicCaptcha 1) and the vendor
         // is 2. In every other case the native layout is shown, and only that path creates
         // smsTimer and binds the click listeners.
-        if (YTAppService.retryCount == 1 && captchaVendor == 2) {
+        if (YTAppService.openPicCaptcha == 1 && captchaVendor == 2) {
             // H5视图
             Logger.msg("阿里验证码，加载网页");
             initWebView();
@@ -158,7 +158,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
         if (activity == null) {
             return;
         }
-        // The URL is read on the UI thread. The page gets the captcha vendor and the retryCount
+        // The URL is read on the UI thread. The page gets the captcha vendor and the openPicCaptcha
         // flag as query parameters, for example vendor 2 and retry 1 give
         // "?pic_captcha_vendor=2&open_pic_captcha=1".
         activity.runOnUiThread(new Runnable() {
@@ -169,7 +169,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
                     webView.loadUrl(
                             Constants.URL_BASE_PUBLIC +
                                     "/public/dist/sdk_register/phone_register.html?pic_captcha_vendor=" + captchaVendor +
-                                    "&open_pic_captcha=" + YTAppService.retryCount
+                                    "&open_pic_captcha=" + YTAppService.openPicCaptcha
                     );
                 }
             }
@@ -279,7 +279,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
             int captchaVendor = PreferencesUtil.getcaptcha_vendor(activity);
             // With the picture captcha on, vendor 3 sends the SMS request at once with no image
             // code, and every other vendor first shows the picture captcha.
-            if (YTAppService.retryCount == 1 ) {
+            if (YTAppService.openPicCaptcha == 1 ) {
                 // 发送验证码时显示图形验证码
                 if(captchaVendor == 3){
                     requestSmsCode(phone, "");
@@ -371,7 +371,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
                 // Uses the same mode test as the constructor. In web mode the page is told of the
                 // success by calling its stored JavaScript function; in native mode the countdown
                 // starts and focus moves to the code field.
-                if (YTAppService.retryCount == 1 && captchaVendor == 2) {
+                if (YTAppService.openPicCaptcha == 1 && captchaVendor == 2) {
                     // WebView模式
                     if (webView != null) {
                         // jsCallbackName comes from the last jsCallBack call; it is used as given.

@@ -83,10 +83,10 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 		loadLastUsername(oldUser);
 
 		int captcha_vendor = PreferencesUtil.getcaptcha_vendor(activity);
-		// Two modes: when the picture captcha is on (retryCount 1) and the vendor is 2, the whole
+		// Two modes: when the picture captcha is on (openPicCaptcha 1) and the vendor is 2, the whole
 		// page is the web register page and the native views are never bound, so phoneEditText,
 		// sendCodeButton and countDownTimer stay null in that mode.
-		if (YTAppService.retryCount == 1 && captcha_vendor == 2) {
+		if (YTAppService.openPicCaptcha == 1 && captcha_vendor == 2) {
 			initWebView();
 		} else {
 			bindViews();
@@ -224,7 +224,7 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 					// string, so localUserPhone never carries an account name that is not a phone
 					// number.
 					webView.loadUrl(Constants.URL_BASE_PUBLIC + "/public/dist/sdk_register/phone_login_and_register.html" +
-							"?pic_captcha_vendor=" + captcha_vendor + "&open_pic_captcha=" + YTAppService.retryCount +
+							"?pic_captcha_vendor=" + captcha_vendor + "&open_pic_captcha=" + YTAppService.openPicCaptcha +
 							"&from=" + from + "&localUserPhone=" + lastUsername +"&open_register_one=" + YTAppService.openRegisterOne);
 				}
 			}
@@ -309,7 +309,7 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 				return;
 			}
 			// 未开启图形验证码时直接发送短信验证码
-			if (YTAppService.retryCount == 0) {
+			if (YTAppService.openPicCaptcha == 0) {
 				sendVerifyCode(phone, "");
 				return;
 			}
@@ -415,7 +415,7 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 				hideCaptchaDialog();
 			} else if (!TextUtils.isEmpty(namedValue.key) && "telLoginMsgOK".equals(namedValue.key)) {
 				int captcha_vendor = PreferencesUtil.getcaptcha_vendor(activity);
-				if (YTAppService.retryCount == 1 && captcha_vendor == 2) {
+				if (YTAppService.openPicCaptcha == 1 && captcha_vendor == 2) {
 					if (webView != null) {
 						// The web page supplies the name of its own JS function through the
 						// "getMsgCode" action; this calls it with no arguments once the SMS has
