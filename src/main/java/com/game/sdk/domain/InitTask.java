@@ -39,14 +39,14 @@ public class InitTask extends BaseAsyncTask {
         }
         try {
             JSONObject jsonObj = new JSONObject(json);
-            // A "data" value that is not an object clears loginToken. A missing "data" key leaves
+            // A "data" value that is not an object clears announce. A missing "data" key leaves
             // it unchanged. The token is taken from the "announce" field.
             if (jsonObj.has("data")) {
                 JSONObject jsonObject = jsonObj.optJSONObject("data");
                 if (jsonObject == null) {
-                    YTAppService.loginToken = "";
+                    YTAppService.announce = "";
                 } else {
-                    YTAppService.loginToken = jsonObject.optString("announce");
+                    YTAppService.announce = jsonObject.optString("announce");
                 }
             }
             ApiResult apiResult = new ApiResult();
