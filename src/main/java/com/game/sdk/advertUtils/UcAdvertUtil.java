@@ -17,19 +17,19 @@ public class UcAdvertUtil {
     public static boolean ucinit=false;
 
     /**
-     * The SDK is configured only when payMoney is not "0" and extraData is not empty; these two
+     * The SDK is configured only when payMoney is not "0" and ucAppName is not empty; these two
      * values are passed as the appID and appName.
      */
     public static void ucSdkInit(Application application) {
         ReadConfig.getUCInfo(application);
-        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.extraData)) {
+        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.ucAppName)) {
             // The flag is set before GismSDK.init, so if init throws, the flag still reads true.
             ucinit=true;
             GismSDK.debug();
             GismConfig gismConfig = GismConfig
                     .newBuilder(application)
                     .appID(YTAppService.payMoney)
-                    .appName(YTAppService.extraData)
+                    .appName(YTAppService.ucAppName)
                     .appChannel(appChannel)
                     .build();
             GismSDK.init(gismConfig);
@@ -44,7 +44,7 @@ public class UcAdvertUtil {
     public static void ucLaunchApp(Activity activity) {
         // Each event method checks the config values again instead of ucinit, so it reports
         // whenever those values are present, even if ucSdkInit never ran.
-        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.extraData)) {
+        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.ucAppName)) {
             GismSDK.onLaunchApp();
             // Method codes 2 to 5 name the action, and result 1 or 0 shows whether it was sent to
             // the SDK.
@@ -57,7 +57,7 @@ public class UcAdvertUtil {
 
     //uc退出应用
     public static void ucExtOutApp() {
-        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.extraData)) {
+        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.ucAppName)) {
             GismSDK.onExitApp();
         }else{
             Logger.msg("退出SDK UC不初始化");
@@ -66,7 +66,7 @@ public class UcAdvertUtil {
 
     //uc注册上报
     public static void ucRegister(Activity activity,boolean isRegisterSuccess,String registerType) {
-        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.extraData)) {
+        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.ucAppName)) {
             GismSDK.onEvent(GismEventBuilder
                     .onRegisterEvent()
                     .isRegisterSuccess(isRegisterSuccess)
@@ -81,7 +81,7 @@ public class UcAdvertUtil {
 
     //uc充值上报
     public static void ucPay(Activity activity, boolean isPaySuccess, float payAmount) {
-        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.extraData)) {
+        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.ucAppName)) {
             GismSDK.onEvent(GismEventBuilder
                     .onPayEvent()
                     .isPaySuccess(isPaySuccess)
@@ -96,7 +96,7 @@ public class UcAdvertUtil {
 
     //uc创角上报
     public static void ucRole(Activity activity) {
-        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.extraData)) {
+        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.ucAppName)) {
             GismSDK.onEvent(GismEventBuilder.onRoleEVent().build());
             logAdvertEvent(activity,"onRoleEVent",5,1);
         }else{

@@ -177,9 +177,9 @@ public class ReadConfig {
                     //应用id
                     YTAppService.appId = ( bundle.getInt("DJ_APPID") == 0 ? -1 : bundle.getInt("DJ_APPID") ) + "";
                     YTAppService.payMoney = bundle.getInt("DJ_UCSDKID") + "";
-                    YTAppService.extraData = bundle.getString("DJ_UCAPPNAME");
+                    YTAppService.ucAppName = bundle.getString("DJ_UCAPPNAME");
                     Logger.msg("GAMESDK_____>ucsdkid："+ YTAppService.payMoney
-                           +"ucappname:"+ YTAppService.extraData);
+                           +"ucappname:"+ YTAppService.ucAppName);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
