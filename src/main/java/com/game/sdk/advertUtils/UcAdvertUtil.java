@@ -17,18 +17,18 @@ public class UcAdvertUtil {
     public static boolean ucinit=false;
 
     /**
-     * The SDK is configured only when payMoney is not "0" and ucAppName is not empty; these two
+     * The SDK is configured only when ucSdkId is not "0" and ucAppName is not empty; these two
      * values are passed as the appID and appName.
      */
     public static void ucSdkInit(Application application) {
         ReadConfig.getUCInfo(application);
-        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.ucAppName)) {
+        if (!"0".equals(YTAppService.ucSdkId) && !"".equals(YTAppService.ucAppName)) {
             // The flag is set before GismSDK.init, so if init throws, the flag still reads true.
             ucinit=true;
             GismSDK.debug();
             GismConfig gismConfig = GismConfig
                     .newBuilder(application)
-                    .appID(YTAppService.payMoney)
+                    .appID(YTAppService.ucSdkId)
                     .appName(YTAppService.ucAppName)
                     .appChannel(appChannel)
                     .build();
@@ -44,20 +44,20 @@ public class UcAdvertUtil {
     public static void ucLaunchApp(Activity activity) {
         // Each event method checks the config values again instead of ucinit, so it reports
         // whenever those values are present, even if ucSdkInit never ran.
-        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.ucAppName)) {
+        if (!"0".equals(YTAppService.ucSdkId) && !"".equals(YTAppService.ucAppName)) {
             GismSDK.onLaunchApp();
             // Method codes 2 to 5 name the action, and result 1 or 0 shows whether it was sent to
             // the SDK.
             logAdvertEvent(activity,"onLaunchApp",2,1);
         }else{
-            AdvertCallBackLog.getInstance().setOrtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
+            AdvertCallBackLog.getInstance().setOrtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.ucSdkId);
             logAdvertEvent(activity,"onLaunchApp",2,0);
         }
     }
 
     //uc退出应用
     public static void ucExtOutApp() {
-        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.ucAppName)) {
+        if (!"0".equals(YTAppService.ucSdkId) && !"".equals(YTAppService.ucAppName)) {
             GismSDK.onExitApp();
         }else{
             Logger.msg("退出SDK UC不初始化");
@@ -66,7 +66,7 @@ public class UcAdvertUtil {
 
     //uc注册上报
     public static void ucRegister(Activity activity,boolean isRegisterSuccess,String registerType) {
-        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.ucAppName)) {
+        if (!"0".equals(YTAppService.ucSdkId) && !"".equals(YTAppService.ucAppName)) {
             GismSDK.onEvent(GismEventBuilder
                     .onRegisterEvent()
                     .isRegisterSuccess(isRegisterSuccess)
@@ -74,14 +74,14 @@ public class UcAdvertUtil {
                     .build());
             logAdvertEvent(activity,"onRegisterEvent",3,1);
         }else{
-            AdvertCallBackLog.getInstance().setOrtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
+            AdvertCallBackLog.getInstance().setOrtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.ucSdkId);
             logAdvertEvent(activity,"onRegisterEvent",3,0);
         }
     }
 
     //uc充值上报
     public static void ucPay(Activity activity, boolean isPaySuccess, float payAmount) {
-        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.ucAppName)) {
+        if (!"0".equals(YTAppService.ucSdkId) && !"".equals(YTAppService.ucAppName)) {
             GismSDK.onEvent(GismEventBuilder
                     .onPayEvent()
                     .isPaySuccess(isPaySuccess)
@@ -89,18 +89,18 @@ public class UcAdvertUtil {
                     .build());
             logAdvertEvent(activity,"onPayEvent",4,1);
         }else{
-            AdvertCallBackLog.getInstance().setOrtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
+            AdvertCallBackLog.getInstance().setOrtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.ucSdkId);
             logAdvertEvent(activity,"onPayEvent",4,0);
         }
     }
 
     //uc创角上报
     public static void ucRole(Activity activity) {
-        if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.ucAppName)) {
+        if (!"0".equals(YTAppService.ucSdkId) && !"".equals(YTAppService.ucAppName)) {
             GismSDK.onEvent(GismEventBuilder.onRoleEVent().build());
             logAdvertEvent(activity,"onRoleEVent",5,1);
         }else{
-            AdvertCallBackLog.getInstance().setOrtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
+            AdvertCallBackLog.getInstance().setOrtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.ucSdkId);
             logAdvertEvent(activity,"onRoleEVent",5,0);
         }
     }

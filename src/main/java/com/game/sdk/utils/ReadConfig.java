@@ -176,9 +176,9 @@ public class ReadConfig {
                 if (bundle != null) {
                     //应用id
                     YTAppService.appId = ( bundle.getInt("DJ_APPID") == 0 ? -1 : bundle.getInt("DJ_APPID") ) + "";
-                    YTAppService.payMoney = bundle.getInt("DJ_UCSDKID") + "";
+                    YTAppService.ucSdkId = bundle.getInt("DJ_UCSDKID") + "";
                     YTAppService.ucAppName = bundle.getString("DJ_UCAPPNAME");
-                    Logger.msg("GAMESDK_____>ucsdkid："+ YTAppService.payMoney
+                    Logger.msg("GAMESDK_____>ucsdkid："+ YTAppService.ucSdkId
                            +"ucappname:"+ YTAppService.ucAppName);
                 }
             }

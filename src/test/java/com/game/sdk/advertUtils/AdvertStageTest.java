@@ -79,7 +79,7 @@ public class AdvertStageTest {
 		GameServer.stop();
 		// the platforms a test started stay off for the next test, the SDK's float button goes
 		FloatView.getInstance(activity).remove();
-		YTAppService.payMoney = "0";
+		YTAppService.ucSdkId = "0";
 		YTAppService.errorCode = 0;
 		YTAppService.userInfo = null;
 		YTAppService.isLogin = false;
