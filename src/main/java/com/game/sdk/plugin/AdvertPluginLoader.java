@@ -46,7 +46,7 @@ public class AdvertPluginLoader {
         loadPluginDex(app);
     }
     /**
-     * appId, errorCode and productName are used here as the app id presence check, the numeric
+     * appId, errorCode and baiduKey are used here as the app id presence check, the numeric
      * advertising app id and the app key; each must be set or init is skipped.
      */
     public static void initBaiduAdvert(Context sdkcontext) {
@@ -69,12 +69,12 @@ public class AdvertPluginLoader {
             Logger.msgAdvert("百度APPID没有配置");
             return;
         }
-        if (TextUtils.isEmpty(YTAppService.productName)){
+        if (TextUtils.isEmpty(YTAppService.baiduKey)){
             Logger.msgAdvert("百度APPKEY没有配置");
             Logger.msg("百度APPKEY没有配置");
             return;
         }
-        invokeAdvertInit(sdkcontext, String.valueOf(YTAppService.errorCode), YTAppService.productName);
+        invokeAdvertInit(sdkcontext, String.valueOf(YTAppService.errorCode), YTAppService.baiduKey);
 
     }
     /**
@@ -244,7 +244,7 @@ public class AdvertPluginLoader {
             AdvertCallBackLog.getInstance().set_real_stage("pay");
             AdvertCallBackLog.getInstance().set_payMoney(price);
 
-            AdvertCallBackLog.getInstance().setOrtherMsg("百度没有初始化,百度appid = " + YTAppService.errorCode + " 百度appid = " + YTAppService.productName);
+            AdvertCallBackLog.getInstance().setOrtherMsg("百度没有初始化,百度appid = " + YTAppService.errorCode + " 百度appid = " + YTAppService.baiduKey);
             recordAdEvent(context, "(ActionType.PURCHASE)", 4, 0);
             return;
         }

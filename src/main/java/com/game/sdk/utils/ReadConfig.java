@@ -130,7 +130,7 @@ public class ReadConfig {
                     YTAppService.appId = (   bundle.getInt("DJ_APPID") == 0 ? -1 : bundle.getInt("DJ_APPID") )+ "";
                     // getInt returns 0 when DJ_BAIDUID is absent or not stored as an integer.
                     YTAppService.errorCode = bundle.getInt("DJ_BAIDUID");
-                    YTAppService.productName = bundle.getString("DJ_BAIDUKEY");
+                    YTAppService.baiduKey = bundle.getString("DJ_BAIDUKEY");
                     // The key is masked; only the id is logged.
                     Logger.msg("GAMESDK_____>baiduappid："+ YTAppService.errorCode
                             +"baidukey:"+"***");
