@@ -46,7 +46,7 @@ public class AdvertPluginLoader {
         loadPluginDex(app);
     }
     /**
-     * appId, errorCode and baiduKey are used here as the app id presence check, the numeric
+     * appId, baiduAppId and baiduKey are used here as the app id presence check, the numeric
      * advertising app id and the app key; each must be set or init is skipped.
      */
     public static void initBaiduAdvert(Context sdkcontext) {
@@ -64,7 +64,7 @@ public class AdvertPluginLoader {
             Logger.msg("APPID未配置。");
             return;
         }
-        if (YTAppService.errorCode <= 0){
+        if (YTAppService.baiduAppId <= 0){
             Logger.msg("百度APPID没有配置");
             Logger.msgAdvert("百度APPID没有配置");
             return;
@@ -74,7 +74,7 @@ public class AdvertPluginLoader {
             Logger.msg("百度APPKEY没有配置");
             return;
         }
-        invokeAdvertInit(sdkcontext, String.valueOf(YTAppService.errorCode), YTAppService.baiduKey);
+        invokeAdvertInit(sdkcontext, String.valueOf(YTAppService.baiduAppId), YTAppService.baiduKey);
 
     }
     /**
@@ -198,7 +198,7 @@ public class AdvertPluginLoader {
         if (!advertInitialized){
             Logger.msg("百度没有初始化");
 
-            AdvertCallBackLog.getInstance().setOrtherMsg("百度没有初始化,百度appid = " + YTAppService.errorCode);
+            AdvertCallBackLog.getInstance().setOrtherMsg("百度没有初始化,百度appid = " + YTAppService.baiduAppId);
             AdvertCallBackLog.getInstance().set_real_stage("activate");
             recordAdEvent(sdkcontext, "Activate", 2, 0);
             return;
@@ -244,7 +244,7 @@ public class AdvertPluginLoader {
             AdvertCallBackLog.getInstance().set_real_stage("pay");
             AdvertCallBackLog.getInstance().set_payMoney(price);
 
-            AdvertCallBackLog.getInstance().setOrtherMsg("百度没有初始化,百度appid = " + YTAppService.errorCode + " 百度appid = " + YTAppService.baiduKey);
+            AdvertCallBackLog.getInstance().setOrtherMsg("百度没有初始化,百度appid = " + YTAppService.baiduAppId + " 百度appid = " + YTAppService.baiduKey);
             recordAdEvent(context, "(ActionType.PURCHASE)", 4, 0);
             return;
         }

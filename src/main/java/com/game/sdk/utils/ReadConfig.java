@@ -129,10 +129,10 @@ public class ReadConfig {
                     //应用id
                     YTAppService.appId = (   bundle.getInt("DJ_APPID") == 0 ? -1 : bundle.getInt("DJ_APPID") )+ "";
                     // getInt returns 0 when DJ_BAIDUID is absent or not stored as an integer.
-                    YTAppService.errorCode = bundle.getInt("DJ_BAIDUID");
+                    YTAppService.baiduAppId = bundle.getInt("DJ_BAIDUID");
                     YTAppService.baiduKey = bundle.getString("DJ_BAIDUKEY");
                     // The key is masked; only the id is logged.
-                    Logger.msg("GAMESDK_____>baiduappid："+ YTAppService.errorCode
+                    Logger.msg("GAMESDK_____>baiduappid："+ YTAppService.baiduAppId
                             +"baidukey:"+"***");
                 }
             }

@@ -80,7 +80,7 @@ public class AdvertStageTest {
 		// the platforms a test started stay off for the next test, the SDK's float button goes
 		FloatView.getInstance(activity).remove();
 		YTAppService.ucSdkId = "0";
-		YTAppService.errorCode = 0;
+		YTAppService.baiduAppId = 0;
 		YTAppService.userInfo = null;
 		YTAppService.isLogin = false;
 		UcAdvertUtil.ucinit = false;
