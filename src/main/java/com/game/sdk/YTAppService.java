@@ -65,7 +65,7 @@ public class YTAppService extends Service {
 
     public static UserInfo userInfo;//用户信息
 
-    public static String announce = "", agentGame, currencyName = "", ucAppName = "", childGameId = "", sdkVersion = "", baiduKey = "", productId = "", ucSdkId = "0";
+    public static String announce = "", agentGame, currencyName = "", ucAppName = "", childGameId = "", sdkVersion = "", baiduKey = "", iqiyiAppId = "", ucSdkId = "0";
 
     public static int openRegisterOne = 1, timeoutSeconds = 60, openPicCaptcha = 0;
     public static int baiduAppId;

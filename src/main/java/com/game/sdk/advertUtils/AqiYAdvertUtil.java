@@ -44,11 +44,11 @@ public class AqiYAdvertUtil {
         QiLinTrans.setDebug(TransParam.LogLevel.LOG_DEBUG, false,  "");
         // Without a product id, aqyInit stays false and every later event is logged as not
         // initialised.
-        if(TextUtils.isEmpty(YTAppService.productId)){
+        if(TextUtils.isEmpty(YTAppService.iqiyiAppId)){
             Logger.msg("爱奇艺ID没有配置");
             return;
         }
-        QiLinTrans.init(context,YTAppService.productId );
+        QiLinTrans.init(context,YTAppService.iqiyiAppId );
         aqyInit = true;
         Logger.msg("爱奇艺执行完初始化");
 
@@ -62,7 +62,7 @@ public class AqiYAdvertUtil {
         if (!aqyInit) {
             Logger.msg("爱奇艺没有初始化");
             // 不管怎么样都学要记录日志
-            AdvertCallBackLog.getInstance().setOrtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.productId);
+            AdvertCallBackLog.getInstance().setOrtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.iqiyiAppId);
             AdvertCallBackLog.getInstance().set_real_stage("activate");
             aqyLogSubmit(context,"Activate",2,0);
 
@@ -144,7 +144,7 @@ public class AqiYAdvertUtil {
             AdvertCallBackLog.getInstance().set_order_id(orderId);
             AdvertCallBackLog.getInstance().set_real_stage("pay");
             AdvertCallBackLog.getInstance().set_payMoney(money);
-            AdvertCallBackLog.getInstance().setOrtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.productId);
+            AdvertCallBackLog.getInstance().setOrtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.iqiyiAppId);
             aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",4,0);
             return;
         }

@@ -152,8 +152,8 @@ public class ReadConfig {
                 if (bundle != null) {
                     //应用id
                     YTAppService.appId = ( bundle.getInt("DJ_APPID") == 0? -1 : bundle.getInt("DJ_APPID") )+ "";
-                    YTAppService.productId=  bundle.getString("DJ_AIQIYIID");
-                    Logger.msg("GAMESDK_____>iqiyi_appid："+ YTAppService.productId
+                    YTAppService.iqiyiAppId=  bundle.getString("DJ_AIQIYIID");
+                    Logger.msg("GAMESDK_____>iqiyi_appid："+ YTAppService.iqiyiAppId
                            +"appid:"+ YTAppService.appId);
                 }
             }
