@@ -67,7 +67,7 @@ public class YTAppService extends Service {
 
     public static String announce = "", agentGame, currencyName = "", ucAppName = "", childGameId = "", sdkVersion = "", baiduKey = "", iqiyiAppId = "", ucSdkId = "0";
 
-    public static int openRegisterOne = 1, timeoutSeconds = 60, openPicCaptcha = 0;
+    public static int openRegisterOne = 1, heartbeatSeconds = 60, openPicCaptcha = 0;
     public static int baiduAppId;
 
     public static TreeMap<String, HashMap<String, String>> cacheMap;

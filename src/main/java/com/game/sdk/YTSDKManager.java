@@ -1101,10 +1101,10 @@ public class YTSDKManager {
             if (alarmManager != null) {
                 // The first alarm fires one full period after now, then repeats at that period.
                 // ELAPSED_REALTIME does not wake the device, so beats can pause while it sleeps.
-                // With timeoutSeconds = 30, both the first delay and the interval are 30000 ms.
+                // With heartbeatSeconds = 30, both the first delay and the interval are 30000 ms.
                 alarmManager
-                        .setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + YTAppService.timeoutSeconds * 1000,
-                                YTAppService.timeoutSeconds * 1000, alarmIntent);
+                        .setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + YTAppService.heartbeatSeconds * 1000,
+                                YTAppService.heartbeatSeconds * 1000, alarmIntent);
             } else {
                 Logger.msg("定时任务对象为空");
             }
