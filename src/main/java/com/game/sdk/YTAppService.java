@@ -70,7 +70,7 @@ public class YTAppService extends Service {
     public static int openRegisterOne = 1, heartbeatSeconds = 60, openPicCaptcha = 0;
     public static int baiduAppId;
 
-    public static TreeMap<String, HashMap<String, String>> cacheMap;
+    public static TreeMap<String, HashMap<String, String>> payWays;
 
     public static StringBuffer logBuffer = null;
 

@@ -371,15 +371,15 @@ public class PayOrderApi {
     }
 
     /**
-     * Same first-entry pick as getDefaultChannelKey, applied to the shared cacheMap; a missing key
+     * Same first-entry pick as getDefaultChannelKey, applied to the shared payWays; a missing key
      * gives "".
      */
     static String getFirstKeyOf(String key) {
         String result = "";
-        if (YTAppService.cacheMap==null || YTAppService.cacheMap.get(key)==null){
+        if (YTAppService.payWays==null || YTAppService.payWays.get(key)==null){
             return result;
         }
-        for (Map.Entry<String,String> entry : YTAppService.cacheMap.get(key).entrySet()) {
+        for (Map.Entry<String,String> entry : YTAppService.payWays.get(key).entrySet()) {
             result =  entry.getKey();
             break;
         }
@@ -391,8 +391,8 @@ public class PayOrderApi {
      * Returns "" when the cache has no payType; a missing payway gives null.
      */
     static String lookupValue(String payType,String payway) {
-        if (YTAppService.cacheMap != null && YTAppService.cacheMap.get(payType) != null){
-            return YTAppService.cacheMap.get(payType).get(payway);
+        if (YTAppService.payWays != null && YTAppService.payWays.get(payType) != null){
+            return YTAppService.payWays.get(payType).get(payway);
         }
         return "";
     }

@@ -198,7 +198,7 @@ public class PayCallBack implements NetCallBack {
                 }
                 // Published globally, so it is replaced on every successful config load, and is
                 // null when the response has no pay ways.
-                YTAppService.cacheMap = paymentParams.getPayWays();
+                YTAppService.payWays = paymentParams.getPayWays();
                 if (payCallback != null) {
                     payCallback.onPayInfoLoaded(paymentParams);
                 }
