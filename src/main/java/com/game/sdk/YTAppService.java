@@ -46,7 +46,7 @@ public class YTAppService extends Service {
     public static ExecutorService threadPool;//线程缓存池
     public static JSONObject configJson;
 
-    public static String serverId = "", roleId, clientKey, clientId;//角色信息
+    public static String serverId = "", roleId, clientKey, clientId;//角色信息（serverId, roleId）；clientKey, clientId 为 DJ_CLIENTKEY, DJ_CLIENTID
 
     public static boolean updateCancelled = false;
     public static boolean installingFromInit = false;
@@ -60,8 +60,8 @@ public class YTAppService extends Service {
 
     public static String serviceId = "", appId;
 
-    public static boolean noElement = false;//登录状态
-    public static boolean showFloatOnResume = false;//初始化状态
+    public static boolean noElement = false;//无渠道的登录页面
+    public static boolean showFloatOnResume = false;//下次恢复时显示浮窗
 
     public static UserInfo userInfo;//用户信息
 
