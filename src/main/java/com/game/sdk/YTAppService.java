@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.game.sdk.bean.DeviceInfo2;
+import com.game.sdk.bean.DeviceMsg;
 import com.game.sdk.bean.UserInfo;
 import com.game.sdk.domain.DesDeclaration;
 
@@ -53,7 +53,7 @@ public class YTAppService extends Service {
     public static boolean debugMode = false;
     public static boolean isLogin = false;
 
-    public static DeviceInfo2 deviceMsg;//设备信息
+    public static DeviceMsg deviceMsg;//设备信息
 
     public static DesDeclaration desCipher;
     public static char[] keyChars;

@@ -6,7 +6,7 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.game.sdk.YTAppService;
-import com.game.sdk.bean.DeviceInfo2;
+import com.game.sdk.bean.DeviceMsg;
 import com.game.sdk.callback.AppIdsUpdater;
 import com.game.sdk.utils.Logger;
 
@@ -72,7 +72,7 @@ public class MiitHelper implements IIdentifierListener {
                 {
                     // deviceMsg is created lazily so the oaid has somewhere to be stored before
                     // the Kuaishou proxy reads it.
-                    YTAppService.deviceMsg = new DeviceInfo2();
+                    YTAppService.deviceMsg = new DeviceMsg();
                 }
 
                 YTAppService.deviceMsg.oaid = ids;

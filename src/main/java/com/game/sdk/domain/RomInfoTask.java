@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.game.sdk.YTAppService;
-import com.game.sdk.bean.DeviceInfo2;
+import com.game.sdk.bean.DeviceMsg;
 import com.game.sdk.callback.RomInfoCallBack;
 import com.game.sdk.utils.AeisPhoneImitate;
 import com.game.sdk.utils.Logger;
@@ -61,7 +61,7 @@ public class RomInfoTask extends AsyncTask {
         try {
             // deviceMsg is created lazily here. The same null check is repeated in onPostExecute.
             if (YTAppService.deviceMsg == null) {
-                YTAppService.deviceMsg = new DeviceInfo2();
+                YTAppService.deviceMsg = new DeviceMsg();
             }
             Logger.msg("获取设备信息开始__________________________________________________");
             // The uuid is written directly from the background thread. The other fields are filled
@@ -134,7 +134,7 @@ public class RomInfoTask extends AsyncTask {
         if (o!=null) {
             try {
                 if (YTAppService.deviceMsg == null) {
-                    YTAppService.deviceMsg = new DeviceInfo2();
+                    YTAppService.deviceMsg = new DeviceMsg();
                 }
                 Logger.msg("自定义UUID = " + YTAppService.deviceMsg.uuid);
                 // The JSON built in doInBackground is parsed again to copy selected fields into

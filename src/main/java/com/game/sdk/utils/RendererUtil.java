@@ -4,7 +4,7 @@ import android.opengl.GLSurfaceView;
 import android.util.Log;
 
 import com.game.sdk.YTAppService;
-import com.game.sdk.bean.DeviceInfo2;
+import com.game.sdk.bean.DeviceMsg;
 import com.game.sdk.bean.GlInfo;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -34,7 +34,7 @@ public class RendererUtil implements GLSurfaceView.Renderer{
             // Creates the shared device info if needed, so the GL info is not lost when this
             // callback runs first.
             if(YTAppService.deviceMsg == null) {
-                YTAppService.deviceMsg = new DeviceInfo2();
+                YTAppService.deviceMsg = new DeviceMsg();
             }
 
             YTAppService.deviceMsg.gpuInfo = new GlInfo(glRenderer,glVendor,glVersion);

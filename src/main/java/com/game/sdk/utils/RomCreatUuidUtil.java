@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.game.sdk.YTAppService;
-import com.game.sdk.bean.DeviceInfo2;
+import com.game.sdk.bean.DeviceMsg;
 
 import java.util.UUID;
 
@@ -107,7 +107,7 @@ public class RomCreatUuidUtil {
      */
     public static String getMyuuid(Context context){
         if(YTAppService.deviceMsg == null){
-            YTAppService.deviceMsg =  new DeviceInfo2();
+            YTAppService.deviceMsg =  new DeviceMsg();
         }
 
         //获取应用缓存

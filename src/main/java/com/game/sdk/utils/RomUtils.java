@@ -29,7 +29,7 @@ import android.webkit.WebView;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
-import com.game.sdk.bean.DeviceInfo2;
+import com.game.sdk.bean.DeviceMsg;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -670,7 +670,7 @@ public class RomUtils {
 		// deviceMsg is created on first use and its identifier fields are overwritten on every
 		// call.
 		if(YTAppService.deviceMsg == null){
-			YTAppService.deviceMsg = new DeviceInfo2();
+			YTAppService.deviceMsg = new DeviceMsg();
 		}
 		YTAppService.deviceMsg.imei = getImei(context);
 		YTAppService.deviceMsg.androidId = getAndroidId(context);

@@ -3,7 +3,7 @@ package com.game.sdk.bean;
 /**
  * 设备信息（YTAppService.deviceMsg）
  */
-public class DeviceInfo2 {
+public class DeviceMsg {
 	public String imei;
 	public String androidId;
 	public String userAgent;
