@@ -33,7 +33,7 @@ public class MResource {
 	/**
 	 * 如果上面那个方法返回的id为0，看下log，如果是异常，就能通过下面这个方法快速找到该资源的id
 	 * */
-	public static int getIdByName11(Context ctx, String className, String resName) {
+	public static int getIdByNameFromR(Context ctx, String className, String resName) {
 		String packageName = ctx.getPackageName();
 		
 		Class r = null;

@@ -18,7 +18,7 @@ public class MResourceTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		int id = MResource.getIdByName(ctx, "string", "app_name");
 		assertTrue(id != 0);
-		assertEquals(id, MResource.getIdByName11(ctx, "string", "app_name"));
+		assertEquals(id, MResource.getIdByNameFromR(ctx, "string", "app_name"));
 		assertEquals(0, MResource.getIdByName(ctx, "string", "no_such_name"));
 	}
 }
