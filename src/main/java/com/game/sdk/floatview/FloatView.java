@@ -285,7 +285,7 @@ public class FloatView {
   private void handleClick() {
     // Debounces taps: a second tap within 1500 ms only shows the toast and skips refresh and
     // rescheduling.
-    if (PublicUtil.isFastClick2(1500)) {
+    if (PublicUtil.isFastClick(1500)) {
         Toast.makeText(activity, "大侠，请慢一些…", Toast.LENGTH_SHORT).show();
     } else {
       refreshState();

@@ -330,7 +330,7 @@ public class FloatView2{
 	 */
 	private void onBagClick() {
 		// Clicks less than 1500 ms apart are rejected with a toast and do not reset the timer.
-		if (PublicUtil.isFastClick2(1500)) {
+		if (PublicUtil.isFastClick(1500)) {
 			Toast.makeText(activity, "大侠，请慢一些…", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -403,7 +403,7 @@ public class FloatView3 {
     private void handleClick() {
 
         // Taps closer together than 1500ms get a toast instead of a second request.
-        if (!PublicUtil.isFastClick2(1500)) {   // 重复点击检查
+        if (!PublicUtil.isFastClick(1500)) {   // 重复点击检查
 
             // 获取数据
             requestFloatData();

@@ -38,7 +38,7 @@ public class PublicUtil {
      * @return
      */
     public static boolean isFastClick() {
-        // lastClickTime is shared by isFastClick, isFastClick2 and isDubClick, so a call to any
+        // lastClickTime is shared by isFastClick, isFastClick and isDubClick, so a call to any
         // one affects the others.
         long time = System.currentTimeMillis();
         boolean b;
@@ -57,7 +57,7 @@ public class PublicUtil {
      * 传入时间间隔
      * @return
      */
-    public static boolean isFastClick2(long intervalMillis) {
+    public static boolean isFastClick(long intervalMillis) {
         long time = System.currentTimeMillis();
         long timeDis = time - lastClickTime ;
         Logger.msg("时间" + timeDis);
