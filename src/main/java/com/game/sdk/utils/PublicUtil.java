@@ -38,7 +38,7 @@ public class PublicUtil {
      * @return
      */
     public static boolean isFastClick() {
-        // lastClickTime is shared by isFastClick, isFastClick and isDubClick, so a call to any
+        // lastClickTime is shared by both isFastClick methods and isDubClick, so a call to any
         // one affects the others.
         long time = System.currentTimeMillis();
         boolean b;
