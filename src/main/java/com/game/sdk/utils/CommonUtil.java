@@ -64,7 +64,7 @@ public class CommonUtil {
        return profitFinal;
     }
 
-    public static float calaulateProfit1(float profit) {
+    public static float calaulateProfitLogged(float profit) {
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)); // 精确到两位小数点
 
         String profit1 = "";// 格式化后的金额

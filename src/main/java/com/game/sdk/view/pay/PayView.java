@@ -187,9 +187,9 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 	// 计算抵扣与待支付金额
 	private void setPrice() {
 		checkPayParams();
-		float dkMoney = CommonUtil.calaulateProfit1(CommonUtil.summation(orderInfo.getPtbMoney(), orderInfo.getCardMoney()));
+		float dkMoney = CommonUtil.calaulateProfitLogged(CommonUtil.summation(orderInfo.getPtbMoney(), orderInfo.getCardMoney()));
 
-		float payMoney = CommonUtil.calaulateProfit1(CommonUtil.subtraction(orderInfo.getMoney(), dkMoney));
+		float payMoney = CommonUtil.calaulateProfitLogged(CommonUtil.subtraction(orderInfo.getMoney(), dkMoney));
 
 		if (payMoneyText != null) {
 			payMoneyText.setText(String.valueOf("待支付 ¥" + payMoney + "元"));
