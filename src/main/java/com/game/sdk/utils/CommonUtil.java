@@ -18,7 +18,7 @@ public class CommonUtil {
      * @param proInt
      * @return
      */
-    public static String calculateProInt(double proInt) {
+    public static String formatTwoDecimals(double proInt) {
         DecimalFormat df2 = new DecimalFormat("#.##");
         String p = df2.format(proInt);
         return p;

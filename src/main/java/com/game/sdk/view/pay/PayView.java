@@ -382,16 +382,16 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 				card = fold + "折" + "-";
 			} else {
 				// 代金券
-				card = CommonUtil.calculateProInt(bean.getMoney())
+				card = CommonUtil.formatTwoDecimals(bean.getMoney())
 						+ "元-";
 			}
 			// The level threshold text is shown only for type "4" cards. Other cards show the
 			// money threshold, or "无金额限制" when it is zero.
 			if ("4".equals(bean.getType())
 					&& bean.getThreshold_role_lv() > 0) {
-				extra = "(满" + CommonUtil.calculateProInt(bean.getThreshold_role_lv()) + "级可用)";
+				extra = "(满" + CommonUtil.formatTwoDecimals(bean.getThreshold_role_lv()) + "级可用)";
 			} else if (bean.getThreshold() > 0) {
-				extra = "(满" + CommonUtil.calculateProInt(bean.getThreshold())
+				extra = "(满" + CommonUtil.formatTwoDecimals(bean.getThreshold())
 						+ "元可用)";
 			} else {
 				extra = "(无金额限制)";
