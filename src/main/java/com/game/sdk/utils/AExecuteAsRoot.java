@@ -8,7 +8,7 @@ import java.util.List;
 
 public class AExecuteAsRoot {
 
-  public static boolean isRootSystem1() {
+  public static boolean hasSuInSystemDirs() {
       try {
           String[] strings = new String[] { "/system/bin/", "/system/xbin/", "/system/sbin/",
                   "/sbin/", "/vendor/bin/" };
