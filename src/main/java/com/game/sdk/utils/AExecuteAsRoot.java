@@ -25,7 +25,7 @@ public class AExecuteAsRoot {
       return false;
   }
 
-  public static boolean isRootSystem2()
+  public static boolean hasSuInPath()
   {
       List<String> pathDirs = getPathDirs();
       File file = null;

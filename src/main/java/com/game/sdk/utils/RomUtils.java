@@ -517,7 +517,7 @@ public class RomUtils {
 	 * 判断设备是否被root
 	 */
 	public static boolean isRootSystem(Context context) {
-		return AExecuteAsRoot.hasSuInSystemDirs() || AExecuteAsRoot.isRootSystem2();
+		return AExecuteAsRoot.hasSuInSystemDirs() || AExecuteAsRoot.hasSuInPath();
 	}
 
 	public static String getNetworkType(Context context) {
