@@ -62,7 +62,7 @@ public class Encrypt {
 	/**
 	 * 注意开头和结尾的字符与decode不同
 	 */
-	public static String decode2(String str) {
+	public static String decodeXy(String str) {
 		char[] keyChars = YTAppService.keyChars;
 		if (str == null) {
 			return null;
