@@ -780,7 +780,7 @@ public class YTSDKManager {
         /* 充值金额 */
         orderInfo.setMoney(payMoney);
         orderInfo.setExtInfo(cate);
-        paymentConfig.setPayHandler(orderInfo);
+        paymentConfig.setOrderInfo(orderInfo);
         final FloatPayView paymentPanel = FloatPayView.obtainInstance(context);
         paymentPanel.setConfig(paymentConfig);
     }

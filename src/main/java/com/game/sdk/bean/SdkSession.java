@@ -36,7 +36,7 @@ public class SdkSession {
     private ViewFloatCallback viewFloatCallback;
     private String extraData;
     private boolean enabled;
-    private OrderInfo payHandler;
+    private OrderInfo orderInfo;
     /**
      * Raw ArrayList; element type is not checked, so readers must cast.
      */
@@ -75,12 +75,12 @@ public class SdkSession {
         this.enabled = enabled;
     }
 
-    public OrderInfo getPayHandler() {
-        return payHandler;
+    public OrderInfo getOrderInfo() {
+        return orderInfo;
     }
 
-    public void setPayHandler(OrderInfo payHandler) {
-        this.payHandler = payHandler;
+    public void setOrderInfo(OrderInfo orderInfo) {
+        this.orderInfo = orderInfo;
     }
 
     public RealNameCallback getRealNameCallback() {

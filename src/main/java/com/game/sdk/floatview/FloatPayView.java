@@ -51,7 +51,7 @@ public class FloatPayView extends FloatBaseView {
 			return;
 		}
 
-		if (sdkSession == null || sdkSession.getPayHandler() == null) {
+		if (sdkSession == null || sdkSession.getOrderInfo() == null) {
 			DialogUtil.showDialog(activity, "\u8ba2\u5355\u4fe1\u606f\u9519\u8bef", null);
 			return;
 		}
@@ -59,7 +59,7 @@ public class FloatPayView extends FloatBaseView {
 		Logger.msg("PayView new");
 		PayView payView = new PayView(
 				rootView, activity, instance,
-				sdkSession.getPayHandler());
+				sdkSession.getOrderInfo());
 		// 设置支付侦听器
 		payView.setPaymentListener(sdkSession.getPaymentListener());
 	}
