@@ -34,7 +34,7 @@ public class SdkSession {
      */
     private String message = "";
     private ViewFloatCallback viewFloatCallback;
-    private String extraData;
+    private String noticeJson;
     private boolean enabled;
     private OrderInfo orderInfo;
     /**
@@ -99,12 +99,12 @@ public class SdkSession {
         this.userInfo = userInfo;
     }
 
-    public String getExtraData() {
-        return extraData;
+    public String getNoticeJson() {
+        return noticeJson;
     }
 
-    public void setExtraData(String extraData) {
-        this.extraData = extraData;
+    public void setNoticeJson(String noticeJson) {
+        this.noticeJson = noticeJson;
     }
 
     public ArrayList getItemList() {

@@ -57,14 +57,14 @@ public class FloatNoticeView extends FloatBaseView {
 
 		if (sdkSession != null) {
 			// An empty extra-data string means no notice; the view is not filled.
-			if (TextUtils.isEmpty(sdkSession.getExtraData())) {
+			if (TextUtils.isEmpty(sdkSession.getNoticeJson())) {
 				Logger.msg("\u6ca1\u6709\u516c\u544a");
 				return;
 			}
 			// Passing the singleton lets NoticeView dismiss this window. A null session shows an
 			// empty layout.
 			NoticeView noticeView = new NoticeView(rootView, activity, instance);
-			noticeView.setNoticeJson(sdkSession.getExtraData());
+			noticeView.setNoticeJson(sdkSession.getNoticeJson());
 		}
 
 	}

@@ -93,7 +93,7 @@ public class LoginCallback implements NetCallBack {
             if (result != null && !TextUtils.isEmpty(result.data)) {
                 SdkSession sdkSession = new SdkSession();
                 sdkSession.setActivity(activity);
-                sdkSession.setExtraData(result.data);
+                sdkSession.setNoticeJson(result.data);
                 FloatNoticeView.obtainInstance(activity).setConfig(sdkSession);
             }
         }
