@@ -30,9 +30,9 @@ public class SdkSession {
     private OnPaymentListener paymentListener;
     private RealNameCallback realNameCallback;
     /**
-     * Starts as "" rather than null, so getMessage never returns null unless set to null.
+     * Starts as "" rather than null, so getAction never returns null unless set to null.
      */
-    private String message = "";
+    private String action = "";
     private ViewFloatCallback viewFloatCallback;
     private String noticeJson;
     private boolean enabled;
@@ -115,12 +115,12 @@ public class SdkSession {
         this.itemList = itemList;
     }
 
-    public String getMessage() {
-        return message;
+    public String getAction() {
+        return action;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setAction(String action) {
+        this.action = action;
     }
 
     public ViewFloatCallback getViewFloatCallback() {

@@ -254,7 +254,7 @@ public class UiFloatTest {
 		// the pay panel opened the center for its coupons: the H5 asks for a refresh
 		final int[] payPanelReloads = {0};
 		SdkSession session = new SdkSession();
-		session.setMessage(SdkSession.FEATURE_LUCKY_BAG);
+		session.setAction(SdkSession.FEATURE_LUCKY_BAG);
 		session.setViewFloatCallback(() -> payPanelReloads[0]++);
 		FloatMainView.getInstance().sdkSession = session;
 		PayRoutes.payConfig.getJSONObject("luckybag").put("cnt_of_coupons_can_receive", 0);

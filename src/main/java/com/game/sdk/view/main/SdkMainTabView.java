@@ -308,7 +308,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
             return;
         }
         if(floatView.sdkSession!=null){
-            String floatType=floatView.sdkSession.getMessage();//渠道浮点的类型
+            String floatType=floatView.sdkSession.getAction();//渠道浮点的类型
             //点击底部贵族跳进贵族
             if(!TextUtils.isEmpty(floatType)&&floatType.equals("OpenVip")){
                 currentTab=0;
@@ -415,10 +415,10 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
     }
 
     public void onFloatBack(){
-        if(floatView==null||floatView.sdkSession==null||TextUtils.isEmpty(floatView.sdkSession.getMessage())||floatView.sdkSession.getViewFloatCallback()==null){
+        if(floatView==null||floatView.sdkSession==null||TextUtils.isEmpty(floatView.sdkSession.getAction())||floatView.sdkSession.getViewFloatCallback()==null){
             return;
         }
-        if(floatView.sdkSession.getMessage().equals("OpenVip")||floatView.sdkSession.getMessage().equals("OpenLuckybag")){
+        if(floatView.sdkSession.getAction().equals("OpenVip")||floatView.sdkSession.getAction().equals("OpenLuckybag")){
             floatView.sdkSession.getViewFloatCallback().viewFloatBack();//通知游戏浮点刷新情况
         }
     }

@@ -727,12 +727,12 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			if (cards != null && cards.size() <= 0) {
 				if (payConfig != null && payConfig.getChannel() > 0) { // 会员卡券可领
 					SdkSession config  = new SdkSession();
-					config.setMessage("OpenVip");
+					config.setAction("OpenVip");
 					config.setViewFloatCallback(this);
 					FloatMainView.obtainInstance(activity).setConfig(config);
 				} else if (payConfig != null && payConfig.getPayType() > 0) { // 福袋卡券可领
 					SdkSession config = new SdkSession();
-					config.setMessage("OpenLuckybag");
+					config.setAction("OpenLuckybag");
 					config.setViewFloatCallback(this);
 					FloatMainView.obtainInstance(activity).setConfig(config);
 				}

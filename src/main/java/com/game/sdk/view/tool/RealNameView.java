@@ -130,7 +130,7 @@ public class RealNameView implements View.OnClickListener, LoginListener {
             finishRealName("");
         } else if (v.getId() == redPacketButton.getId()) {
             SdkSession session = new SdkSession();
-            session.setMessage("OpenRedPacket");
+            session.setAction("OpenRedPacket");
             FloatMainView.obtainInstance(activity).setConfig(session);
         } else if (v.getId() == loginButton.getId()) {
             // Only empty fields are checked here; the format of the name and ID is left to the
