@@ -493,11 +493,11 @@ public class YTSDKManager {
                 // without waiting for advert info.
                 SdkNetCodeData.getAdvertInfo(context, true, new AdvertCallback() {
                     @Override
-                    public void onAllResult(JSONObject response, String time) {
-                        if (response == null) {
+                    public void onAdvertInfo(JSONObject config, String platform) {
+                        if (config == null) {
                             return;
                         }
-                        AdvertUtil.advertCreateRole(gameActivity, roleId, roleName, finalRoleId, response, time);
+                        AdvertUtil.advertCreateRole(gameActivity, roleId, roleName, finalRoleId, config, platform);
                     }
                 });
                 callback.onSuccess(apiResult);

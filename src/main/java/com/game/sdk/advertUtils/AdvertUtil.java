@@ -26,7 +26,7 @@ public class AdvertUtil {
 		// event silently, with nothing logged.
 		SdkNetCodeData.getAdvertInfo(activity, new AdvertCallback() {
 			@Override
-			public void onAllResult(JSONObject object, String ra) {
+			public void onAdvertInfo(JSONObject object, String ra) {
 				if (object == null) {
 					return;
 				}
@@ -65,7 +65,7 @@ public class AdvertUtil {
 	public static void advertOnRegister(final Activity activity,String ra) {
 		SdkNetCodeData.getAdvertInfo(activity, new AdvertCallback() {
 			@Override
-			public void onAllResult(JSONObject object, String ra) {
+			public void onAdvertInfo(JSONObject object, String ra) {
 				if (object == null) {
 					return;
 				}
@@ -97,7 +97,7 @@ public class AdvertUtil {
 		// on to buildAdConfigInfo.
 		SdkNetCodeData.getAdvertInfo(activity, new AdvertCallback() {
 			@Override
-			public void onAllResult(JSONObject object, String ra) {
+			public void onAdvertInfo(JSONObject object, String ra) {
 				AdvertInitUtil.setAdPayData(productId,productName,orderId,money,userId);
 				AdvertInitUtil.buildAdConfigInfo(activity,object,ra,"pay");
 			}

@@ -189,7 +189,7 @@ public class SdkNetCodeData {
 
     public static void getAdvertInfo(final Context context, boolean flag, final AdvertCallback callback) {
         if (!HttpHelper.isNetworkAvailable(context)) {
-            callback.onAllResult(null, "");
+            callback.onAdvertInfo(null, "");
             return;
         }
         ParamJson paramJson = new ParamJson();
@@ -202,7 +202,7 @@ public class SdkNetCodeData {
                     config = new JSONObject(result.data);
                 } catch (JSONException e) {
                     Logger.msg("广告配置解析异常：" + e.getMessage());
-                    callback.onAllResult(null, "");
+                    callback.onAdvertInfo(null, "");
                     return;
                 }
                 String platform = config.optString("ad_platform");
@@ -210,12 +210,12 @@ public class SdkNetCodeData {
                     AdvertInitUtil.initAdBeforeConfig(context, platform, config.optInt("ad_appid"),
                             config.optString("ad_appname"), config.optString("ad_channel"));
                 }
-                callback.onAllResult(config, platform);
+                callback.onAdvertInfo(config, platform);
             }
 
             @Override
             public void onNetFail(ApiResult result) {
-                callback.onAllResult(null, "");
+                callback.onAdvertInfo(null, "");
             }
         }).executeOnExecutor(YTAppService.threadPool,
                 context, Constants.GET_PTB_YXB_HB, paramJson.buildParams().toString(), true, true, true, true);
