@@ -12,7 +12,7 @@ import static com.game.stub.server.GameServer.ok;
 import static com.game.stub.server.GameServer.route;
 
 /**
- * Stand-in server routes of the advert area (thirdparty.md 7): ad callback logs, the ad config
+ * Stand-in server routes of the advert area: ad callback logs, the ad config
  * part of /sdk/info.php and the iQiyi QiLin cloud-config, event-upload and pingback hosts.
  * Part of the stand-in for the game's backend server (see GameServer).
  */

@@ -15,13 +15,13 @@ import static com.game.stub.server.GameServer.ok;
 import static com.game.stub.server.GameServer.route;
 
 /**
- * Stand-in server routes of the core area (core.md 7.1): init, heartbeat, addUserRole, watchAd,
+ * Stand-in server routes of the core area: init, heartbeat, addUserRole, watchAd,
  * addclientlog, logout, info (merging the login, pay and advert parts) and the agreement pages.
  * Part of the stand-in for the game's backend server (see GameServer).
  */
 public class CoreRoutes {
 
-	/** Init answer's data (core.md 3, InitUtil table); a test may change it before init. */
+	/** Init answer's data (what InitUtil reads); a test may change it before init. */
 	public static JSONObject initData;
 	/** version_check sent by init and heartbeat: url "" = no update. */
 	public static JSONObject versionCheck;

@@ -15,7 +15,7 @@ import static com.game.stub.server.GameServer.reply;
 import static com.game.stub.server.GameServer.route;
 
 /**
- * Stand-in server routes of the login area (login.md 7): account and phone login/registration,
+ * Stand-in server routes of the login area: account and phone login/registration,
  * SMS and image codes, password reset, real-name check and the user part of /sdk/info.php.
  * Part of the stand-in for the game's backend server (see GameServer).
  */

@@ -17,7 +17,7 @@ import static com.game.stub.server.GameServer.ok;
 import static com.game.stub.server.GameServer.route;
 
 /**
- * Stand-in server routes of the pay area (pay.md 7): game orders, platform-coin (ptb) recharge,
+ * Stand-in server routes of the pay area: game orders, platform-coin (ptb) recharge,
  * coupons, order status and the pay part of /sdk/info.php. Orders stay unpaid unless a test
  * calls markPaid (the provider's notice) or coins/coupons cover the whole amount.
  * Part of the stand-in for the game's backend server (see GameServer).

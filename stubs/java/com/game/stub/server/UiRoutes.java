@@ -16,7 +16,7 @@ import static com.game.stub.server.GameServer.ok;
 import static com.game.stub.server.GameServer.route;
 
 /**
- * Stand-in server routes of the ui area (ui.md 7): float menu, notices and their read marks, the
+ * Stand-in server routes of the ui area: float menu, notices and their read marks, the
  * H5 pages the menu names and the tab icons. Part of the stand-in for the game's backend server
  * (see GameServer).
  */
