@@ -362,8 +362,7 @@ public class YTSDKManager {
     }
 
     public int getScreenView() {
-        int num = RomUtils.isScreenChange(gameActivity);
-        return num;
+        return RomUtils.isScreenChange(gameActivity);
     }
 
     /*无渠道的登录页面 true没有渠道*/

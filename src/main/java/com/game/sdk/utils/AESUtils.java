@@ -31,8 +31,7 @@ public class AESUtils {
 		try {
 			kgen = KeyGenerator.getInstance(ALGORITHM);
 			kgen.init(128);// 初始化AES要求密钥长度为128位, 192位或256位
-			SecretKey secretKey = kgen.generateKey();
-			return secretKey;
+			return kgen.generateKey();
 		} catch (Exception e) {
 			return null;
 		}

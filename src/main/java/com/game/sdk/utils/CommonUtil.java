@@ -20,8 +20,7 @@ public class CommonUtil {
      */
     public static String formatTwoDecimals(double proInt) {
         DecimalFormat df2 = new DecimalFormat("#.##");
-        String p = df2.format(proInt);
-        return p;
+        return df2.format(proInt);
     }
 
     public static float summation(float num1,float num2){

@@ -81,8 +81,7 @@ public class ReadConfig {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = applicationInfo.metaData;
                 if(bundle != null){//获取属性
-                    String version = bundle.getString("DJ_GAMEVERSION");
-                    return version;
+                    return bundle.getString("DJ_GAMEVERSION");
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e("catch", "err: ",e);

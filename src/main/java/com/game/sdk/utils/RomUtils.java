@@ -942,8 +942,7 @@ public class RomUtils {
 		try {
 			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0);
-			String packageName =  packageInfo.packageName;
-			return packageName;
+			return packageInfo.packageName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
