@@ -30,8 +30,8 @@ public class PermissionUtils {
     //申请存储权限
     public static final int REQUESTCODESTORAGE = 16;
     //快速添加账户提交
-    public static final int FASTSAVEACCOUNTREQUESTCODE = 32;
-    public static final int REQUESTCODEPhONESTATEANDSTORAGE = 64;
+    public static final int FAST_SAVE_ACCOUNT_REQUEST_CODE = 32;
+    public static final int PHONE_STATE_AND_STORAGE_REQUEST_CODE = 64;
 
     /**
      * 申请电话状态权限
@@ -106,7 +106,7 @@ public class PermissionUtils {
             Logger.msg("申请权限");
             // Uses request code 32, so the Activity must route 32 to the same handler as this
             // permission flow.
-            ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, FASTSAVEACCOUNTREQUESTCODE);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, FAST_SAVE_ACCOUNT_REQUEST_CODE);
         } else {//如果权限已经有了直接回调
             Logger.msg("有权限直接下一步");
             if (callback != null)
@@ -161,7 +161,7 @@ public class PermissionUtils {
             Logger.msg("申请权限");
             // Request code 64. The callback is not called here; the result must be handled from
             // the Activity's permission callback.
-            ActivityCompat.requestPermissions((Activity) context, needPermissions, REQUESTCODEPhONESTATEANDSTORAGE);
+            ActivityCompat.requestPermissions((Activity) context, needPermissions, PHONE_STATE_AND_STORAGE_REQUEST_CODE);
         } else {//如果权限已经有了直接回调
             Logger.msg("有权限直接下一步");
             if (callback != null)
