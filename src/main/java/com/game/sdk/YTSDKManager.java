@@ -256,7 +256,7 @@ public class YTSDKManager {
         Logger.msg("权限回调准备进入SDK逻辑 = " + requestCode);
         // Request code 64 is the startup permission batch. It always continues into OAID and SDK
         // init, whatever was granted.
-        if (requestCode == 64) {
+        if (requestCode == PermissionUtils.PHONE_STATE_AND_STORAGE_REQUEST_CODE) {
             Logger.msg("权限回调进入SDK逻辑 = " + requestCode);
             if (permissions != null) {
                 //此处只验证申请百度的READ_PHONE_STATE权限
@@ -283,7 +283,7 @@ public class YTSDKManager {
             MiitHelper.getMiitOaid(gameActivity);
             //初始化sdk
             InitUtil.sdkInit(gameActivity, handler, initCallback);
-        } else if (requestCode == 32) {
+        } else if (requestCode == PermissionUtils.FAST_SAVE_ACCOUNT_REQUEST_CODE) {
             // An empty or null grantResults counts as denied.
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Logger.msg("文件读写权限申请成功");
