@@ -30,7 +30,7 @@ public abstract class BaseAsyncTask extends AsyncTask<Object, Integer, Object> {
 		Context context = (Context) params[0];
 		String url = Constants.URL_BASE_PUBLIC + params[1];
 		requestInfo = url;
-		HttpURLConnection conn = HttpHelper.openConnection2(context, url, "POST");
+		HttpURLConnection conn = HttpHelper.openConnection(context, url, "POST");
 		if (conn == null) {
 			return null;
 		}

@@ -27,7 +27,7 @@ public class HttpHelper {
     public static final int CONNECT_TIMEOUT = 5000;
     public static final int READ_TIMEOUT = 10000;
 
-    public static HttpURLConnection openConnection2(Context context,
+    public static HttpURLConnection openConnection(Context context,
                                                     String strUrl, String method) {
         // The toast is posted to the main thread, so this returns null at once from any thread.
         if (!isNetworkAvailable(context)) {
