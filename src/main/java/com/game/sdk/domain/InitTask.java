@@ -40,7 +40,7 @@ public class InitTask extends BaseAsyncTask {
         try {
             JSONObject jsonObj = new JSONObject(json);
             // A "data" value that is not an object clears announce. A missing "data" key leaves
-            // it unchanged. The token is taken from the "announce" field.
+            // it unchanged. The value is taken from the "announce" field.
             if (jsonObj.has("data")) {
                 JSONObject jsonObject = jsonObj.optJSONObject("data");
                 if (jsonObject == null) {
