@@ -67,7 +67,7 @@ public class ParamJson implements Serializable {
 	private String oaid = "";
 	private String deviceData = "";
 	private String xx ="";
-	 private String a1 = "";
+	 private String childGameId = "";
 	 private String ipv6 = "";
 	 
 	 
@@ -351,14 +351,14 @@ public class ParamJson implements Serializable {
 		this.ipv6 = ipv6;
 	}
 
-	public String getA1() {
-		return a1;
+	public String getChildGameId() {
+		return childGameId;
 	}
-	public void setA1(String aa1) {
-		if(aa1==null){
-			aa1="";
+	public void setChildGameId(String childGameId) {
+		if(childGameId==null){
+			childGameId="";
 		}
-		this.a1 = aa1;
+		this.childGameId = childGameId;
 	}
 	/**
 	 * Keys are the short wire names the server expects; renaming one changes the request.
@@ -415,7 +415,7 @@ public class ParamJson implements Serializable {
 
 			map.put("k0", productId);
 
-			map.put("a1",a1);
+			map.put("a1",childGameId);
 
 			map.put("ac2", ipv6);
 		} catch (JSONException e) {
@@ -437,6 +437,6 @@ public class ParamJson implements Serializable {
 				"&h="+password+"&i="+server+"&j="+payway+"&k="+productname+"&l="+productdesc+"&m="+attach+"&n="+ptbnum_yxbnum+
 				"&o="+amount+"&p="+role+"&q="+issend+"&r="+sendcode+"&s="+userphone+"&t="+paystatus+"&u="+page+"&v="+userid+
 				"&w="+code+"&x="+client_id+"&y="+api_token+"&z="+user_token+"&ab="+version+"&ac="+ipaddrid+
-				"&c4="+UUID+"&c5="+oaid+"&c6="+deviceData+"&xx="+xx+"&k0="+productId+"&a1="+a1+"&ac2="+ipv6;
+				"&c4="+UUID+"&c5="+oaid+"&c6="+deviceData+"&xx="+xx+"&k0="+productId+"&a1="+childGameId+"&ac2="+ipv6;
 	}
 }

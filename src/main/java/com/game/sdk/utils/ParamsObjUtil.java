@@ -81,7 +81,7 @@ public class ParamsObjUtil {
 		/*每个游戏的appid*/
 		params.setClient_id(YTAppService.clientId+"");
 		
-		params.setA1(YTAppService.childGameId);
+		params.setChildGameId(YTAppService.childGameId);
 		
 		params.setIpv6(SdkIPV6.IPV6);
 
