@@ -19,11 +19,11 @@ public class DataSafeUtil {
         code = r.nextInt();
     }
 
-    public static String getApiToken(String code1, long time, String code2) {
-        return Md5Util.md5(code1 + code + code2);
+    public static String getApiToken(String name, long time, String clientKey) {
+        return Md5Util.md5(name + code + clientKey);
     }
 
-    public static String getIdentifyKey(String id, String code) {
-        return Md5Util.md5(Md5Util.md5(id) + code);
+    public static String getIdentifyKey(String paramsString, String clientKey) {
+        return Md5Util.md5(Md5Util.md5(paramsString) + clientKey);
     }
 }

@@ -45,7 +45,7 @@ public class ParamsObjUtil {
 			params.setOaid("");
 		}
 		
-		// A null deviceData leaves the field as it was.
+		// A null deviceInfo leaves the field as it was.
 		if(YTAppService.deviceInfo!=null){
 			params.setDeviceData(YTAppService.deviceInfo);
 		}
