@@ -33,8 +33,8 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 
         // The package name is used as the process name; this matches only when the main process
         // carries the default package-named process.
-        final String pkg1 = context.getPackageName();
-        boolean isRunning = isAppProcessRunning(context, pkg1);
+        final String packageName = context.getPackageName();
+        boolean isRunning = isAppProcessRunning(context, packageName);
 
         if (isRunning) {
             sendHeartbeat(context);
@@ -44,7 +44,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 
     /**
      * On success the response data is parsed for a "version_check" object and passed to the update
-     * manager, unless heartbeats are paused globally.
+     * manager, unless the player cancelled an update (YTAppService.updateCancelled).
      */
     public void sendHeartbeat(final Context context) {
         SdkNetCodeData.heart(context, new NetCallBack() {
@@ -52,15 +52,15 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
             @Override
             public void onNetSuccess(ApiResult result) {
                 Logger.msg("定时服务发送请求成功");
-                // The pause flag is read when the response arrives, not when the request is sent,
-                // so pausing in between still suppresses the update check.
+                // The cancel flag is read when the response arrives, not when the request is sent,
+                // so a cancel in between still suppresses the update check.
                 if (!YTAppService.updateCancelled) {
                     //根据心跳返回的数据检查版本更新
                     try {
                         // A malformed or non-JSON body throws here and is only logged; no update
                         // check runs for that beat.
-                        JSONObject resultj = new JSONObject(result.data);
-                        Version version = new Version(resultj.optJSONObject("version_check"));
+                        JSONObject resultJson = new JSONObject(result.data);
+                        Version version = new Version(resultJson.optJSONObject("version_check"));
                         VersionUpdateManager.getInstance(context).checkUpdate(version, "heat");
                     } catch (JSONException e) {
                         Log.e("catch", "err: ", e);
@@ -112,8 +112,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                     String pkgName = app.processName;
                     Logger.msg("自己的程序包名：" + processName);
                     if (pkgName.equals(processName)) {
-                        // 100 is the value of RunningAppProcessInfo.IMPORTANCE_FOREGROUND.
-                        if (app.importance == 100) { // 前台运行
+                        if (app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) { // 前台运行
                             Logger.msg("前台运行的程序包名：" + pkgName);
                             return true;
                         }
