@@ -44,7 +44,7 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
      * The stored key string "ORTHERCODE" must stay as written, or values saved earlier can no
      * longer be read.
      */
-    private static final String KEY_OTHER_CODE = "ORTHERCODE";
+    private static final String KEY_CAPTCHA_VENDOR = "ORTHERCODE";
 
     private static final String KEY_TOUTIAO_DATA = "TOUTIAO_DATA";
     private static final String KEY_KUAISHOU_DATA = "KUAISHOU_DATA";
@@ -134,17 +134,17 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
     }
 
 
-    public static void savecaptcha_vendor(int str, Context context) {
+    public static void savecaptcha_vendor(int vendor, Context context) {
         context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
                 .edit()
-                .putInt(KEY_OTHER_CODE, str)
+                .putInt(KEY_CAPTCHA_VENDOR, vendor)
                 .apply();
     }
 
     public static int getcaptcha_vendor(Context context) {
         // When nothing has been saved, this defaults to 1, not 0.
         return context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
-                .getInt(KEY_OTHER_CODE, 1);
+                .getInt(KEY_CAPTCHA_VENDOR, 1);
     }
 
 
