@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.Version;
 import com.game.sdk.callback.ClickCallback;
+import com.game.sdk.domain.base.HttpHelper;
 import com.game.sdk.utils.DownHandler;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.utils.Logger;
@@ -41,8 +42,7 @@ public class VersionUpdateDialog {
 	public static Dialog dialog=null;
 
 	private static void buildDialog(final Context context, final ClickCallback callback,final String tag) {
-		String style = "style";
-		dialog = new Dialog(context, MResource.getIdByName(context, style, "MyDialog"));
+		dialog = new Dialog(context, MResource.getIdByName(context, "style", "MyDialog"));
 		Window window = dialog.getWindow();
 		if(window!=null){
 		LayoutParams lp = window.getAttributes();
@@ -51,22 +51,16 @@ public class VersionUpdateDialog {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 
-		View view;
-		String layout = "layout";
-		String versionLayout = "dialog_version_layout";
-		int id = MResource.getIdByName(context, layout, versionLayout);
-		view = inflater.inflate(id, null);
+		View view = inflater.inflate(MResource.getIdByName(context, "layout", "dialog_version_layout"), null);
 
-		String resId = "id";
-		String cancelStr = "cacel";
 		final TextView cancelTv = view.findViewById(MResource
-				.getIdByName(context, resId, cancelStr));
+				.getIdByName(context, "id", "cacel"));
 		TextView confirmTv = view.findViewById(MResource.getIdByName(
-				context, resId, "confirm"));
+				context, "id", "confirm"));
 		TextView versionTV = view.findViewById(MResource.getIdByName(
-				context, resId, "version_nb"));
+				context, "id", "version_nb"));
 		TextView versionDesTV = view.findViewById(MResource.getIdByName(
-				context, resId, "version_des"));
+				context, "id", "version_des"));
 		final FrameLayout versionFrameLayout = view.findViewById(MResource.getIdByName(context, "id", "versionFrameLayout"));
 		final LinearLayout progressLayout = view.findViewById(MResource.getIdByName(context, "id", "downloadProgressbar"));
 		final TextView progressCountTv = view.findViewById(MResource.getIdByName(context, "id", "file_progress"));
@@ -77,7 +71,7 @@ public class VersionUpdateDialog {
 				context, "id", "download_progressbar"));
 
 		if(version!=null){
-			versionTV.setText(String.valueOf("新版本 V"+ version.getGame_version()));
+			versionTV.setText("新版本 V"+ version.getGame_version());
 			versionDesTV.setText(Html.fromHtml(version.getTip()));
 			if(version.getForceupdate() != null && "1".equals(version.getForceupdate())){
 				cancelTv.setVisibility(View.GONE);
@@ -196,8 +190,7 @@ public class VersionUpdateDialog {
 
 	private static File downloadApk(final Context context, final Handler handler, String url)
 			throws Exception {
-		String name = "djgame.apk";
-		File file = FilesUtil.getDiskCacheDir(context, name);
+		File file = FilesUtil.getDiskCacheDir(context, "djgame.apk");
 		if(file != null){
 			URL downloadUrl = null;
 			FileOutputStream fos = null;
@@ -207,8 +200,8 @@ public class VersionUpdateDialog {
 				downloadUrl = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) downloadUrl
 						.openConnection();
-				conn.setConnectTimeout(5 * 1000);
-				conn.setReadTimeout(10 * 1000);
+				conn.setConnectTimeout(HttpHelper.CONNECT_TIMEOUT);
+				conn.setReadTimeout(HttpHelper.READ_TIMEOUT);
 				int fileLength=conn.getContentLength();
 				if(fileLength>0){
 					Message message = new Message();
