@@ -697,7 +697,7 @@ public class RomUtils {
 	public static void getGpu(Activity activity, View view){
 		try{
 			final RendererUtil renderer = new RendererUtil();
-			GLSurfaceView glSurfaceView = (GLSurfaceView)view.findViewById(MResource.getIdByName(activity,"id","surfaceview"));
+			GLSurfaceView glSurfaceView = view.findViewById(MResource.getIdByName(activity,"id","surfaceview"));
 			glSurfaceView.setVisibility(View.VISIBLE);
 			glSurfaceView.setEGLContextClientVersion(1);
 			glSurfaceView.setEGLConfigChooser(8,8, 8, 8,0,0);

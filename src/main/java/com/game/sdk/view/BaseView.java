@@ -27,12 +27,12 @@ public abstract class BaseView implements  View.OnClickListener{
     public abstract View getContentView();
 
     public void setViewsize(Activity activity, boolean mIsLargeLayout, boolean same) {
-        linearLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id",
+        linearLayout = rootView.findViewById(MResource.getIdByName(activity, "id",
                 "linearlayout"));
     }
 
     protected void adjustLeftViewWidth(Activity activity, boolean mIsLargeLayout) {
-        RelativeLayout mLeftRotateView = (RelativeLayout) rootView.findViewById(MResource
+        RelativeLayout mLeftRotateView = rootView.findViewById(MResource
                 .getIdByName(activity, "id", "main_left_view"));
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(

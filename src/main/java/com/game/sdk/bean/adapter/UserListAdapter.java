@@ -64,8 +64,8 @@ public class UserListAdapter extends BaseAdapter {
 					MResource.getIdByName(activity, "layout", "sdk_user_list_item"), parent, false);
 		}
 		final UserInfo userInfo = users.get(position);
-		TextView nameText = (TextView) convertView.findViewById(MResource.getIdByName(activity, "id", "tv_user_item_name"));
-		ImageView deleteView = (ImageView) convertView.findViewById(MResource.getIdByName(activity, "id", "iv_user_item_delete"));
+		TextView nameText = convertView.findViewById(MResource.getIdByName(activity, "id", "tv_user_item_name"));
+		ImageView deleteView = convertView.findViewById(MResource.getIdByName(activity, "id", "iv_user_item_delete"));
 		nameText.setText(userInfo.getUsername());
 		deleteView.setOnClickListener(new View.OnClickListener() {
 			@Override
