@@ -800,8 +800,7 @@ public class YTSDKManager {
             Logger.msg("mcontext 为null请重新初始化");
             return;
         }
-        Object obj = PreferencesUtil.readsharedPreferencesBean(context, "userInfobean");
-        UserInfoBean userInfoBean = (UserInfoBean) obj;
+        UserInfoBean userInfoBean = (UserInfoBean) PreferencesUtil.readsharedPreferencesBean(context, "userInfobean");
         /* 根据user_info中的realID判断实名认证状态 */
         if (userInfoBean == null || callback == null || userInfoBean.isIdentity_switch_cp_control()) {
             if (userInfoBean != null && TextUtils.isEmpty(userInfoBean.getRealID()) && userInfoBean.getIdentity_switch() != 0) {
@@ -1012,7 +1011,7 @@ public class YTSDKManager {
 
     /*获取oaid*/
     public static String getSdkOaid() {
-        // This returns "" before the user config is loaded.
+        // This returns "" before the device ids are loaded.
         return YTAppService.deviceMsg == null ? "" : YTAppService.deviceMsg.oaid;
     }
 
