@@ -47,7 +47,7 @@ public class CoreJobsTest extends CoreTestBase {
 	}
 
 	@Test
-	public void heartbeatOpensTheUpdateDialogUnlessPaused() throws Exception {
+	public void heartbeatOpensTheUpdateDialogUnlessUpdateCancelled() throws Exception {
 		YTSDKManager.getInstance(act, null);
 		YTSDKManager.startalarmManager(act);
 		CoreRoutes.versionCheck.put("url", GameServer.base() + "/apk/game.apk").put("game_version", "2.0.0").put("forceupdate", "1");
