@@ -194,7 +194,7 @@ public class ReadConfig {
      * the key is missing.
      */
     private static String readAgentGame(Context context) {
-        String s = "";
+        String agentGame = "";
         //包解析路径，这个地方是读取apk文件，使用zip包的方式；
         String sourceDir = context.getApplicationInfo().sourceDir;
         //创建zip文件包；
@@ -222,11 +222,11 @@ public class ReadConfig {
                             boas.write(buffer, 0, bytesRead);
                             boas.flush();
                         }
-                        String energ = boas.toString("utf-8");
-                        JSONObject jsonObject = new JSONObject(energ);
-                        // getString throws if the key is absent. The catch then logs it, leaves s
+                        String entryText = boas.toString("utf-8");
+                        JSONObject jsonObject = new JSONObject(entryText);
+                        // getString throws if the key is absent. The catch then logs it, leaves agentGame
                         // as "", and stops the search.
-                        s = jsonObject.getString("agentgame");
+                        agentGame = jsonObject.getString("agentgame");
                         break;
                     } catch (Exception e) {
                         Log.e("catch", "err: ", e);
@@ -250,7 +250,7 @@ public class ReadConfig {
                 Log.e("catch", "err: ",e);
             }
         }
-        return s;
+        return agentGame;
     }
 
 
@@ -259,7 +259,7 @@ public class ReadConfig {
      * Returns "" on any failure.
      */
     private static String readChildGameId(Context context) {
-        String s = "";
+        String childGameId = "";
         //包解析路径，这个地方是读取apk文件，使用zip包的方式；
         String sourceDir = context.getApplicationInfo().sourceDir;
         //创建zip文件包；
@@ -285,9 +285,9 @@ public class ReadConfig {
                             boas.write(buffer, 0, bytesRead);
                             boas.flush();
                         }
-                        String energ = boas.toString("utf-8");
-                        JSONObject jsonObject = new JSONObject(energ);
-                        s = jsonObject.getString("childGameId");
+                        String entryText = boas.toString("utf-8");
+                        JSONObject jsonObject = new JSONObject(entryText);
+                        childGameId = jsonObject.getString("childGameId");
                         // Only the first entry with the prefix is used. A parse failure also ends
                         // the search.
                         break;
@@ -308,6 +308,6 @@ public class ReadConfig {
                 Log.e("catch", "err: ",e);
             }
         }
-        return s;
+        return childGameId;
     }
 }

@@ -722,11 +722,11 @@ public class RomUtils {
 				// JSON is returned unchanged.
 				if(YTAppService.deviceMsg.gpuInfo != null) {
 					JSONObject mainObj = new JSONObject(jsonStr);
-					JSONObject sonObj = new JSONObject();
-					sonObj.put("renderer", YTAppService.deviceMsg.gpuInfo.getRenderer());
-					sonObj.put("vendor", YTAppService.deviceMsg.gpuInfo.getVendor());
-					sonObj.put("version", YTAppService.deviceMsg.gpuInfo.getVersion());
-					mainObj.put("gpu", sonObj);
+					JSONObject gpuObj = new JSONObject();
+					gpuObj.put("renderer", YTAppService.deviceMsg.gpuInfo.getRenderer());
+					gpuObj.put("vendor", YTAppService.deviceMsg.gpuInfo.getVendor());
+					gpuObj.put("version", YTAppService.deviceMsg.gpuInfo.getVersion());
+					mainObj.put("gpu", gpuObj);
 					return mainObj.toString();
 				}
 			}catch (JSONException e){

@@ -87,10 +87,10 @@ public class CrashAppHandler extends CrashHandler {
         }
     }
 
-    public static void uploadLog(Context context,String s) {
+    public static void uploadLog(Context context,String log) {
         // A null context drops the log silently, with no retry.
         if(context!=null){
-            SdkNetCodeData.addclientlog(context.getApplicationContext(), s, new NetCallBack() {
+            SdkNetCodeData.addclientlog(context.getApplicationContext(), log, new NetCallBack() {
                 @Override
                 public void onNetSuccess(ApiResult result) {
                 }
