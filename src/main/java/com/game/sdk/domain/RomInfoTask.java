@@ -8,7 +8,7 @@ import android.util.Log;
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.DeviceMsg;
 import com.game.sdk.callback.RomInfoCallBack;
-import com.game.sdk.utils.AeisPhoneImitate;
+import com.game.sdk.utils.EmulatorCheck;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.RomCreatUuidUtil;
 import com.game.sdk.utils.RomUtils;
@@ -73,11 +73,11 @@ public class RomInfoTask extends AsyncTask {
             String macAddr = RomUtils.getNewMac();
             String androidId = RomUtils.getAndroidId(context);
             boolean hasSimCard = RomUtils.hasSimCard(context);
-            boolean hasLightSensor = AeisPhoneImitate.hasLightSensorManager(context);
-            boolean hasBleTooth = AeisPhoneImitate. hasBlueTooth(context);
+            boolean hasLightSensor = EmulatorCheck.hasLightSensorManager(context);
+            boolean hasBleTooth = EmulatorCheck. hasBlueTooth(context);
             // Despite its name, this variable holds the canCallPhone result, and it is sent as
             // "can_call_phone".
-            boolean isEmulator = AeisPhoneImitate.canCallPhone(context);
+            boolean isEmulator = EmulatorCheck.canCallPhone(context);
             Logger.msg("isSimulator == " + isEmulator);
             long bootTime = RomUtils.getBootTime(context);
             boolean isRooted = RomUtils.isRootSystem(context);

@@ -488,9 +488,9 @@ public class RomUtils {
 	 */
 	public static boolean isPhoneImitate(Context context) {
 		boolean result = false;
-		boolean hasLight = AeisPhoneImitate.hasLightSensorManager(context);
-		boolean hasBlueTooth = AeisPhoneImitate.hasBlueTooth(context);
-		boolean phoneFeatures = AeisPhoneImitate.isFeatures(context);
+		boolean hasLight = EmulatorCheck.hasLightSensorManager(context);
+		boolean hasBlueTooth = EmulatorCheck.hasBlueTooth(context);
+		boolean phoneFeatures = EmulatorCheck.isFeatures(context);
 		// Missing light sensor or missing Bluetooth each mark an emulator at once; otherwise the
 		// result follows isFeatures.
 		if (hasLight) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.game.sdk.YTSDKManager;
-import com.game.sdk.utils.AeisPhoneImitate;
+import com.game.sdk.utils.EmulatorCheck;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.MResource;
 import com.game.sdk.utils.RendererUtil;
@@ -155,7 +155,7 @@ public class ProgressDialogHelper {
         // Runs at most once: both flags are flipped before the probe starts. It is retried on
         // later dialogs only while canCallPhone returns false.
         if (gpuInfoPending && !RendererUtil.oready) {
-            boolean ready = AeisPhoneImitate.canCallPhone(context);
+            boolean ready = EmulatorCheck.canCallPhone(context);
             Logger.msg("准备获取GPU数据" + ready);
             if (ready) {
                 Logger.msg("准备获取GPU数据");

@@ -12,7 +12,7 @@ import android.util.Log;
 /**
  * 模拟器检测
  */
-public class AeisPhoneImitate {
+public class EmulatorCheck {
 
 	/**
 	 * 是否有光线传感器
