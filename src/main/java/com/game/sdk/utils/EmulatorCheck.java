@@ -55,7 +55,7 @@ public class EmulatorCheck {
 	/**
 	 * 设备特征是否为模拟器
 	 */
-	public static boolean isFeatures(Context context) {
+	public static boolean hasEmulatorFeatures(Context context) {
 		try {
 			return Build.FINGERPRINT.startsWith("generic")
 					|| Build.FINGERPRINT.startsWith("unknown")

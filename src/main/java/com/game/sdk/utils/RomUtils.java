@@ -490,7 +490,7 @@ public class RomUtils {
 		boolean result = false;
 		boolean hasLight = EmulatorCheck.hasLightSensorManager(context);
 		boolean hasBlueTooth = EmulatorCheck.hasBlueTooth(context);
-		boolean phoneFeatures = EmulatorCheck.isFeatures(context);
+		boolean phoneFeatures = EmulatorCheck.hasEmulatorFeatures(context);
 		// Missing light sensor or missing Bluetooth each mark an emulator at once; otherwise the
 		// result follows isFeatures.
 		if (hasLight) {
