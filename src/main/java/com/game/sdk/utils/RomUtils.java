@@ -492,7 +492,7 @@ public class RomUtils {
 		boolean hasBlueTooth = EmulatorCheck.hasBlueTooth(context);
 		boolean phoneFeatures = EmulatorCheck.hasEmulatorFeatures(context);
 		// Missing light sensor or missing Bluetooth each mark an emulator at once; otherwise the
-		// result follows isFeatures.
+		// result follows hasEmulatorFeatures.
 		if (hasLight) {
 			result = false;
 		} else {
