@@ -74,11 +74,9 @@ public class RomInfoTask extends AsyncTask {
             String androidId = RomUtils.getAndroidId(context);
             boolean hasSimCard = RomUtils.hasSimCard(context);
             boolean hasLightSensor = EmulatorCheck.hasLightSensorManager(context);
-            boolean hasBleTooth = EmulatorCheck. hasBlueTooth(context);
-            // Despite its name, this variable holds the canCallPhone result, and it is sent as
-            // "can_call_phone".
-            boolean isEmulator = EmulatorCheck.canCallPhone(context);
-            Logger.msg("isSimulator == " + isEmulator);
+            boolean hasBleTooth = EmulatorCheck.hasBlueTooth(context);
+            boolean canCallPhone = EmulatorCheck.canCallPhone(context);
+            Logger.msg("isSimulator == " + canCallPhone);
             long bootTime = RomUtils.getBootTime(context);
             boolean isRooted = RomUtils.isRootSystem(context);
             String networkType = RomUtils.getNetworkType(context);
@@ -103,7 +101,7 @@ public class RomInfoTask extends AsyncTask {
             jsonObject.put("has_light_sensor", hasLightSensor);
             jsonObject.put("has_bluetooth", hasBleTooth);
             jsonObject.put("brand_name", Build.BRAND);
-            jsonObject.put("can_call_phone", isEmulator);
+            jsonObject.put("can_call_phone", canCallPhone);
 
             JSONArray jsonArray = new JSONArray();
             // installed_app lists only the two apps that are checked, and may be an empty array.
