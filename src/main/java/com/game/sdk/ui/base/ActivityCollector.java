@@ -153,7 +153,7 @@ public class ActivityCollector {
         }
     }
 
-    public void exitActivity(Activity activity, String flag) {
-        ActivityCollector.getInstance().removeActivity(flag);
+    public void exitActivity(Activity activity, String key) {
+        ActivityCollector.getInstance().removeActivity(key);
     }
 }
