@@ -393,7 +393,7 @@ public class YTSDKManager {
 
     private void showLoginView(Activity context, boolean islogin, OnLoginListener loginListener) {
         final SdkSession loginConfig = new SdkSession();
-        loginConfig.setEnabled(islogin);
+        loginConfig.setAutoLogin(islogin);
         loginConfig.setLoginListener(loginListener);
         loginConfig.setActivity(context);
         FloatLoginView sdkMainView = FloatLoginView.obtainInstance(context);

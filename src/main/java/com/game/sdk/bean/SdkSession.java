@@ -35,7 +35,7 @@ public class SdkSession {
     private String action = "";
     private ViewFloatCallback viewFloatCallback;
     private String noticeJson;
-    private boolean enabled;
+    private boolean autoLogin;
     private OrderInfo orderInfo;
     /**
      * Raw ArrayList; element type is not checked, so readers must cast.
@@ -67,12 +67,12 @@ public class SdkSession {
         this.paymentListener = paymentListener;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isAutoLogin() {
+        return autoLogin;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setAutoLogin(boolean autoLogin) {
+        this.autoLogin = autoLogin;
     }
 
     public OrderInfo getOrderInfo() {

@@ -65,7 +65,7 @@ public class FloatLoginView extends FloatBaseView {
 			DialogUtil.showDialog(activity, "\u767b\u5f55\u56de\u8c03\u4e3aNULL", null);
 			return;
 		}
-		LoginController.getInstance().show(activity,sdkSession.isEnabled(),
+		LoginController.getInstance().show(activity,sdkSession.isAutoLogin(),
 				sdkSession.getLoginListener(), rootView);
 
 	}
