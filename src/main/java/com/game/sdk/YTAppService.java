@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class YTAppService extends Service {
     public static final boolean IS_DEBUG = true;
 
-    public static String appKey = "";
+    public static String phoneAuthKey = "";
 
     public static String version = "";//游戏版本
 

@@ -102,7 +102,7 @@ public class InitUtil {
 	 * 后台配置
 	 */
 	private static void applyConfig(Activity context, JSONObject data) {
-		YTAppService.appKey = data.optString("ali_dypns_auth");
+		YTAppService.phoneAuthKey = data.optString("ali_dypns_auth");
 		JSONObject gameInfo = data.optJSONObject("game_info");
 		if (gameInfo == null) {
 			gameInfo = new JSONObject();

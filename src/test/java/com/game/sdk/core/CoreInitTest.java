@@ -90,7 +90,7 @@ public class CoreInitTest extends CoreTestBase {
 		assertEquals(Md5Util.md5("init" + req.get("w") + "local-client-key"), req.get("y"));
 
 		// the settings the other areas read
-		assertEquals("local-phone-auth-key", YTAppService.appKey);
+		assertEquals("local-phone-auth-key", YTAppService.phoneAuthKey);
 		assertEquals(0, YTAppService.openRegisterOne);
 		assertEquals(1, YTAppService.openPicCaptcha);
 		assertEquals(2, PreferencesUtil.getcaptcha_vendor(act));

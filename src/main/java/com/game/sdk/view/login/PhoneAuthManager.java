@@ -74,10 +74,10 @@ public class PhoneAuthManager {
             authAvailable = false;
           }
         };
-    if (!TextUtils.isEmpty(YTAppService.appKey)) {
+    if (!TextUtils.isEmpty(YTAppService.phoneAuthKey)) {
       authHelper = PhoneNumberAuthHelper.getInstance(activity, initListener);
       authHelper.getReporter().setLoggerEnable(true);
-      authHelper.setAuthSDKInfo(YTAppService.appKey);
+      authHelper.setAuthSDKInfo(YTAppService.phoneAuthKey);
       // The auth UI configurator is built right after the environment check, so requestLoginToken
       // can apply it later.
       authHelper.checkEnvAvailable(2);
