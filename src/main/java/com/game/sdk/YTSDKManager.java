@@ -48,8 +48,8 @@ import com.game.sdk.floatview.FloatLoginView;
 import com.game.sdk.floatview.FloatMainView;
 import com.game.sdk.floatview.FloatPayView;
 import com.game.sdk.floatview.FloatView;
-import com.game.sdk.floatview.FloatView2;
-import com.game.sdk.floatview.FloatView3;
+import com.game.sdk.floatview.LuckyBagFloatView;
+import com.game.sdk.floatview.RedPacketFloatView;
 import com.game.sdk.floatview.FloatNotificationBar;
 import com.game.sdk.init.InitCallback;
 import com.game.sdk.init.InitUtil;
@@ -947,12 +947,12 @@ public class YTSDKManager {
         if (!TextUtils.isEmpty(floatType)) {
             if ("luckybag".equals(floatType)) {
                 /* 福袋风格 */
-                FloatView2 luckyBagView = FloatView2.getInstance(gameActivity);
+                LuckyBagFloatView luckyBagView = LuckyBagFloatView.getInstance(gameActivity);
                 luckyBagView.show3("luckyBag");
                 return;
             }
             if ("redpack".equals(floatType)) {
-                FloatView3.getInstance(gameActivity).showFloat("redPacket");
+                RedPacketFloatView.getInstance(gameActivity).showFloat("redPacket");
                 return;
             }
         }
@@ -964,9 +964,9 @@ public class YTSDKManager {
         /* 按浮点类型隐藏，默认普通的小浮点 */
         String floatType = PreferencesUtil.readFloatType(gameActivity);
         if ("luckybag".equals(floatType)) {
-            FloatView2.getInstance(gameActivity).hide();
+            LuckyBagFloatView.getInstance(gameActivity).hide();
         } else if ("redpack".equals(floatType)) {
-            FloatView3.getInstance(gameActivity).hideFloat();
+            RedPacketFloatView.getInstance(gameActivity).hideFloat();
         } else {
             FloatView.getInstance(gameActivity).hide();
         }
@@ -976,9 +976,9 @@ public class YTSDKManager {
         /* 按浮点类型移除，默认普通的小浮点 */
         String floatType = PreferencesUtil.readFloatType(gameActivity);
         if ("luckybag".equals(floatType)) {
-            FloatView2.getInstance(gameActivity).removeFloatView();
+            LuckyBagFloatView.getInstance(gameActivity).removeFloatView();
         } else if ("redpack".equals(floatType)) {
-            FloatView3.getInstance(gameActivity).removeFloatView();
+            RedPacketFloatView.getInstance(gameActivity).removeFloatView();
         } else {
             FloatView.getInstance(gameActivity).remove();
         }

@@ -52,8 +52,8 @@ class UiEnv {
 	/** Removes the three float buttons. */
 	static void removeFloats() {
 		FloatView.getInstance(game).remove();
-		FloatView2.getInstance(game).removeFloatView();
-		FloatView3.getInstance(game).removeFloatView();
+		LuckyBagFloatView.getInstance(game).removeFloatView();
+		RedPacketFloatView.getInstance(game).removeFloatView();
 	}
 
 	/** Closes every window of this area and forgets the login. */

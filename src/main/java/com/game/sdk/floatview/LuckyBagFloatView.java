@@ -31,8 +31,8 @@ import com.game.sdk.utils.PreferencesUtil;
 import com.game.sdk.utils.PublicUtil;
 import com.game.sdk.utils.VirtualkeyboardHeight;
 
-public class FloatView2{
-	private static FloatView2 instance;
+public class LuckyBagFloatView{
+	private static LuckyBagFloatView instance;
 
 	private static final int MSG_SLIDE = 1;
 	private static final int MSG_RESTORE = 2;
@@ -72,7 +72,7 @@ public class FloatView2{
 	 * When given a BaseActivity, the constructor returns early and activity stays null.
 	 * getInstance still caches that object.
 	 */
-	private FloatView2(Activity activity){
+	private LuckyBagFloatView(Activity activity){
 		Logger.msg("当前的activity:"+this.activity+"\t 传入的activity:"+activity);
 		if(activity instanceof BaseActivity){
 			return;
@@ -86,9 +86,9 @@ public class FloatView2{
 	 * This is a singleton. Later calls ignore their argument until removeFloatView clears
 	 * instance.
 	 */
-	public synchronized static FloatView2 getInstance(Activity activity){
+	public synchronized static LuckyBagFloatView getInstance(Activity activity){
 		if(instance==null){
-			instance = new FloatView2(activity);
+			instance = new LuckyBagFloatView(activity);
 		}
 		return instance;
 	}

@@ -33,11 +33,11 @@ import com.game.sdk.view.myview.RedPacketsLayout;
 /**
  * 浮动控件实现，单例
  */
-public class FloatView3 {
+public class RedPacketFloatView {
     public static final String FLOAT_TAG = "FloatViewImpl";
     private Activity activity;
     //单例
-    private static FloatView3 instance;
+    private static RedPacketFloatView instance;
 
     // 屏幕参数
     private WindowManager windowManager;   // 窗口管理器
@@ -76,7 +76,7 @@ public class FloatView3 {
      * BaseActivity leaves activity null and every later step that inflates or shows toasts through
      * it will fail until removeFloatView resets the singleton.
      */
-    private FloatView3(Activity activity) {
+    private RedPacketFloatView(Activity activity) {
         moved = false;
         slidOut = false;
         Logger.msg("当前的activity:" + this.activity + "\t 传入的activity:" + activity);
@@ -93,9 +93,9 @@ public class FloatView3 {
      * Later calls return the existing instance and ignore their argument, so the activity bound
      * here stays in use until removeFloatView clears instance.
      */
-    public static synchronized FloatView3 getInstance(Activity activity) {
+    public static synchronized RedPacketFloatView getInstance(Activity activity) {
         if (instance == null) {
-            instance = new FloatView3(activity);
+            instance = new RedPacketFloatView(activity);
         }
         return instance;
     }
@@ -464,7 +464,7 @@ public class FloatView3 {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            FloatView3.this.landscape = YTSDKManager.getInstance(activity).getScreenView() == 1;
+            RedPacketFloatView.this.landscape = YTSDKManager.getInstance(activity).getScreenView() == 1;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:// 按下
 
