@@ -948,7 +948,7 @@ public class YTSDKManager {
             if ("luckybag".equals(floatType)) {
                 /* 福袋风格 */
                 LuckyBagFloatView luckyBagView = LuckyBagFloatView.getInstance(gameActivity);
-                luckyBagView.show3("luckyBag");
+                luckyBagView.show("luckyBag");
                 return;
             }
             if ("redpack".equals(floatType)) {
@@ -957,7 +957,7 @@ public class YTSDKManager {
             }
         }
         /* 普通的小浮点 */
-        FloatView.getInstance(gameActivity).show2();
+        FloatView.getInstance(gameActivity).show();
     }
 
     public static void hidFloatView() {

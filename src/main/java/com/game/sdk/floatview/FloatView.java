@@ -98,7 +98,7 @@ public class FloatView {
     }
 
       // The view is added to the window only once while floatLayout is set; remove() nulls it so a
-      // later show2() can add it again.
+      // later show() can add it again.
       if (this.floatLayout == null) {
         this.floatLayout = (RelativeLayout) LayoutInflater.from(activity)
             .inflate(
@@ -501,7 +501,7 @@ public class FloatView {
   }
 
   public boolean isShowing() {
-    // hide() and show2() toggle floatLayout; remove() clears it.
+    // hide() and show() toggle floatLayout; remove() clears it.
     return floatLayout != null && floatLayout.getVisibility() == View.VISIBLE;
   }
 
@@ -509,7 +509,7 @@ public class FloatView {
    * When exitFlag is true it makes an existing window visible or adds it once; otherwise it only
    * hides it.
    */
-  public void show2() {
+  public void show() {
     Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.exitFlag + "\t instance:" + instance + "\t mFloatLayout:" + floatLayout);
     if (YTAppService.exitFlag) {
       if (null != instance) {
@@ -529,7 +529,7 @@ public class FloatView {
   public void hide() {
     Logger.msg("隐藏浮窗:"+floatLayout);
     if (null != floatLayout && floatLayout.getVisibility() == View.VISIBLE) {
-      // GONE keeps the view attached to the window, so show2() can reveal it without adding it
+      // GONE keeps the view attached to the window, so show() can reveal it without adding it
       // again.
       floatLayout.setVisibility(View.GONE);
     }

@@ -96,7 +96,7 @@ public class LuckyBagFloatView{
 	/**
 	 * 显示浮标
 	 */
-	private void addFloatView(final String appid) {
+	private void addFloatView(final String bagType) {
 		try{
 			if (windowManager == null) {
 				windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -123,7 +123,7 @@ public class LuckyBagFloatView{
 				}
 				windowManager.addView(floatLayout, layoutParams);
 
-				bindViews(appid);
+				bindViews(bagType);
 			}
 		}catch(IllegalArgumentException e){
 			Log.e("Exception", "初始化浮标 IllegalArgumentException");
@@ -139,7 +139,7 @@ public class LuckyBagFloatView{
 	/**
 	 * 绑定视图
 	 */
-	private void bindViews(String appid) {
+	private void bindViews(String bagType) {
 		if (floatLayout != null) {
 			//跟随手指滑动的布局
 			bagLayout = (RelativeLayout) floatLayout.findViewById(
@@ -578,7 +578,7 @@ public class LuckyBagFloatView{
 		}
 	}
 
-	public void show3(String appid) {
+	public void show(String bagType) {
 		Logger.msg("显示浮窗YTAppService.isLogin:"+ YTAppService.exitFlag+"\t instance:"+instance+"\t mFloatLayout:"+floatLayout);
 		// The float view is shown only when exitFlag is true. Otherwise it is hidden, not removed.
 		if(YTAppService.exitFlag){//如果登陆，才显示悬浮视图
@@ -593,7 +593,7 @@ public class LuckyBagFloatView{
 				}
 				// This calls through the static instance, which is this object unless
 				// removeFloatView has cleared it.
-				instance.addFloatView(appid);
+				instance.addFloatView(bagType);
 			}
 		}else{
 			hide();
