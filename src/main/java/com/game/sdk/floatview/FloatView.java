@@ -45,7 +45,7 @@ public class FloatView {
   private AnimatorSet restoreAnimator;
 
   private boolean onLeft = true;
-  private boolean landscape = false;
+  private boolean portrait = false;
 
   private float downX;
   private float downY;
@@ -391,7 +391,7 @@ public class FloatView {
     onLeft = touchOffsetX < middle;
 
 
-    if (!landscape) {
+    if (!portrait) {
       if (touchOffsetX > middle) {
         // Puts the window at the right edge; e.g. on a 1080 px screen a release at touchOffsetX
         // 700 gives x = 1080.
@@ -403,7 +403,7 @@ public class FloatView {
         layoutParams.x = screenWidth;
       }
 
-      // In landscape the bottom UI is hidden only when the release point is within 100 px of the
+      // In portrait the bottom UI is hidden only when the release point is within 100 px of the
       // screen height.
       if (Math.abs(touchOffsetY - screenHeight) < 100) {
         VirtualkeyboardHeight.hideBottomUIMenu(activity);
@@ -420,7 +420,7 @@ public class FloatView {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
       // Orientation is read again on every touch, so snapToEdge uses the value current at release.
-      landscape = (YTSDKManager.getInstance(activity)
+      portrait = (YTSDKManager.getInstance(activity)
           .getScreenView() == 1) ? true : false;
 
       switch (event.getAction()) {

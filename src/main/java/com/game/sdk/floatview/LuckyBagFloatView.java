@@ -63,7 +63,7 @@ public class LuckyBagFloatView{
 	private float downRawY;
 
 	private boolean onLeftSide = true;
-	private boolean landscape = false;
+	private boolean portrait = false;
 	private boolean slidOut = false;//已滑到边缘显示半图
 	private boolean moved = false;//本次触摸是否发生了拖动
 	private boolean touching;
@@ -409,7 +409,7 @@ public class LuckyBagFloatView{
 	class TouchListener implements View.OnTouchListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			landscape = YTSDKManager.getInstance(activity).getScreenView() == 1;
+			portrait = YTSDKManager.getInstance(activity).getScreenView() == 1;
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					downRawX = event.getRawX();
@@ -507,7 +507,7 @@ public class LuckyBagFloatView{
 		// lastX and lastY stay 0 until the first drag ends, so the initial snap from bindViews
 		// goes to the top-left corner.
 		onLeftSide = lastX < median;
-		if (!landscape) {
+		if (!portrait) {
 			if (lastX > median) {
 				// Setting x to the full display width anchors the window against the right edge.
 				layoutParams.x = width;
@@ -517,7 +517,7 @@ public class LuckyBagFloatView{
 			if (lastX > median) {
 				layoutParams.x = width;
 			}
-			// In landscape the bottom UI is hidden only when the drop point is within 100 px of
+			// In portrait the bottom UI is hidden only when the drop point is within 100 px of
 			// the display height.
 			if (Math.abs(this.lastY - (float) height) < 100.0F) {
 				VirtualkeyboardHeight.hideBottomUIMenu(activity);

@@ -62,7 +62,7 @@ public class RedPacketFloatView {
     private boolean touching;
     private boolean slidOut;
     private boolean leftHalf = true;
-    private boolean landscape = false;
+    private boolean portrait = false;
     private AnimatorSet leftAnimSet;
     private AnimatorSet restoreAnimSet;
 
@@ -464,7 +464,7 @@ public class RedPacketFloatView {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            RedPacketFloatView.this.landscape = YTSDKManager.getInstance(activity).getScreenView() == 1;
+            RedPacketFloatView.this.portrait = YTSDKManager.getInstance(activity).getScreenView() == 1;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:// 按下
 
@@ -570,17 +570,17 @@ public class RedPacketFloatView {
         // the right half.
         leftHalf = posX < screenWidth / 2.0F;
 
-        if (!landscape) {//竖屏状态下，当图标在右边位置时才会吸附
+        if (!portrait) {//横屏状态下，当图标在右边位置时才会吸附
 
             // With x set to the screen width, the window manager pulls the float back against the
             // right edge.
             if (posX > screenWidth / 2.0F) {
                 layoutParams.x = screenWidth;
-                //竖屏情况下只要图标在右边,就隐藏底部菜单
+                //横屏情况下只要图标在右边,就隐藏底部菜单
                 VirtualkeyboardHeight.hideBottomUIMenu(activity);//隐藏底部虚拟键盘
             }
 
-        }else{//横屏状态下吸附在屏幕左右任意边
+        }else{//竖屏状态下吸附在屏幕左右任意边
 
             if (posX > screenWidth / 2.0F) {//让图标吸附屏幕的左右滑边
                 layoutParams.x = screenWidth;
