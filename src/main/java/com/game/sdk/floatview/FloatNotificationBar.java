@@ -125,8 +125,8 @@ public class FloatNotificationBar {
         }
     }
     private void bindViews(){
-        barContent = (RelativeLayout)barLayout.findViewById(MResource.getIdByName(activity, "id", "notificationbar_relative"));
-        TextView barContentText = (TextView)barLayout.findViewById(MResource.getIdByName(activity, "id", "notificationbar_content"));
+        barContent = barLayout.findViewById(MResource.getIdByName(activity, "id", "notificationbar_relative"));
+        TextView barContentText = barLayout.findViewById(MResource.getIdByName(activity, "id", "notificationbar_content"));
         barContentText.setText("游戏即将上线,敬请期待!!!!哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈");
 
         // Measured here so slideDown can read the measured heights before layout.

@@ -141,9 +141,9 @@ public class FloatView {
    */
   private void setupViews() {
     if (null != floatLayout) {
-      icon = (ImageView) floatLayout.findViewById(MResource.getIdByName(activity,
+      icon = floatLayout.findViewById(MResource.getIdByName(activity,
           "id", "iv_float"));
-      touchLayout = (RelativeLayout) floatLayout
+      touchLayout = floatLayout
           .findViewById(MResource.getIdByName(activity, "id", "iv_float_rel"));
       if(YTAppService.loggedIn)
           icon.setImageResource(MResource.getIdByName(activity,"drawable","floating_view_icon_normal_no_element"));

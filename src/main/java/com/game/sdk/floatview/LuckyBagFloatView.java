@@ -142,19 +142,19 @@ public class LuckyBagFloatView{
 	private void bindViews(String bagType) {
 		if (floatLayout != null) {
 			//跟随手指滑动的布局
-			bagLayout = (RelativeLayout) floatLayout.findViewById(
+			bagLayout = floatLayout.findViewById(
 					MResource.getIdByName(activity, "id", "float_luckybag_relative"));
 			//全图
-			showAllLayout = (RelativeLayout) floatLayout.findViewById(
+			showAllLayout = floatLayout.findViewById(
 					MResource.getIdByName(activity, "id", "show_all_luckybag"));
 			//半图
-			showHalfLayout = (RelativeLayout) floatLayout.findViewById(
+			showHalfLayout = floatLayout.findViewById(
 					MResource.getIdByName(activity, "id", "show_half_luckybag"));
 			//靠右隐藏,半显示时的图片
-			rightImage = (ImageView) floatLayout.findViewById(
+			rightImage = floatLayout.findViewById(
 					MResource.getIdByName(activity, "id", "show_right_redpacket_img"));
 			//靠左边的半显示图片
-			leftImage = (ImageView) floatLayout.findViewById(
+			leftImage = floatLayout.findViewById(
 					MResource.getIdByName(activity, "id", "show_left_redpacket_img"));
 
 			// Measuring with UNSPECIFIED specs fills getMeasuredWidth/Height before the window has
@@ -164,7 +164,7 @@ public class LuckyBagFloatView{
 					View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED));
 
-			bagImage = (ImageView) floatLayout.findViewById(
+			bagImage = floatLayout.findViewById(
 					MResource.getIdByName(activity, "id", "float_luckybag_img"));
 			bagImage.setAnimation(createShakeAnimation(2));
 

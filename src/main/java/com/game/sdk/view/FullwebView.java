@@ -51,7 +51,7 @@ public class FullwebView extends BaseView{
 
 
     private void initWebView(){
-        LinearLayout web_lin = (LinearLayout)rootView.findViewById(MResource.getIdByName(activity,"id","web_lin"));
+        LinearLayout web_lin = rootView.findViewById(MResource.getIdByName(activity,"id","web_lin"));
         webview = new WebView(activity.getApplicationContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -95,9 +95,9 @@ public class FullwebView extends BaseView{
     }
 
     private void initViews(){
-        closeButton = (ImageView) rootView.findViewById(MResource.getIdByName(activity,"id","full_back"));
-        progressBar = (ProgressBar)rootView.findViewById(MResource.getIdByName(activity,"id","progressBar"));
-        titleView =  (TextView)rootView.findViewById(MResource.getIdByName(activity,"id","web_title"));
+        closeButton = rootView.findViewById(MResource.getIdByName(activity,"id","full_back"));
+        progressBar = rootView.findViewById(MResource.getIdByName(activity,"id","progressBar"));
+        titleView =  rootView.findViewById(MResource.getIdByName(activity,"id","web_title"));
         closeButton.setOnClickListener(this);
     }
 

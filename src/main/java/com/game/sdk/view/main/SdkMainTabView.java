@@ -81,13 +81,13 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
     //初始化控件
     private void initView(){
         // 获取底部容器控件
-        tabContainer = (LinearLayout)rootView.findViewById(MResource.getIdByName(activity, "id", "tab_lin"));
+        tabContainer = rootView.findViewById(MResource.getIdByName(activity, "id", "tab_lin"));
         // 获取右上角关闭按钮控件
-        rightImage = (ImageView)rootView.findViewById(MResource.getIdByName(activity, "id", "right_img"));
+        rightImage = rootView.findViewById(MResource.getIdByName(activity, "id", "right_img"));
         // 获取右上角关闭按钮控件
-        rightLayout = (RelativeLayout)rootView.findViewById(MResource.getIdByName(activity, "id", "right_rel"));
+        rightLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "right_rel"));
         // 获取显示webview的主区域
-        mainWebView=(SdkMainWebView)rootView.findViewById(MResource.getIdByName(activity,"id","mainWebView"));
+        mainWebView=rootView.findViewById(MResource.getIdByName(activity,"id","mainWebView"));
         // 设置右上角控件点击事件
         rightImage.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
@@ -169,13 +169,13 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
                 params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0,1);
             }
             //tab外层容器控件
-            RelativeLayout tabRlayout = (RelativeLayout)tabView.findViewById(MResource.getIdByName(activity,"id","rl_tab"));
+            RelativeLayout tabRlayout = tabView.findViewById(MResource.getIdByName(activity,"id","rl_tab"));
             //tab图片对象
-            ImageView tabImage=(ImageView) tabView.findViewById(MResource.getIdByName(activity,"id","im_img"));
+            ImageView tabImage=tabView.findViewById(MResource.getIdByName(activity,"id","im_img"));
             //tab文字对象
-            TextView tabText=(TextView) tabView.findViewById(MResource.getIdByName(activity,"id","tv_info"));
+            TextView tabText=tabView.findViewById(MResource.getIdByName(activity,"id","tv_info"));
             //红点提示标签
-            final TextView tvMsgDot=(TextView)tabView.findViewById(MResource.getIdByName(activity,"id","msg_dot"));
+            final TextView tvMsgDot=tabView.findViewById(MResource.getIdByName(activity,"id","msg_dot"));
             //给tab文字设置值
             tabText.setText(mode.getTitle());
             //给tab文字设置tag，标识为哪一个tab文字
@@ -364,7 +364,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
         }
         View dotView=tabViews[dotTabIndex];
 
-        TextView tvMsgDot=(TextView)dotView.findViewById(MResource.getIdByName(activity,"id","msg_dot"));
+        TextView tvMsgDot=dotView.findViewById(MResource.getIdByName(activity,"id","msg_dot"));
         if(tvMsgDot==null){
             return ;
         }

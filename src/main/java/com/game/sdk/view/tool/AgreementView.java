@@ -71,10 +71,10 @@ public class AgreementView implements View.OnClickListener {
     }
 
     private void initViews() {
-        LinearLayout webParents = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "sdk_agreement_layout"));
-        checkImage = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "id", "no_point_check"));
-        gotoGameButton = (Button) rootView.findViewById(MResource.getIdByName(activity, "id", "goto_game"));
-        agreementLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "agreement_detials"));
+        LinearLayout webParents = rootView.findViewById(MResource.getIdByName(activity, "id", "sdk_agreement_layout"));
+        checkImage = rootView.findViewById(MResource.getIdByName(activity, "id", "no_point_check"));
+        gotoGameButton = rootView.findViewById(MResource.getIdByName(activity, "id", "goto_game"));
+        agreementLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "agreement_detials"));
 
         webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -80,10 +80,10 @@ public class NoticeView implements View.OnClickListener {
     }
 
     private void initViews() {
-        noticeLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "notice_lin"));
-        titleRightLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "title_right"));
-        noPointLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "no_point"));
-        noPointCheck = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "id", "no_point_check"));
+        noticeLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "notice_lin"));
+        titleRightLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "title_right"));
+        noPointLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "no_point"));
+        noPointCheck = rootView.findViewById(MResource.getIdByName(activity, "id", "no_point_check"));
         titleRightLayout.setOnClickListener(this);
         noPointLayout.setOnClickListener(this);
     }
