@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -21,7 +22,6 @@ import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
-import com.game.sdk.bean.SdkSession;
 import com.game.sdk.config.SdkTypeConfig;
 import com.game.sdk.ui.base.BaseActivity;
 import com.game.sdk.utils.Logger;
@@ -106,7 +106,7 @@ public class FloatView {
                 null);
         this.layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = 1028;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP; // 调整悬浮窗口至左上角
         // 以屏幕左上角为原点，设置x、y初始值
@@ -420,8 +420,8 @@ public class FloatView {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
       // Orientation is read again on every touch, so snapToEdge uses the value current at release.
-      portrait = (YTSDKManager.getInstance(activity)
-          .getScreenView() == 1) ? true : false;
+      portrait = YTSDKManager.getInstance(activity)
+          .getScreenView() == 1;
 
       switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
@@ -456,7 +456,7 @@ public class FloatView {
 
   private void refreshState() {
     // Passes a null session to FloatMainView on each accepted tap.
-    FloatMainView.obtainInstance(activity).setConfig((SdkSession) null);
+    FloatMainView.obtainInstance(activity).setConfig(null);
   }
 
   /**

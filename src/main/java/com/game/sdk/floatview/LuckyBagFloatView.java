@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
-import com.game.sdk.bean.SdkSession;
 import com.game.sdk.ui.base.BaseActivity;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.MResource;
@@ -531,7 +530,7 @@ public class LuckyBagFloatView{
 	 * 点击浮标
 	 */
 	private void reportClick() {
-			FloatMainView.obtainInstance(activity).setConfig((SdkSession) null);
+			FloatMainView.obtainInstance(activity).setConfig(null);
 	}
 
 	/**

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
-import com.game.sdk.bean.SdkSession;
 import com.game.sdk.ui.base.BaseActivity;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.MResource;
@@ -655,8 +654,7 @@ public class RedPacketFloatView {
      */
     private void requestFloatData() {
         // Passes a null session to setConfig.
-        SdkSession session = null;
-        FloatMainView.obtainInstance(activity).setConfig(session);
+        FloatMainView.obtainInstance(activity).setConfig(null);
     }
 
     /**
