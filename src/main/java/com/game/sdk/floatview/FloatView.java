@@ -182,20 +182,20 @@ public class FloatView {
     if (!touching) {
       hidden = true;
 
-      // Animates translationY from 0 to 0, so it only keeps the vertical offset pinned while fade
+      // Animates translationY from 0 to 0, so it only keeps the vertical offset pinned while animX
       // runs.
-      ObjectAnimator move = ObjectAnimator.ofFloat(v, "translationY", 0, 0);
+      ObjectAnimator animY = ObjectAnimator.ofFloat(v, "translationY", 0, 0);
       // Half the view width, so slideOut leaves half the icon off screen, e.g. a 120 px icon moves
       // 60 px.
       final int width = v.getWidth() / 2;
-      ObjectAnimator fade;
+      ObjectAnimator animX;
       if (left) {
-        fade = ObjectAnimator.ofFloat(v, "translationX", 0, -width);
+        animX = ObjectAnimator.ofFloat(v, "translationX", 0, -width);
       } else {
-        fade = ObjectAnimator.ofFloat(v, "translationX", 0, width);
+        animX = ObjectAnimator.ofFloat(v, "translationX", 0, width);
       }
 
-      fade.addListener(new Animator.AnimatorListener() {
+      animX.addListener(new Animator.AnimatorListener() {
 
         @Override
         public void onAnimationStart(Animator animation) {
@@ -220,7 +220,7 @@ public class FloatView {
       });
       // A new set each time, so an earlier slide's animators do not run again.
       hideAnimator = new AnimatorSet();
-      hideAnimator.playTogether(move, fade);
+      hideAnimator.playTogether(animY, animX);
       hideAnimator.setDuration(1000);
       hideAnimator.start();
     }
@@ -239,16 +239,16 @@ public class FloatView {
     if (hidden || !touching) {
       hidden = false;
 
-      ObjectAnimator move = ObjectAnimator.ofFloat(v, "translationY", 0, 0);
+      ObjectAnimator animY = ObjectAnimator.ofFloat(v, "translationY", 0, 0);
       final int width = v.getWidth() / 2;
-      ObjectAnimator fade;
+      ObjectAnimator animX;
       if (left) {
-        fade = ObjectAnimator.ofFloat(v, "translationX", -width, 0);
+        animX = ObjectAnimator.ofFloat(v, "translationX", -width, 0);
       } else {
-        fade = ObjectAnimator.ofFloat(v, "translationX", width, 0);
+        animX = ObjectAnimator.ofFloat(v, "translationX", width, 0);
       }
 
-      fade.addListener(new Animator.AnimatorListener() {
+      animX.addListener(new Animator.AnimatorListener() {
 
         @Override
         public void onAnimationStart(Animator animation) {
@@ -272,7 +272,7 @@ public class FloatView {
         }
       });
       restoreAnimator = new AnimatorSet();
-      restoreAnimator.playTogether(move, fade);
+      restoreAnimator.playTogether(animY, animX);
       restoreAnimator.setDuration(100);
       restoreAnimator.start();
     }
@@ -288,7 +288,7 @@ public class FloatView {
     if (PublicUtil.isFastClick2(1500)) {
         Toast.makeText(activity, "大侠，请慢一些…", Toast.LENGTH_SHORT).show();
     } else {
-      refreshState();
+      openMainView();
 
       if (hidden) {
         // A tap on a half-hidden icon first brings it back, then the hide countdown restarts at 5
@@ -454,7 +454,7 @@ public class FloatView {
 
   };
 
-  private void refreshState() {
+  private void openMainView() {
     // Passes a null session to FloatMainView on each accepted tap.
     FloatMainView.obtainInstance(activity).setConfig(null);
   }

@@ -51,7 +51,7 @@ public class LuckyBagFloatView{
 	private ImageView bagImage;//红包图片
 
 	private FloatHandler handler = new FloatHandler();
-	private AnimatorSet leftAnimSet;
+	private AnimatorSet slideAnimSet;
 	private AnimatorSet restoreAnimSet;
 	private WindowManager.LayoutParams layoutParams;
 
@@ -182,8 +182,8 @@ public class LuckyBagFloatView{
 		// does nothing.
 		if (!touching) {
 			slidOut = true;
-			ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
-			ObjectAnimator anima2 = null;
+			ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
+			ObjectAnimator animX = null;
 
 			int leftWidth = 0;
 			if(leftImage!=null){
@@ -201,12 +201,12 @@ public class LuckyBagFloatView{
 			Logger.msg("leftWidth3 = "+leftWidth);
 
 			if (left) {
-				anima2 = ObjectAnimator.ofFloat(view, "translationX", 0, -distance);
+				animX = ObjectAnimator.ofFloat(view, "translationX", 0, -distance);
 			} else {
-				anima2 = ObjectAnimator.ofFloat(view, "translationX", 0, distance);
+				animX = ObjectAnimator.ofFloat(view, "translationX", 0, distance);
 			}
 
-			anima2.addListener(new Animator.AnimatorListener() {
+			animX.addListener(new Animator.AnimatorListener() {
 
 				@Override
 				public void onAnimationStart(Animator arg0) {
@@ -227,10 +227,10 @@ public class LuckyBagFloatView{
 				}
 			});
 			// 每次新建，旧的（可能是另一边的）动画不再重放
-			leftAnimSet = new AnimatorSet();
-			leftAnimSet.playTogether(anim1, anima2);
-			leftAnimSet.setDuration(1000);
-			leftAnimSet.start();
+			slideAnimSet = new AnimatorSet();
+			slideAnimSet.playTogether(animY, animX);
+			slideAnimSet.setDuration(1000);
+			slideAnimSet.start();
 
 		}
 	}
@@ -245,16 +245,16 @@ public class LuckyBagFloatView{
 		// 拖动时（touching）也要展开，窗口才能跟随手指
 		if (slidOut || !touching) {
 			slidOut = false;
-			ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
-			ObjectAnimator anima2 = null;
+			ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
+			ObjectAnimator animX = null;
 			int distance = view.getWidth() / 2;
 			if (left) {
-				anima2 = ObjectAnimator.ofFloat(view, "translationX", -distance, 0);
+				animX = ObjectAnimator.ofFloat(view, "translationX", -distance, 0);
 			} else {
-				anima2 = ObjectAnimator.ofFloat(view, "translationX", distance, 0);
+				animX = ObjectAnimator.ofFloat(view, "translationX", distance, 0);
 			}
 
-			anima2.addListener(new Animator.AnimatorListener() {
+			animX.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator arg0) {
 				}
@@ -274,7 +274,7 @@ public class LuckyBagFloatView{
 			});
 
 			restoreAnimSet = new AnimatorSet();
-			restoreAnimSet.playTogether(anim1, anima2);
+			restoreAnimSet.playTogether(animY, animX);
 			restoreAnimSet.setDuration(100);
 			restoreAnimSet.start();
 		}
@@ -333,7 +333,7 @@ public class LuckyBagFloatView{
 			Toast.makeText(activity, "大侠，请慢一些…", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		reportClick();
+		openMainView();
 		if (slidOut) {
 			scheduleRestore(100);
 		}
@@ -529,7 +529,7 @@ public class LuckyBagFloatView{
 	/**
 	 * 点击浮标
 	 */
-	private void reportClick() {
+	private void openMainView() {
 			FloatMainView.obtainInstance(activity).setConfig(null);
 	}
 

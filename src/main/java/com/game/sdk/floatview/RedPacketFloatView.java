@@ -62,7 +62,7 @@ public class RedPacketFloatView {
     private boolean slidOut;
     private boolean leftHalf = true;
     private boolean portrait = false;
-    private AnimatorSet leftAnimSet;
+    private AnimatorSet slideAnimSet;
     private AnimatorSet restoreAnimSet;
 
     private FloatHandler handler = new FloatHandler();
@@ -234,7 +234,7 @@ public class RedPacketFloatView {
         if (!touching) {
             slidOut = true;
 
-            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
+            ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
 
             int leftWidth = 0;
             if (leftImage != null) {
@@ -250,14 +250,14 @@ public class RedPacketFloatView {
             // Example: a 200px view with an 80px leftImage moves 120px, leaving 80px visible at
             // the edge.
             final int translateX = view.getWidth() - leftWidth;
-            ObjectAnimator animator1;
+            ObjectAnimator animX;
             if (toLeft) {
-                animator1 = ObjectAnimator.ofFloat(view, "translationX", 0, -translateX);
+                animX = ObjectAnimator.ofFloat(view, "translationX", 0, -translateX);
             } else {
-                animator1 = ObjectAnimator.ofFloat(view, "translationX", 0, translateX);
+                animX = ObjectAnimator.ofFloat(view, "translationX", 0, translateX);
             }
 
-            animator1.addListener(new Animator.AnimatorListener() {
+            animX.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -282,10 +282,10 @@ public class RedPacketFloatView {
 
             // A new set each time, so the animators and listeners of earlier slides do not run
             // again.
-            leftAnimSet = new AnimatorSet();
-            leftAnimSet.playTogether(animator, animator1);
-            leftAnimSet.setDuration(1000);
-            leftAnimSet.start();
+            slideAnimSet = new AnimatorSet();
+            slideAnimSet.playTogether(animY, animX);
+            slideAnimSet.setDuration(1000);
+            slideAnimSet.start();
         }
 
     }
@@ -304,17 +304,17 @@ public class RedPacketFloatView {
         if (slidOut || !touching) {
             slidOut = false;
 
-            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
+            ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
 
             int translateX = view.getWidth() / 2;
-            ObjectAnimator animator1 = null;
+            ObjectAnimator animX = null;
             if (leftEdge) {
-                animator1 = ObjectAnimator.ofFloat(view, "translationX", -translateX, 0);
+                animX = ObjectAnimator.ofFloat(view, "translationX", -translateX, 0);
             } else {
-                animator1 = ObjectAnimator.ofFloat(view, "translationX", translateX, 0);
+                animX = ObjectAnimator.ofFloat(view, "translationX", translateX, 0);
             }
 
-            animator1.addListener(new Animator.AnimatorListener() {
+            animX.addListener(new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -337,7 +337,7 @@ public class RedPacketFloatView {
                 }
             });
             restoreAnimSet = new AnimatorSet();
-            restoreAnimSet.playTogether(animator, animator1);
+            restoreAnimSet.playTogether(animY, animX);
             // 100ms restore against a 1000ms slide-out, so a tap feels immediate while hiding
             // stays gradual.
             restoreAnimSet.setDuration(100);
@@ -405,7 +405,7 @@ public class RedPacketFloatView {
         if (!PublicUtil.isFastClick2(1500)) {   // 重复点击检查
 
             // 获取数据
-            requestFloatData();
+            openMainView();
 
             if (slidOut) {  // 浮标移出屏幕，先恢复浮标
                 scheduleRestore(100);
@@ -652,7 +652,7 @@ public class RedPacketFloatView {
     /**
      * 获取数据
      */
-    private void requestFloatData() {
+    private void openMainView() {
         // Passes a null session to setConfig.
         FloatMainView.obtainInstance(activity).setConfig(null);
     }
