@@ -404,7 +404,7 @@ public class RedPacketFloatView {
         // Taps closer together than 1500ms get a toast instead of a second request.
         if (!PublicUtil.isFastClick2(1500)) {   // 重复点击检查
 
-            // 获取数据
+            // 打开主浮窗
             openMainView();
 
             if (slidOut) {  // 浮标移出屏幕，先恢复浮标
@@ -650,7 +650,7 @@ public class RedPacketFloatView {
 
 
     /**
-     * 获取数据
+     * 打开主浮窗
      */
     private void openMainView() {
         // Passes a null session to setConfig.
