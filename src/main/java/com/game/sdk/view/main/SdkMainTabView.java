@@ -157,7 +157,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
 
         // 遍历菜单项数据，创建底部tab布局
         for (int i = 0; i < items.size(); i++) {
-            MenuItem mode = items.get(i);
+            MenuItem item = items.get(i);
             LinearLayout.LayoutParams params;
             View tabView;
             //获取tab的布局对象，判断是横屏还是竖屏，初始化tab的weight
@@ -177,17 +177,17 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
             //红点提示标签
             final TextView tvMsgDot=tabView.findViewById(MResource.getIdByName(activity,"id","msg_dot"));
             //给tab文字设置值
-            tabText.setText(mode.getTitle());
+            tabText.setText(item.getTitle());
             //给tab文字设置tag，标识为哪一个tab文字
-            tabText.setTag(mode.getTitle());
+            tabText.setTag(item.getTitle());
             /*
             彩金判断是否展示拆红包
             * */
-            updateLuckyDot(mode,tvMsgDot,i);
+            updateLuckyDot(item,tvMsgDot,i);
             /*
                 处理点击跳图
             * */
-            handleFloatType(mode,i);
+            handleFloatType(item,i);
 
             //存储tab图片对象
             tabImages[i]=tabImage;
@@ -213,21 +213,21 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
     }
 
     //加载选中的某个tab页面
-    private void loadTabPage(ArrayList<MenuItem> items, int logjsIndex) {
-        Logger.msg("加载网页"+logjsIndex);
-        if(items==null||items.size()<=logjsIndex){
+    private void loadTabPage(ArrayList<MenuItem> items, int index) {
+        Logger.msg("加载网页"+index);
+        if(items==null||items.size()<=index){
             return ;
         }
-        MenuItem item= items.get(logjsIndex);
+        MenuItem item= items.get(index);
         if(item==null){
             return ;
         }
         if(mainWebView==null){
             return ;
         }
-        String midS="";
+        String encodedMemId="";
         if(YTAppService.userInfo!=null&&!TextUtils.isEmpty(YTAppService.userInfo.mem_id)){
-            midS=Base64.encodeToString(YTAppService.userInfo.mem_id.getBytes(), Base64.NO_WRAP);
+            encodedMemId=Base64.encodeToString(YTAppService.userInfo.mem_id.getBytes(), Base64.NO_WRAP);
         }
         mainWebView.setVisibility(View.VISIBLE);
 
@@ -247,7 +247,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
         urlSb.append("&").append("nextAction=").append(nextAction);
         nextAction="";//只在第一次加载时执行
         //用户id
-        urlSb.append("&").append("mid=").append(midS);
+        urlSb.append("&").append("mid=").append(encodedMemId);
         // 固定传open
         urlSb.append("&").append("openOnlineCustomer=open");
         String url=urlSb.toString();
@@ -256,21 +256,21 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
     }
 
     //根据选中index刷新tab选中与未选中状态，一般由点击tab触发
-    private void updateTabStates(int logIndex){
+    private void updateTabStates(int selectedIndex){
 
         //根据代码循环tab,设置每一个tab的状态
         for(int i=0;i<tabImages.length;i++){
-            MenuItem mode=tabList.get(i);
+            MenuItem item=tabList.get(i);
             ImageView tabImage=tabImages[i];
             TextView tabText=tabTexts[i];
 
             //根据index判断哪一项是要选中的项
-            if(tabImage==tabImages[logIndex]){//选中
-                loadTabImage(activity,mode.getSelectedIcon(),tabImage);
+            if(tabImage==tabImages[selectedIndex]){//选中
+                loadTabImage(activity,item.getSelectedIcon(),tabImage);
                 tabText.setTextColor(activity.getResources().getColor(MResource.getIdByName(activity,"color","color3737")));
             }
             else{//未选中
-                loadTabImage(activity,mode.getNormalIcon(),tabImage);
+                loadTabImage(activity,item.getNormalIcon(),tabImage);
                 tabText.setTextColor(activity.getResources().getColor(MResource.getIdByName(activity,"color","color9494")));
             }
 
@@ -289,10 +289,10 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
             public void loadFinish(Bitmap bitmap) {
                 if(activity!=null&&bitmap!=null){
 
-                    BitmapDrawable image_draw = BitmapUtil.bitmapTOdrawab(activity.getApplicationContext(), bitmap);
-                    if (tabImage != null && image_draw != null) {
+                    BitmapDrawable drawable = BitmapUtil.bitmapTOdrawab(activity.getApplicationContext(), bitmap);
+                    if (tabImage != null && drawable != null) {
                         tabImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                        tabImage.setImageDrawable(image_draw);
+                        tabImage.setImageDrawable(drawable);
                     }
                 }
             }
@@ -303,7 +303,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
     /*
    * 处理点击浮点跳进不同的tab
    * */
-    private void handleFloatType(MenuItem mode,int i){
+    private void handleFloatType(MenuItem item,int i){
         if(floatView==null){
             return;
         }
@@ -317,7 +317,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
             }
             //点击底部红利跳进红利
             if(!TextUtils.isEmpty(floatType)&&floatType.equals("OpenLuckybag")){
-                if(!TextUtils.isEmpty(mode.getUrl())&&mode.getUrl().contains("public/dist/index.html#/luckybagIndex")){
+                if(!TextUtils.isEmpty(item.getUrl())&&item.getUrl().contains("public/dist/index.html#/luckybagIndex")){
                     currentTab=i;
                     nextAction="";
                 }
@@ -325,7 +325,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
             }
             //点击底部红包跳进红包
             if(!TextUtils.isEmpty(floatType)&&floatType.equals("OpenRedPacket")){
-                if(!TextUtils.isEmpty(mode.getUrl())&&mode.getUrl().contains("public/dist/index.html#/redpacketIndex")){
+                if(!TextUtils.isEmpty(item.getUrl())&&item.getUrl().contains("public/dist/index.html#/redpacketIndex")){
                     currentTab=i;
                     nextAction="";
                 }
@@ -335,12 +335,12 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
         //根据本地保存的浮点类型，处理点击浮点跳进相应的页面
         String floatType=PreferencesUtil.readFloatType(activity);
         //点击底部彩金跳进彩金
-        if("luckybag".equals(floatType)&&!TextUtils.isEmpty(mode.getUrl())&&mode.getUrl().contains("public/dist/index.html#/luckybagIndex")){
+        if("luckybag".equals(floatType)&&!TextUtils.isEmpty(item.getUrl())&&item.getUrl().contains("public/dist/index.html#/luckybagIndex")){
             currentTab=i;
             return;
         }
         //点击底部红包跳进红包
-        if("redpack".equals(floatType)&&!TextUtils.isEmpty(mode.getUrl())&&mode.getUrl().contains("public/dist/index.html#/redpacketIndex")){
+        if("redpack".equals(floatType)&&!TextUtils.isEmpty(item.getUrl())&&item.getUrl().contains("public/dist/index.html#/redpacketIndex")){
             currentTab=i;
             return;
         }
@@ -377,8 +377,8 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
     /*
     * 彩金判断是否展示拆红包
     * */
-    private void updateLuckyDot(MenuItem mode,TextView tvMsgDot,int i){
-        if(!TextUtils.isEmpty(mode.getUrl())&&mode.getUrl().contains("/public/dist/index.html#/luckybagIndex")){
+    private void updateLuckyDot(MenuItem item,TextView tvMsgDot,int i){
+        if(!TextUtils.isEmpty(item.getUrl())&&item.getUrl().contains("/public/dist/index.html#/luckybagIndex")){
             dotTabIndex=i;
             if(floatInfo!=null){
                 if(floatInfo.getPayType()>0){
