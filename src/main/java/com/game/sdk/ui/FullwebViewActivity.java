@@ -56,7 +56,7 @@ public class FullwebViewActivity extends BaseActivity {
                     String[] acceptTypes;
 
                     //5.0是否接收文件
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         //文件选择模式传递类型集合，文件类型集合
                         if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null) {
                             //只要一种类型就可以

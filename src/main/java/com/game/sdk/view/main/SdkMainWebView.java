@@ -67,8 +67,8 @@ public class SdkMainWebView extends WebView {
         settings.setDefaultTextEncodingName("UTF-8");
         setBackgroundColor(context.getResources().getColor(MResource.getIdByName(context, "color", "tranparent")));//透明背景
        //允许第三方cookie
-        if (Build.VERSION.SDK_INT > 19) {
-            if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
         //设置js接口
@@ -101,15 +101,15 @@ public class SdkMainWebView extends WebView {
     /**
      * 缓存处理
      *
-     * @param mWebView
+     * @param webView
      */
-    private void applyCacheMode(WebView mWebView) {
+    private void applyCacheMode(WebView webView) {
 
         // 有网络就用默认模式，没有就优先取本地缓存
-        if (HttpHelper.isNetworkAvailable(mWebView.getContext())) {
-            mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        if (HttpHelper.isNetworkAvailable(webView.getContext())) {
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
     }
 
