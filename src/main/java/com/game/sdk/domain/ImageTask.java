@@ -33,11 +33,11 @@ public class ImageTask extends AsyncTask<String, Void, Bitmap> {
         new ImageTask(context, url, callback).executeOnExecutor(YTAppService.threadPool);
     }
 
-    private ImageTask(Context context, String url, ImageLoadCallback worker) {
+    private ImageTask(Context context, String url, ImageLoadCallback callback) {
         // Held weakly so a pending download does not keep a closed Activity in memory.
         contextRef = new WeakReference<>(context);
         this.url = url;
-        this.callback = worker;
+        this.callback = callback;
     }
 
     @Override
@@ -107,37 +107,37 @@ public class ImageTask extends AsyncTask<String, Void, Bitmap> {
      * With w=50 and h=60, "a/b_100x100.png?v=1" becomes "a/b_50x60.png?v=1", and "a/b.png" becomes
      * "a/b_50x60.png". Empty input returns "".
      */
-    public static String getThumbnailPath(String IconLogo, int w, int h) {
-        if (TextUtils.isEmpty(IconLogo)) {
+    public static String getThumbnailPath(String iconUrl, int w, int h) {
+        if (TextUtils.isEmpty(iconUrl)) {
             return "";
         }
-        String lj = "";//查询参数
+        String query = "";//查询参数
         // The query and fragment are stripped before searching for "_" and ".", so dots or
         // underscores in them do not move the suffix position. A "?" at index 0 is not split off.
-        if (IconLogo.indexOf("?") > 0) {
-            lj = IconLogo.substring(IconLogo.indexOf("?"));
-            IconLogo = IconLogo.substring(0, IconLogo.indexOf("?"));
+        if (iconUrl.indexOf("?") > 0) {
+            query = iconUrl.substring(iconUrl.indexOf("?"));
+            iconUrl = iconUrl.substring(0, iconUrl.indexOf("?"));
 
         }
-        if (IconLogo.indexOf("#") > 0) {
-            IconLogo = IconLogo.substring(0, IconLogo.indexOf("#"));
+        if (iconUrl.indexOf("#") > 0) {
+            iconUrl = iconUrl.substring(0, iconUrl.indexOf("#"));
 
         }
-        int iconint = IconLogo.lastIndexOf("_");
-        int sixiao = IconLogo.lastIndexOf(".");
+        int underscoreIndex = iconUrl.lastIndexOf("_");
+        int dotIndex = iconUrl.lastIndexOf(".");
         // 文件名没有扩展名时后缀加在末尾
-        if (sixiao <= IconLogo.lastIndexOf("/")) sixiao = IconLogo.length();
+        if (dotIndex <= iconUrl.lastIndexOf("/")) dotIndex = iconUrl.length();
         // Searches backwards from the extension dot, so only an "x" before the extension counts as
         // part of a size suffix.
-        int x = IconLogo.lastIndexOf("x", sixiao);
-        String iconcut = IconLogo.substring(sixiao);
+        int x = iconUrl.lastIndexOf("x", dotIndex);
+        String extension = iconUrl.substring(dotIndex);
         // 已带 "_宽x高" 后缀时替换原尺寸，否则直接追加
-        if (x > 0 && iconint > 0 && x > iconint && IconLogo.substring(iconint + 1, sixiao).matches("\\d+x\\d+")) {
-            Log.i("缩略图1", IconLogo.substring(0, iconint) + "_" + w + "x" + h + iconcut + lj);
-            return IconLogo.substring(0, iconint) + "_" + w + "x" + h + iconcut + lj;
+        if (x > 0 && underscoreIndex > 0 && x > underscoreIndex && iconUrl.substring(underscoreIndex + 1, dotIndex).matches("\\d+x\\d+")) {
+            Log.i("缩略图1", iconUrl.substring(0, underscoreIndex) + "_" + w + "x" + h + extension + query);
+            return iconUrl.substring(0, underscoreIndex) + "_" + w + "x" + h + extension + query;
         } else {
-            Log.i("缩略图2", IconLogo.substring(0, sixiao) + "_" + w + "x" + h + iconcut + lj);
-            return IconLogo.substring(0, sixiao) + "_" + w + "x" + h + iconcut + lj;
+            Log.i("缩略图2", iconUrl.substring(0, dotIndex) + "_" + w + "x" + h + extension + query);
+            return iconUrl.substring(0, dotIndex) + "_" + w + "x" + h + extension + query;
         }
     }
 }
