@@ -57,13 +57,12 @@ public class CustomerServiceHelper {
         String userId = "";
         String avatarUrl = "";
         String userName = "";
-        String phoneName = "";
+        String mobile = "";
         String realName = "";
-        String emailName = "";
+        String email = "";
         if(YTAppService.userInfo != null && !TextUtils.isEmpty(YTAppService.userInfo.mem_id)) {
             userId = YTAppService.userInfo.mem_id;
-            byte[] userIdBytes = userId.getBytes();
-            userId = Base64.encodeToString(userIdBytes, Base64.NO_WRAP);
+            userId = Base64.encodeToString(userId.getBytes(), Base64.NO_WRAP);
         }
         StringBuffer userData = new StringBuffer();
         userData.append("?userid=");
@@ -74,23 +73,23 @@ public class CustomerServiceHelper {
             UserInfoBean userInfoBean = (UserInfoBean) PreferencesUtil.readsharedPreferencesBean(ctx, "userInfobean");
             if (userInfoBean != null) {
                 realName = userInfoBean.getRealName();
-                phoneName = userInfoBean.getMobile();
-                emailName = userInfoBean.getEmail();
+                mobile = userInfoBean.getMobile();
+                email = userInfoBean.getEmail();
                 userName = userInfoBean.getUsername();
-                String urlBytes = userInfoBean.getAvatar();
-                avatarUrl = Base64.encodeToString(urlBytes.getBytes(), Base64.NO_WRAP);
+                String avatar = userInfoBean.getAvatar();
+                avatarUrl = Base64.encodeToString(avatar.getBytes(), Base64.NO_WRAP);
             }
         }
         //用户填的值要编码，+ & / 和中文才能原样传给网页
         //手机号
         userData.append("&mobile=");
-        userData.append(Uri.encode(phoneName));
+        userData.append(Uri.encode(mobile));
         //真实姓名
         userData.append("&realname=");
         userData.append(Uri.encode(realName));
         //邮箱名称
         userData.append("&email=");
-        userData.append(Uri.encode(emailName));
+        userData.append(Uri.encode(email));
         //用户账号
         userData.append("&accout=");
         userData.append(Uri.encode(userName));
@@ -98,24 +97,24 @@ public class CustomerServiceHelper {
         userData.append("&avatar=");
         userData.append(Uri.encode(avatarUrl));
         //游戏名字
-        String packageString = RomUtils.getAppName(ctx);
-        Logger.msg("当前游戏名字： " + packageString);
+        String appName = RomUtils.getAppName(ctx);
+        Logger.msg("当前游戏名字： " + appName);
         //游戏包名
-        String bundlId = RomUtils.getPackageName(ctx);
-        Logger.msg("当前游戏包名： " + bundlId);
-        String s_sdkName = "";
+        String packageName = RomUtils.getPackageName(ctx);
+        Logger.msg("当前游戏包名： " + packageName);
+        String sdkName = "";
 
         if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "xiaokrsdk2".equals(SdkTypeConfig.sdkType)){
-            s_sdkName = "青木SDK" + YTAppService.channelName;
+            sdkName = "青木SDK" + YTAppService.channelName;
         }else if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "xiaokrsdk4".equals(SdkTypeConfig.sdkType)){
-            s_sdkName = "云帆SDK" + YTAppService.channelName;
+            sdkName = "云帆SDK" + YTAppService.channelName;
         }else if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "panggu".equals(SdkTypeConfig.sdkType)){
-            s_sdkName = "石榴SDK" + YTAppService.channelName;
+            sdkName = "石榴SDK" + YTAppService.channelName;
         }else if(!TextUtils.isEmpty(SdkTypeConfig.sdkType) && "baoliba".equals(SdkTypeConfig.sdkType)){
-            s_sdkName = "游戏SDK" + YTAppService.channelName;
+            sdkName = "游戏SDK" + YTAppService.channelName;
         }else{
             //默认SDK名称
-            s_sdkName = "远山SDK"+ YTAppService.channelName;
+            sdkName = "远山SDK"+ YTAppService.channelName;
         }
 
         //当前的游戏ID
@@ -123,21 +122,21 @@ public class CustomerServiceHelper {
         userData.append(YTAppService.sessionId);
         //游戏名字
         userData.append("&appname=");
-        userData.append(packageString);
+        userData.append(appName);
         //游戏包名
         userData.append("&gamebundld=");
-        userData.append(bundlId);
+        userData.append(packageName);
         //SDK版本
         userData.append("&sdkversion=");
-        userData.append(s_sdkName);
+        userData.append(sdkName);
         //游戏版本
         userData.append("&appversion=");
         userData.append(YTAppService.version);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
+        String setTime = formatter.format(curDate);
         userData.append("&settime=");
-        userData.append(str);
+        userData.append(setTime);
         Logger.msg("在线客服 = " + userData.toString());
         return userData.toString();
     }
