@@ -3,6 +3,7 @@ package com.game.sdk.view.tool;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Pages through a JSON array of notices one at a time in a freshly built WebView, and calls the
- * owner's close() once the last notice is dismissed or nothing could be parsed.
+ * notice window's dismiss() once the last notice is dismissed or nothing could be parsed.
  */
 public class NoticeView implements View.OnClickListener {
     private View rootView;
@@ -34,7 +35,7 @@ public class NoticeView implements View.OnClickListener {
     private ImageView noPointCheck;
     private Activity activity;
     private boolean checked = false;
-    private FloatNoticeView callback;
+    private FloatNoticeView noticeWindow;
     private String noticeJson;
     private String[] noticeContents;
     private String[] noticeIds;
@@ -72,10 +73,10 @@ public class NoticeView implements View.OnClickListener {
         }
     };
 
-    public NoticeView(View rootView, Activity activity, FloatNoticeView callback) {
+    public NoticeView(View rootView, Activity activity, FloatNoticeView noticeWindow) {
         this.rootView = rootView;
         this.activity = activity;
-        this.callback = callback;
+        this.noticeWindow = noticeWindow;
         initViews();
     }
 
@@ -95,7 +96,7 @@ public class NoticeView implements View.OnClickListener {
     private void setupWebView() {
         webView = new WebView(activity);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.setVerticalScrollBarEnabled(false);
         webView.setWebViewClient(webViewClient);
         noticeLayout.addView(webView);
@@ -119,8 +120,8 @@ public class NoticeView implements View.OnClickListener {
     private void showNextNotice() {
         if (noticeContents == null || noticeIndex >= noticeContents.length) {
             Logger.msg("公告显示完了");
-            if (callback != null) {
-                callback.dismiss();
+            if (noticeWindow != null) {
+                noticeWindow.dismiss();
             }
         } else {
             // The "don't show again" box is reset for each notice so a tick applies only to the
