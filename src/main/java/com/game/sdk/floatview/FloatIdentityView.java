@@ -23,14 +23,14 @@ public class FloatIdentityView extends FloatBaseView {
 	/**
 	 * 构造方法
 	 */
-	private FloatIdentityView(Activity activity1) {
+	private FloatIdentityView(Activity activity) {
 		Logger.msg("FloatNoticeView\u5f53\u524d\u7684activity:" + this.activity
-				+ "\t \u4f20\u5165\u7684activity:" + activity1);
-		if (activity1 instanceof BaseActivity) {
+				+ "\t \u4f20\u5165\u7684activity:" + activity);
+		if (activity instanceof BaseActivity) {
 			return;
 		}
 		if (this.activity == null) {
-			this.activity = activity1;
+			this.activity = activity;
 		}
 	}
 

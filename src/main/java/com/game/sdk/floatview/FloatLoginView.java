@@ -19,19 +19,19 @@ public class FloatLoginView extends FloatBaseView {
 	/**
 	 * 构造方法
 	 */
-	private FloatLoginView(Activity activity1) {
+	private FloatLoginView(Activity activity) {
 		// this.activity is logged before it is assigned, so it reflects only the field's initial
 		// state.
 		Logger.msg("FloatLoginView\u5f53\u524d\u7684activity:" + this.activity
-				+ "\t \u4f20\u5165\u7684activity:" + activity1);
+				+ "\t \u4f20\u5165\u7684activity:" + activity);
 		// BaseActivity hosts are never stored; the view then keeps whatever activity it already
 		// had, possibly null.
-		if (activity1 instanceof BaseActivity) {
+		if (activity instanceof BaseActivity) {
 			return;
 		}
 
 		if (this.activity == null) {
-			this.activity = activity1;
+			this.activity = activity;
 		}
 	}
 
