@@ -33,7 +33,7 @@ public class AndroidToJs {
     }
 
     @JavascriptInterface
-    public void initSDKOfAndriod(final String msg) {
+    public void initSDKOfAndriod(final String jsCallback) {
         if (mActivity == null) {
             return;
         }
@@ -45,14 +45,14 @@ public class AndroidToJs {
                     @Override
                     public void onInitSuccess(String success) {
                         Log.i("初始化结果", "初始化成功");
-                        webView.loadUrl("javascript:" + msg
+                        webView.loadUrl("javascript:" + jsCallback
                                 + "( {'msg':'初始化成功','data':{},'code':'1'})");
                     }
 
                     @Override
                     public void onInitFail(String error) {
                         Log.i("初始化结果", " {'msg':'初始化失败','data':{},'code':'0'}");
-                        webView.loadUrl("javascript:" + msg
+                        webView.loadUrl("javascript:" + jsCallback
                                 + "( {'msg':'初始化失败','data':{},'code':'0'})");
                     }
                 });
@@ -61,7 +61,7 @@ public class AndroidToJs {
     }
 
     @JavascriptInterface
-    public void loginSDKOfAndriod(final String msg) {
+    public void loginSDKOfAndriod(final String jsCallback) {
         if (mActivity == null) {
             return;
         }
@@ -73,14 +73,14 @@ public class AndroidToJs {
                 sdkManager.showLogin(mActivity, true, new OnLoginListener() {
                     @Override
                     public void loginSuccess(LogincallBack result) {
-                        String msgs = "";
+                        String resultJson = "";
                         if (result != null) {
-                            msgs = " {'msg':'登录成功','data':{'userId':'" + result.mem_id + "','userToken': '" + result.user_token + "'},'code':'1'}";
+                            resultJson = " {'msg':'登录成功','data':{'userId':'" + result.mem_id + "','userToken': '" + result.user_token + "'},'code':'1'}";
                         } else {
-                            msgs = " {'msg':'登录失败','data':{},'code':'0'}";
+                            resultJson = " {'msg':'登录失败','data':{},'code':'0'}";
                         }
-                        Log.i("登录结果", msgs);
-                        webView.loadUrl("javascript:" + msg + "(" + msgs + ")");
+                        Log.i("登录结果", resultJson);
+                        webView.loadUrl("javascript:" + jsCallback + "(" + resultJson + ")");
                     }
 
                     @Override
