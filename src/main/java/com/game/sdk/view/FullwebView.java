@@ -51,7 +51,7 @@ public class FullwebView extends BaseView{
 
 
     private void initWebView(){
-        LinearLayout web_lin = rootView.findViewById(MResource.getIdByName(activity,"id","web_lin"));
+        LinearLayout webContainer = rootView.findViewById(MResource.getIdByName(activity,"id","web_lin"));
         webview = new WebView(activity.getApplicationContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -63,8 +63,8 @@ public class FullwebView extends BaseView{
         webview.getSettings().setAppCacheEnabled(false);
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setDefaultTextEncodingName("UTF-8");
-        if (web_lin!=null){
-            web_lin.addView(webview);
+        if (webContainer!=null){
+            webContainer.addView(webview);
         }
         webview.setWebViewClient( new WebViewClient(){
             @Override
