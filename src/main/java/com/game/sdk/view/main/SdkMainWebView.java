@@ -168,7 +168,7 @@ public class SdkMainWebView extends WebView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("weixin://")) {
                 try {
-                    Intent in = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(in);
                     return true;
                 } catch (ActivityNotFoundException e) {
