@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -21,7 +22,6 @@ import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
-import com.game.sdk.bean.SdkSession;
 import com.game.sdk.config.SdkTypeConfig;
 import com.game.sdk.ui.base.BaseActivity;
 import com.game.sdk.utils.Logger;
@@ -45,7 +45,7 @@ public class FloatView {
   private AnimatorSet restoreAnimator;
 
   private boolean onLeft = true;
-  private boolean landscape = false;
+  private boolean portrait = false;
 
   private float downX;
   private float downY;
@@ -98,7 +98,7 @@ public class FloatView {
     }
 
       // The view is added to the window only once while floatLayout is set; remove() nulls it so a
-      // later show2() can add it again.
+      // later show() can add it again.
       if (this.floatLayout == null) {
         this.floatLayout = (RelativeLayout) LayoutInflater.from(activity)
             .inflate(
@@ -106,7 +106,7 @@ public class FloatView {
                 null);
         this.layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = 1028;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP; // 调整悬浮窗口至左上角
         // 以屏幕左上角为原点，设置x、y初始值
@@ -141,9 +141,9 @@ public class FloatView {
    */
   private void setupViews() {
     if (null != floatLayout) {
-      icon = (ImageView) floatLayout.findViewById(MResource.getIdByName(activity,
+      icon = floatLayout.findViewById(MResource.getIdByName(activity,
           "id", "iv_float"));
-      touchLayout = (RelativeLayout) floatLayout
+      touchLayout = floatLayout
           .findViewById(MResource.getIdByName(activity, "id", "iv_float_rel"));
       if(YTAppService.noElement)
           icon.setImageResource(MResource.getIdByName(activity,"drawable","floating_view_icon_normal_no_element"));
@@ -182,20 +182,20 @@ public class FloatView {
     if (!touching) {
       hidden = true;
 
-      // Animates translationY from 0 to 0, so it only keeps the vertical offset pinned while fade
+      // Animates translationY from 0 to 0, so it only keeps the vertical offset pinned while animX
       // runs.
-      ObjectAnimator move = ObjectAnimator.ofFloat(v, "translationY", 0, 0);
+      ObjectAnimator animY = ObjectAnimator.ofFloat(v, "translationY", 0, 0);
       // Half the view width, so slideOut leaves half the icon off screen, e.g. a 120 px icon moves
       // 60 px.
       final int width = v.getWidth() / 2;
-      ObjectAnimator fade;
+      ObjectAnimator animX;
       if (left) {
-        fade = ObjectAnimator.ofFloat(v, "translationX", 0, -width);
+        animX = ObjectAnimator.ofFloat(v, "translationX", 0, -width);
       } else {
-        fade = ObjectAnimator.ofFloat(v, "translationX", 0, width);
+        animX = ObjectAnimator.ofFloat(v, "translationX", 0, width);
       }
 
-      fade.addListener(new Animator.AnimatorListener() {
+      animX.addListener(new Animator.AnimatorListener() {
 
         @Override
         public void onAnimationStart(Animator animation) {
@@ -220,7 +220,7 @@ public class FloatView {
       });
       // A new set each time, so an earlier slide's animators do not run again.
       hideAnimator = new AnimatorSet();
-      hideAnimator.playTogether(move, fade);
+      hideAnimator.playTogether(animY, animX);
       hideAnimator.setDuration(1000);
       hideAnimator.start();
     }
@@ -239,16 +239,16 @@ public class FloatView {
     if (hidden || !touching) {
       hidden = false;
 
-      ObjectAnimator move = ObjectAnimator.ofFloat(v, "translationY", 0, 0);
+      ObjectAnimator animY = ObjectAnimator.ofFloat(v, "translationY", 0, 0);
       final int width = v.getWidth() / 2;
-      ObjectAnimator fade;
+      ObjectAnimator animX;
       if (left) {
-        fade = ObjectAnimator.ofFloat(v, "translationX", -width, 0);
+        animX = ObjectAnimator.ofFloat(v, "translationX", -width, 0);
       } else {
-        fade = ObjectAnimator.ofFloat(v, "translationX", width, 0);
+        animX = ObjectAnimator.ofFloat(v, "translationX", width, 0);
       }
 
-      fade.addListener(new Animator.AnimatorListener() {
+      animX.addListener(new Animator.AnimatorListener() {
 
         @Override
         public void onAnimationStart(Animator animation) {
@@ -272,7 +272,7 @@ public class FloatView {
         }
       });
       restoreAnimator = new AnimatorSet();
-      restoreAnimator.playTogether(move, fade);
+      restoreAnimator.playTogether(animY, animX);
       restoreAnimator.setDuration(100);
       restoreAnimator.start();
     }
@@ -288,7 +288,7 @@ public class FloatView {
     if (PublicUtil.isFastClick(1500)) {
         Toast.makeText(activity, "大侠，请慢一些…", Toast.LENGTH_SHORT).show();
     } else {
-      refreshState();
+      openMainView();
 
       if (hidden) {
         // A tap on a half-hidden icon first brings it back, then the hide countdown restarts at 5
@@ -391,7 +391,7 @@ public class FloatView {
     onLeft = touchOffsetX < middle;
 
 
-    if (!landscape) {
+    if (!portrait) {
       if (touchOffsetX > middle) {
         // Puts the window at the right edge; e.g. on a 1080 px screen a release at touchOffsetX
         // 700 gives x = 1080.
@@ -403,7 +403,7 @@ public class FloatView {
         layoutParams.x = screenWidth;
       }
 
-      // In landscape the bottom UI is hidden only when the release point is within 100 px of the
+      // In portrait the bottom UI is hidden only when the release point is within 100 px of the
       // screen height.
       if (Math.abs(touchOffsetY - screenHeight) < 100) {
         VirtualkeyboardHeight.hideBottomUIMenu(activity);
@@ -420,8 +420,8 @@ public class FloatView {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
       // Orientation is read again on every touch, so snapToEdge uses the value current at release.
-      landscape = (YTSDKManager.getInstance(activity)
-          .getScreenView() == 1) ? true : false;
+      portrait = YTSDKManager.getInstance(activity)
+          .getScreenView() == 1;
 
       switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
@@ -454,9 +454,9 @@ public class FloatView {
 
   };
 
-  private void refreshState() {
+  private void openMainView() {
     // Passes a null session to FloatMainView on each accepted tap.
-    FloatMainView.obtainInstance(activity).setConfig((SdkSession) null);
+    FloatMainView.obtainInstance(activity).setConfig(null);
   }
 
   /**
@@ -501,7 +501,7 @@ public class FloatView {
   }
 
   public boolean isShowing() {
-    // hide() and show2() toggle floatLayout; remove() clears it.
+    // hide() and show() toggle floatLayout; remove() clears it.
     return floatLayout != null && floatLayout.getVisibility() == View.VISIBLE;
   }
 
@@ -509,7 +509,7 @@ public class FloatView {
    * When isLogin is true it makes an existing window visible or adds it once; otherwise it only
    * hides it.
    */
-  public void show2() {
+  public void show() {
     Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.isLogin + "\t instance:" + instance + "\t mFloatLayout:" + floatLayout);
     if (YTAppService.isLogin) {
       if (null != instance) {
@@ -529,7 +529,7 @@ public class FloatView {
   public void hide() {
     Logger.msg("隐藏浮窗:"+floatLayout);
     if (null != floatLayout && floatLayout.getVisibility() == View.VISIBLE) {
-      // GONE keeps the view attached to the window, so show2() can reveal it without adding it
+      // GONE keeps the view attached to the window, so show() can reveal it without adding it
       // again.
       floatLayout.setVisibility(View.GONE);
     }

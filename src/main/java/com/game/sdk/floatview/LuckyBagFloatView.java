@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
-import com.game.sdk.bean.SdkSession;
 import com.game.sdk.ui.base.BaseActivity;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.MResource;
@@ -31,8 +30,8 @@ import com.game.sdk.utils.PreferencesUtil;
 import com.game.sdk.utils.PublicUtil;
 import com.game.sdk.utils.VirtualkeyboardHeight;
 
-public class FloatView2{
-	private static FloatView2 instance;
+public class LuckyBagFloatView{
+	private static LuckyBagFloatView instance;
 
 	private static final int MSG_SLIDE = 1;
 	private static final int MSG_RESTORE = 2;
@@ -52,7 +51,7 @@ public class FloatView2{
 	private ImageView bagImage;//红包图片
 
 	private FloatHandler handler = new FloatHandler();
-	private AnimatorSet leftAnimSet;
+	private AnimatorSet slideAnimSet;
 	private AnimatorSet restoreAnimSet;
 	private WindowManager.LayoutParams layoutParams;
 
@@ -63,7 +62,7 @@ public class FloatView2{
 	private float downRawY;
 
 	private boolean onLeftSide = true;
-	private boolean landscape = false;
+	private boolean portrait = false;
 	private boolean slidOut = false;//已滑到边缘显示半图
 	private boolean moved = false;//本次触摸是否发生了拖动
 	private boolean touching;
@@ -72,7 +71,7 @@ public class FloatView2{
 	 * When given a BaseActivity, the constructor returns early and activity stays null.
 	 * getInstance still caches that object.
 	 */
-	private FloatView2(Activity activity){
+	private LuckyBagFloatView(Activity activity){
 		Logger.msg("当前的activity:"+this.activity+"\t 传入的activity:"+activity);
 		if(activity instanceof BaseActivity){
 			return;
@@ -86,9 +85,9 @@ public class FloatView2{
 	 * This is a singleton. Later calls ignore their argument until removeFloatView clears
 	 * instance.
 	 */
-	public synchronized static FloatView2 getInstance(Activity activity){
+	public synchronized static LuckyBagFloatView getInstance(Activity activity){
 		if(instance==null){
-			instance = new FloatView2(activity);
+			instance = new LuckyBagFloatView(activity);
 		}
 		return instance;
 	}
@@ -96,7 +95,7 @@ public class FloatView2{
 	/**
 	 * 显示浮标
 	 */
-	private void addFloatView(final String appid) {
+	private void addFloatView(final String bagType) {
 		try{
 			if (windowManager == null) {
 				windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -123,7 +122,7 @@ public class FloatView2{
 				}
 				windowManager.addView(floatLayout, layoutParams);
 
-				bindViews(appid);
+				bindViews(bagType);
 			}
 		}catch(IllegalArgumentException e){
 			Log.e("Exception", "初始化浮标 IllegalArgumentException");
@@ -139,22 +138,22 @@ public class FloatView2{
 	/**
 	 * 绑定视图
 	 */
-	private void bindViews(String appid) {
+	private void bindViews(String bagType) {
 		if (floatLayout != null) {
 			//跟随手指滑动的布局
-			bagLayout = (RelativeLayout) floatLayout.findViewById(
+			bagLayout = floatLayout.findViewById(
 					MResource.getIdByName(activity, "id", "float_luckybag_relative"));
 			//全图
-			showAllLayout = (RelativeLayout) floatLayout.findViewById(
+			showAllLayout = floatLayout.findViewById(
 					MResource.getIdByName(activity, "id", "show_all_luckybag"));
 			//半图
-			showHalfLayout = (RelativeLayout) floatLayout.findViewById(
+			showHalfLayout = floatLayout.findViewById(
 					MResource.getIdByName(activity, "id", "show_half_luckybag"));
 			//靠右隐藏,半显示时的图片
-			rightImage = (ImageView) floatLayout.findViewById(
+			rightImage = floatLayout.findViewById(
 					MResource.getIdByName(activity, "id", "show_right_redpacket_img"));
 			//靠左边的半显示图片
-			leftImage = (ImageView) floatLayout.findViewById(
+			leftImage = floatLayout.findViewById(
 					MResource.getIdByName(activity, "id", "show_left_redpacket_img"));
 
 			// Measuring with UNSPECIFIED specs fills getMeasuredWidth/Height before the window has
@@ -164,7 +163,7 @@ public class FloatView2{
 					View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED));
 
-			bagImage = (ImageView) floatLayout.findViewById(
+			bagImage = floatLayout.findViewById(
 					MResource.getIdByName(activity, "id", "float_luckybag_img"));
 			bagImage.setAnimation(createShakeAnimation(2));
 
@@ -183,8 +182,8 @@ public class FloatView2{
 		// does nothing.
 		if (!touching) {
 			slidOut = true;
-			ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
-			ObjectAnimator anima2 = null;
+			ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
+			ObjectAnimator animX = null;
 
 			int leftWidth = 0;
 			if(leftImage!=null){
@@ -202,12 +201,12 @@ public class FloatView2{
 			Logger.msg("leftWidth3 = "+leftWidth);
 
 			if (left) {
-				anima2 = ObjectAnimator.ofFloat(view, "translationX", 0, -distance);
+				animX = ObjectAnimator.ofFloat(view, "translationX", 0, -distance);
 			} else {
-				anima2 = ObjectAnimator.ofFloat(view, "translationX", 0, distance);
+				animX = ObjectAnimator.ofFloat(view, "translationX", 0, distance);
 			}
 
-			anima2.addListener(new Animator.AnimatorListener() {
+			animX.addListener(new Animator.AnimatorListener() {
 
 				@Override
 				public void onAnimationStart(Animator arg0) {
@@ -228,10 +227,10 @@ public class FloatView2{
 				}
 			});
 			// 每次新建，旧的（可能是另一边的）动画不再重放
-			leftAnimSet = new AnimatorSet();
-			leftAnimSet.playTogether(anim1, anima2);
-			leftAnimSet.setDuration(1000);
-			leftAnimSet.start();
+			slideAnimSet = new AnimatorSet();
+			slideAnimSet.playTogether(animY, animX);
+			slideAnimSet.setDuration(1000);
+			slideAnimSet.start();
 
 		}
 	}
@@ -246,16 +245,16 @@ public class FloatView2{
 		// 拖动时（touching）也要展开，窗口才能跟随手指
 		if (slidOut || !touching) {
 			slidOut = false;
-			ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
-			ObjectAnimator anima2 = null;
+			ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
+			ObjectAnimator animX = null;
 			int distance = view.getWidth() / 2;
 			if (left) {
-				anima2 = ObjectAnimator.ofFloat(view, "translationX", -distance, 0);
+				animX = ObjectAnimator.ofFloat(view, "translationX", -distance, 0);
 			} else {
-				anima2 = ObjectAnimator.ofFloat(view, "translationX", distance, 0);
+				animX = ObjectAnimator.ofFloat(view, "translationX", distance, 0);
 			}
 
-			anima2.addListener(new Animator.AnimatorListener() {
+			animX.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator arg0) {
 				}
@@ -275,7 +274,7 @@ public class FloatView2{
 			});
 
 			restoreAnimSet = new AnimatorSet();
-			restoreAnimSet.playTogether(anim1, anima2);
+			restoreAnimSet.playTogether(animY, animX);
 			restoreAnimSet.setDuration(100);
 			restoreAnimSet.start();
 		}
@@ -334,7 +333,7 @@ public class FloatView2{
 			Toast.makeText(activity, "大侠，请慢一些…", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		reportClick();
+		openMainView();
 		if (slidOut) {
 			scheduleRestore(100);
 		}
@@ -409,7 +408,7 @@ public class FloatView2{
 	class TouchListener implements View.OnTouchListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			landscape = YTSDKManager.getInstance(activity).getScreenView() == 1;
+			portrait = YTSDKManager.getInstance(activity).getScreenView() == 1;
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					downRawX = event.getRawX();
@@ -507,7 +506,7 @@ public class FloatView2{
 		// lastX and lastY stay 0 until the first drag ends, so the initial snap from bindViews
 		// goes to the top-left corner.
 		onLeftSide = lastX < median;
-		if (!landscape) {
+		if (!portrait) {
 			if (lastX > median) {
 				// Setting x to the full display width anchors the window against the right edge.
 				layoutParams.x = width;
@@ -517,7 +516,7 @@ public class FloatView2{
 			if (lastX > median) {
 				layoutParams.x = width;
 			}
-			// In landscape the bottom UI is hidden only when the drop point is within 100 px of
+			// In portrait the bottom UI is hidden only when the drop point is within 100 px of
 			// the display height.
 			if (Math.abs(this.lastY - (float) height) < 100.0F) {
 				VirtualkeyboardHeight.hideBottomUIMenu(activity);
@@ -530,8 +529,8 @@ public class FloatView2{
 	/**
 	 * 点击浮标
 	 */
-	private void reportClick() {
-			FloatMainView.obtainInstance(activity).setConfig((SdkSession) null);
+	private void openMainView() {
+			FloatMainView.obtainInstance(activity).setConfig(null);
 	}
 
 	/**
@@ -578,7 +577,7 @@ public class FloatView2{
 		}
 	}
 
-	public void show3(String appid) {
+	public void show(String bagType) {
 		Logger.msg("显示浮窗YTAppService.isLogin:"+ YTAppService.isLogin+"\t instance:"+instance+"\t mFloatLayout:"+floatLayout);
 		// The float view is shown only when isLogin is true. Otherwise it is hidden, not removed.
 		if(YTAppService.isLogin){//如果登陆，才显示悬浮视图
@@ -593,7 +592,7 @@ public class FloatView2{
 				}
 				// This calls through the static instance, which is this object unless
 				// removeFloatView has cleared it.
-				instance.addFloatView(appid);
+				instance.addFloatView(bagType);
 			}
 		}else{
 			hide();

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
-import com.game.sdk.bean.SdkSession;
 import com.game.sdk.ui.base.BaseActivity;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.MResource;
@@ -33,11 +32,11 @@ import com.game.sdk.view.myview.RedPacketsLayout;
 /**
  * 浮动控件实现，单例
  */
-public class FloatView3 {
+public class RedPacketFloatView {
     public static final String FLOAT_TAG = "FloatViewImpl";
     private Activity activity;
     //单例
-    private static FloatView3 instance;
+    private static RedPacketFloatView instance;
 
     // 屏幕参数
     private WindowManager windowManager;   // 窗口管理器
@@ -62,8 +61,8 @@ public class FloatView3 {
     private boolean touching;
     private boolean slidOut;
     private boolean leftHalf = true;
-    private boolean landscape = false;
-    private AnimatorSet leftAnimSet;
+    private boolean portrait = false;
+    private AnimatorSet slideAnimSet;
     private AnimatorSet restoreAnimSet;
 
     private FloatHandler handler = new FloatHandler();
@@ -76,7 +75,7 @@ public class FloatView3 {
      * BaseActivity leaves activity null and every later step that inflates or shows toasts through
      * it will fail until removeFloatView resets the singleton.
      */
-    private FloatView3(Activity activity) {
+    private RedPacketFloatView(Activity activity) {
         moved = false;
         slidOut = false;
         Logger.msg("当前的activity:" + this.activity + "\t 传入的activity:" + activity);
@@ -93,9 +92,9 @@ public class FloatView3 {
      * Later calls return the existing instance and ignore their argument, so the activity bound
      * here stays in use until removeFloatView clears instance.
      */
-    public static synchronized FloatView3 getInstance(Activity activity) {
+    public static synchronized RedPacketFloatView getInstance(Activity activity) {
         if (instance == null) {
-            instance = new FloatView3(activity);
+            instance = new RedPacketFloatView(activity);
         }
         return instance;
     }
@@ -235,7 +234,7 @@ public class FloatView3 {
         if (!touching) {
             slidOut = true;
 
-            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
+            ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
 
             int leftWidth = 0;
             if (leftImage != null) {
@@ -251,14 +250,14 @@ public class FloatView3 {
             // Example: a 200px view with an 80px leftImage moves 120px, leaving 80px visible at
             // the edge.
             final int translateX = view.getWidth() - leftWidth;
-            ObjectAnimator animator1;
+            ObjectAnimator animX;
             if (toLeft) {
-                animator1 = ObjectAnimator.ofFloat(view, "translationX", 0, -translateX);
+                animX = ObjectAnimator.ofFloat(view, "translationX", 0, -translateX);
             } else {
-                animator1 = ObjectAnimator.ofFloat(view, "translationX", 0, translateX);
+                animX = ObjectAnimator.ofFloat(view, "translationX", 0, translateX);
             }
 
-            animator1.addListener(new Animator.AnimatorListener() {
+            animX.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -283,10 +282,10 @@ public class FloatView3 {
 
             // A new set each time, so the animators and listeners of earlier slides do not run
             // again.
-            leftAnimSet = new AnimatorSet();
-            leftAnimSet.playTogether(animator, animator1);
-            leftAnimSet.setDuration(1000);
-            leftAnimSet.start();
+            slideAnimSet = new AnimatorSet();
+            slideAnimSet.playTogether(animY, animX);
+            slideAnimSet.setDuration(1000);
+            slideAnimSet.start();
         }
 
     }
@@ -305,17 +304,17 @@ public class FloatView3 {
         if (slidOut || !touching) {
             slidOut = false;
 
-            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
+            ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", 0, 0);
 
             int translateX = view.getWidth() / 2;
-            ObjectAnimator animator1 = null;
+            ObjectAnimator animX = null;
             if (leftEdge) {
-                animator1 = ObjectAnimator.ofFloat(view, "translationX", -translateX, 0);
+                animX = ObjectAnimator.ofFloat(view, "translationX", -translateX, 0);
             } else {
-                animator1 = ObjectAnimator.ofFloat(view, "translationX", translateX, 0);
+                animX = ObjectAnimator.ofFloat(view, "translationX", translateX, 0);
             }
 
-            animator1.addListener(new Animator.AnimatorListener() {
+            animX.addListener(new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -338,7 +337,7 @@ public class FloatView3 {
                 }
             });
             restoreAnimSet = new AnimatorSet();
-            restoreAnimSet.playTogether(animator, animator1);
+            restoreAnimSet.playTogether(animY, animX);
             // 100ms restore against a 1000ms slide-out, so a tap feels immediate while hiding
             // stays gradual.
             restoreAnimSet.setDuration(100);
@@ -405,8 +404,8 @@ public class FloatView3 {
         // Taps closer together than 1500ms get a toast instead of a second request.
         if (!PublicUtil.isFastClick(1500)) {   // 重复点击检查
 
-            // 获取数据
-            requestFloatData();
+            // 打开主浮窗
+            openMainView();
 
             if (slidOut) {  // 浮标移出屏幕，先恢复浮标
                 scheduleRestore(100);
@@ -464,7 +463,7 @@ public class FloatView3 {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            FloatView3.this.landscape = YTSDKManager.getInstance(activity).getScreenView() == 1;
+            RedPacketFloatView.this.portrait = YTSDKManager.getInstance(activity).getScreenView() == 1;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:// 按下
 
@@ -570,17 +569,17 @@ public class FloatView3 {
         // the right half.
         leftHalf = posX < screenWidth / 2.0F;
 
-        if (!landscape) {//竖屏状态下，当图标在右边位置时才会吸附
+        if (!portrait) {//横屏状态下，当图标在右边位置时才会吸附
 
             // With x set to the screen width, the window manager pulls the float back against the
             // right edge.
             if (posX > screenWidth / 2.0F) {
                 layoutParams.x = screenWidth;
-                //竖屏情况下只要图标在右边,就隐藏底部菜单
+                //横屏情况下只要图标在右边,就隐藏底部菜单
                 VirtualkeyboardHeight.hideBottomUIMenu(activity);//隐藏底部虚拟键盘
             }
 
-        }else{//横屏状态下吸附在屏幕左右任意边
+        }else{//竖屏状态下吸附在屏幕左右任意边
 
             if (posX > screenWidth / 2.0F) {//让图标吸附屏幕的左右滑边
                 layoutParams.x = screenWidth;
@@ -651,12 +650,11 @@ public class FloatView3 {
 
 
     /**
-     * 获取数据
+     * 打开主浮窗
      */
-    private void requestFloatData() {
+    private void openMainView() {
         // Passes a null session to setConfig.
-        SdkSession session = null;
-        FloatMainView.obtainInstance(activity).setConfig(session);
+        FloatMainView.obtainInstance(activity).setConfig(null);
     }
 
     /**
