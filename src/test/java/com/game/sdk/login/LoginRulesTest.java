@@ -18,7 +18,7 @@ import com.game.sdk.bean.ApiResult;
 import com.game.sdk.bean.UserInfo;
 import com.game.sdk.bean.UserInfoBean;
 import com.game.sdk.callback.login.LoginCallback;
-import com.game.sdk.callback.login.RegisterCallBack2;
+import com.game.sdk.callback.login.RegisterNetCallBack;
 import com.game.sdk.db.UserLoginInfoStore;
 import com.game.sdk.floatview.FloatIdentityView;
 import com.game.sdk.utils.AESUtils;
@@ -301,7 +301,7 @@ public class LoginRulesTest extends LoginTestBase {
 	@Test
 	public void captchaNeeded9001_reopensTheCaptcha() {
 		final List<String> events = new ArrayList<>();
-		RegisterCallBack2 reg = new RegisterCallBack2(act, null);
+		RegisterNetCallBack reg = new RegisterNetCallBack(act, null);
 		reg.setListener(nv -> events.add(nv.key));
 		ApiResult r = new ApiResult();
 		r.code = 9001;

@@ -13,7 +13,7 @@ import com.game.sdk.advertUtils.ShuMeiCapter;
 import com.game.sdk.bean.NamedValue;
 import com.game.sdk.callback.AllCallback;
 import com.game.sdk.callback.ImageLoadCallback;
-import com.game.sdk.callback.login.RegisterCallBack2;
+import com.game.sdk.callback.login.RegisterNetCallBack;
 import com.game.sdk.domain.ImageTask;
 import com.game.sdk.domain.base.DialogUtil;
 import com.game.sdk.login.LoginListener;
@@ -72,7 +72,7 @@ public class CaptchaView implements View.OnClickListener {
 						public void run() {
 							ShuMeiCapter.clearMCaptchaView();
 							NamedValue namedValue = new NamedValue();
-							namedValue.key = RegisterCallBack2.VER_CODE_SUCCESS;
+							namedValue.key = RegisterNetCallBack.VER_CODE_SUCCESS;
 							namedValue.description = String.valueOf(result);
 							listener.onEvent(namedValue);
 						}
@@ -114,7 +114,7 @@ public class CaptchaView implements View.OnClickListener {
 				ShuMeiCapter.clearMCaptchaView();
 			}
 			NamedValue namedValue = new NamedValue();
-			namedValue.key = RegisterCallBack2.VER_CODE_CANCEL;
+			namedValue.key = RegisterNetCallBack.VER_CODE_CANCEL;
 			listener.onEvent(namedValue);
 		} else if (v.getId() == codeImage.getId()) {
 			// 点击图片换一张
@@ -125,8 +125,8 @@ public class CaptchaView implements View.OnClickListener {
 				DialogUtil.showMessage(activity, "请输入图形验证码", null);
 				return;
 			}
-			RegisterCallBack2 callBack = new RegisterCallBack2(activity, controller);
-			callBack.setTag(RegisterCallBack2.IMAGE_VER_CODE);
+			RegisterNetCallBack callBack = new RegisterNetCallBack(activity, controller);
+			callBack.setTag(RegisterNetCallBack.IMAGE_VER_CODE);
 			callBack.setListener(listener);
 			LoginRequests.checkImageCode(activity, code, callBack);
 		}

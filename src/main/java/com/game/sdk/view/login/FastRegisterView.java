@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.NamedValue;
 import com.game.sdk.callback.RegisterCallBack;
-import com.game.sdk.callback.login.RegisterCallBack2;
+import com.game.sdk.callback.login.RegisterNetCallBack;
 import com.game.sdk.domain.base.DialogUtil;
 import com.game.sdk.login.LoginHelper;
 import com.game.sdk.login.LoginListener;
@@ -102,14 +102,14 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
     }
 
     /**
-     * 获取推荐的账号密码，失败时由 RegisterCallBack2 重试
+     * 获取推荐的账号密码，失败时由 RegisterNetCallBack 重试
      */
     public void requestDefaultAccount(boolean showProgress) {
         if (showProgress) {
             ProgressDialogHelper.showWithMessage(activity, "加载中...");
         }
-        RegisterCallBack2 callBack = new RegisterCallBack2(activity, loginNavigator);
-        callBack.setTag(RegisterCallBack2.FAST_REGISTER_DEFAULT);
+        RegisterNetCallBack callBack = new RegisterNetCallBack(activity, loginNavigator);
+        callBack.setTag(RegisterNetCallBack.FAST_REGISTER_DEFAULT);
         callBack.setListener(this);
         LoginRequests.registerOne(activity, callBack);
     }
@@ -117,8 +117,8 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
     private void doRegister(String username, String password, String rid) {
         pendingUsername = username;
         pendingPassword = password;
-        RegisterCallBack2 callBack = new RegisterCallBack2(activity, loginNavigator);
-        callBack.setTag(RegisterCallBack2.FAST_REGISTER);
+        RegisterNetCallBack callBack = new RegisterNetCallBack(activity, loginNavigator);
+        callBack.setTag(RegisterNetCallBack.FAST_REGISTER);
         callBack.setUserInfo(LoginHelper.buildUserInfo(activity, username, password));
         callBack.setListener(this);
         LoginRequests.registerNew(activity, username, password, rid, 0, callBack);
@@ -194,7 +194,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
         if (namedValue == null) {
             return;
         }
-        if (RegisterCallBack2.INIT_ACCOUNT.equals(namedValue.key)) {
+        if (RegisterNetCallBack.INIT_ACCOUNT.equals(namedValue.key)) {
             ProgressDialogHelper.dismissQuietly();
             if (usernameEdit != null) {
                 usernameEdit.setText(namedValue.displayName);
@@ -202,13 +202,13 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
             if (passwordEdit != null) {
                 passwordEdit.setText(namedValue.url);
             }
-        } else if (RegisterCallBack2.FAST_REGISTER_ERR.equals(namedValue.key)) {
+        } else if (RegisterNetCallBack.FAST_REGISTER_ERR.equals(namedValue.key)) {
             // 服务器要求图形验证码，通过后用同一账号密码重新提交
             showCaptcha();
-        } else if (RegisterCallBack2.VER_CODE_SUCCESS.equals(namedValue.key)) {
+        } else if (RegisterNetCallBack.VER_CODE_SUCCESS.equals(namedValue.key)) {
             hideCaptcha();
             doRegister(pendingUsername, pendingPassword, namedValue.description);
-        } else if (RegisterCallBack2.VER_CODE_CANCEL.equals(namedValue.key)) {
+        } else if (RegisterNetCallBack.VER_CODE_CANCEL.equals(namedValue.key)) {
             hideCaptcha();
         }
     }

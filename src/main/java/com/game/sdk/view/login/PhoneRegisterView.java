@@ -14,7 +14,7 @@ import com.game.sdk.YTAppService;
 import com.game.sdk.bean.NamedValue;
 import com.game.sdk.bean.UserInfo;
 import com.game.sdk.callback.RegisterCallBack;
-import com.game.sdk.callback.login.RegisterCallBack2;
+import com.game.sdk.callback.login.RegisterNetCallBack;
 import com.game.sdk.domain.base.DialogUtil;
 import com.game.sdk.login.CodeCountdownTimer;
 import com.game.sdk.login.LoginHelper;
@@ -62,7 +62,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
 
     // 业务组件
     private CodeCountdownTimer smsTimer;
-    private RegisterCallBack2 registerCallback;
+    private RegisterNetCallBack registerCallback;
     private UserInfo userInfo;
     private CaptchaView captchaView;
 
@@ -183,7 +183,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
         // The callback and userInfo are reused across the send-code and register steps; each step
         // overwrites the tag, extra and issend flag before the request.
         if (registerCallback == null) {
-            registerCallback = new RegisterCallBack2(activity, loginNavigator);
+            registerCallback = new RegisterNetCallBack(activity, loginNavigator);
         }
         registerCallback.setExtra("telRegisterMsg");
         registerCallback.setTag("telRegisterMsg");
@@ -208,7 +208,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
     private void register(String phoneNumber, String passwordValue, String smsCode) {
         ProgressDialogHelper.showWithMessage(activity, "正在注册，请稍后...");
         if (registerCallback == null) {
-            registerCallback = new RegisterCallBack2(activity, loginNavigator);
+            registerCallback = new RegisterNetCallBack(activity, loginNavigator);
         }
         registerCallback.setExtra("telRegister");
         registerCallback.setTag("telRegister");

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Routes network results by the tag set before the request; one instance serves several request
  * kinds, so setTag must be called before each request.
  */
-public class RegisterCallBack2 implements NetCallBack {
+public class RegisterNetCallBack implements NetCallBack {
     public static final String FAST_REGISTER_DEFAULT = "fastRegisterDefaut";
     public static final String FAST_REGISTER = "fastRegister";
     public static final String TEL_REGISTER_MSG = "telRegisterMsg";
@@ -33,7 +33,7 @@ public class RegisterCallBack2 implements NetCallBack {
     public static final String FAST_REGISTER_ERR = "fastRegisterErr";
     public static final String TEL_REGISTER_MSG_ERR = "telRegisterMsgErr";
     private Activity activity;
-    private LoginController loginView;
+    private LoginController controller;
     private LoginListener listener;
     private String tag;
     private String extra = "";
@@ -45,9 +45,9 @@ public class RegisterCallBack2 implements NetCallBack {
      */
     private static int retryCount = 0;
 
-    public RegisterCallBack2(Activity activity, LoginController loginView) {
+    public RegisterNetCallBack(Activity activity, LoginController controller) {
         this.activity = activity;
-        this.loginView = loginView;
+        this.controller = controller;
     }
 
     public void setListener(LoginListener listener) {
@@ -99,11 +99,11 @@ public class RegisterCallBack2 implements NetCallBack {
                     ProgressDialogHelper.dismissQuietly();
                     retryCount = 0;
                     DialogUtil.showMessage(activity, "网络不稳定，请重试...", null);
-                } else if (loginView != null && loginView.fastRegisterPanel != null) {
+                } else if (controller != null && controller.fastRegisterPanel != null) {
                     DialogUtil.showMessage(activity, "网络不稳定，正在重试...", null);
                     // Retries go through the panel, which is expected to issue a new request that
                     // reports back to this callback's path again.
-                    loginView.fastRegisterPanel.requestDefaultAccount(false);
+                    controller.fastRegisterPanel.requestDefaultAccount(false);
                 } else {
                     DialogUtil.showMessage(activity, "网络不稳定，请重试...", null);
                 }
@@ -161,7 +161,7 @@ public class RegisterCallBack2 implements NetCallBack {
             // Logs in with the locally held username and password, not values from the response;
             // userInfo may be null, and then empty strings are sent.
             loginWithUserInfo(userInfo, result);
-            loginView.showRegisterSuccess(userInfo);
+            controller.showRegisterSuccess(userInfo);
         } else {
             DialogUtil.showMessage(activity, "网络不稳定，请重试", null);
         }
@@ -174,7 +174,7 @@ public class RegisterCallBack2 implements NetCallBack {
         AdvertUtil.advertOnRegister(activity, TEL_REGISTER);
         if (result != null && !TextUtils.isEmpty(result.data)) {
             loginWithUserInfo(userInfo, result);
-            LoginCallback cb = new LoginCallback(activity, loginView);
+            LoginCallback cb = new LoginCallback(activity, controller);
             LoginHelper.requestUserInfo(activity, cb, "register");
         } else {
             DialogUtil.showMessage(activity, "网络不稳定，请重试", null);
