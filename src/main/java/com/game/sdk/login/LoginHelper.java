@@ -252,15 +252,15 @@ public class LoginHelper {
      *
      * @param context 上下文
      * @param callback 回调接口
-     * @param tag 请求标签
+     * @param origin 登录来源（handLogin/quickLogin/telLogin/phoneAuthLogin/register）
      */
-    public static void requestUserInfo(Activity context, LoginCallback callback, String tag) {
+    public static void requestUserInfo(Activity context, LoginCallback callback, String origin) {
         if (callback == null) {
             Logger.msg("登录页面接口请求回调为null");
             return;
         }
         callback.setTag("sdkUserInfo");
-        callback.setExtra(tag);
+        callback.setExtra(origin);
         LoginRequests.getUserInfo(context, "LoginActivity", callback);
     }
 
@@ -270,7 +270,7 @@ public class LoginHelper {
      * @param context 上下文
      * @param listener 快速登录监听器
      */
-    public static void startSplashTask(Activity context, OnQuickLoginListener listener) {
+    public static void startQuickLoginTask(Activity context, OnQuickLoginListener listener) {
         QuickLoginTask quickLoginTask = new QuickLoginTask(context, listener);
         quickLoginTask.executeOnExecutor(YTAppService.threadPool);
     }

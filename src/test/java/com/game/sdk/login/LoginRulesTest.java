@@ -143,7 +143,7 @@ public class LoginRulesTest extends LoginTestBase {
 
 		final List<UserInfo> loaded = new ArrayList<>();
 		FilesUtil.saveLastAccountFile(act, "player03,pass,with,commas", 0);
-		LoginHelper.startSplashTask(act, u -> loaded.add(u));
+		LoginHelper.startQuickLoginTask(act, u -> loaded.add(u));
 		waitUntil("stored account", () -> !loaded.isEmpty());
 		assertEquals("player01", loaded.get(0).getUsername());
 		assertEquals("player03", loaded.get(0).getLastusername());
@@ -153,7 +153,7 @@ public class LoginRulesTest extends LoginTestBase {
 		store.removeAccount(act, "player02");
 		FilesUtil.saveLastAccountFile(act, "", 0);
 		loaded.clear();
-		LoginHelper.startSplashTask(act, u -> loaded.add(u));
+		LoginHelper.startQuickLoginTask(act, u -> loaded.add(u));
 		waitUntil("nothing stored", () -> !loaded.isEmpty());
 		assertNull(loaded.get(0));
 	}
@@ -164,7 +164,7 @@ public class LoginRulesTest extends LoginTestBase {
 		java.nio.file.Files.write(old.toPath(), "player04,secret04".getBytes());
 		final List<UserInfo> loaded = new ArrayList<>();
 		for (int i = 1; i <= 2; i++) {
-			LoginHelper.startSplashTask(act, u -> loaded.add(u));
+			LoginHelper.startQuickLoginTask(act, u -> loaded.add(u));
 			final int n = i;
 			waitUntil("last account", () -> loaded.size() == n);
 			assertEquals("player04", loaded.get(i - 1).getLastusername());

@@ -493,7 +493,7 @@ public class LoginController implements LoginListener {
    * Loads the stored account, then picks the first screen. The rules are checked in order:
    */
   private void autoLogin(final Activity activity, final boolean replaceLoginOnce) {
-    LoginHelper.startSplashTask(
+    LoginHelper.startQuickLoginTask(
         LoginController.this.activity,
         new OnQuickLoginListener() {
           @Override
