@@ -99,7 +99,7 @@ public class LoginController implements LoginListener {
   /**
    * 初始化并显示登录界面
    */
-  public void show(Activity activity, boolean replaceLoginOnce, final OnLoginListener onLoginListener, View view) {
+  public void show(Activity activity, boolean autoLoginEnabled, final OnLoginListener onLoginListener, View view) {
     this.activity = activity;
     this.loginListener = onLoginListener;
     if (view != rootView) {
@@ -107,7 +107,7 @@ public class LoginController implements LoginListener {
       clearPanels();
     }
     this.rootView = view;
-    initViews(activity, replaceLoginOnce);
+    initViews(activity, autoLoginEnabled);
   }
 
   /**
@@ -115,7 +115,7 @@ public class LoginController implements LoginListener {
    * tel and main views must be bound before autoLogin, because its callback may call
    * switchLoginType, which touches those fields directly.
    */
-  private void initViews(Activity activity, boolean replaceLoginOnce) {
+  private void initViews(Activity activity, boolean autoLoginEnabled) {
     if (rootView == null) return;
 
     quickLoginLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "linearlayout_quicklogin"));
@@ -144,7 +144,7 @@ public class LoginController implements LoginListener {
 
     initTelViews(activity);
     initMainViews(activity);
-    autoLogin(activity, replaceLoginOnce);
+    autoLogin(activity, autoLoginEnabled);
   }
 
   private void initMainViews(Activity activity) {
@@ -492,7 +492,7 @@ public class LoginController implements LoginListener {
   /**
    * Loads the stored account, then picks the first screen. The rules are checked in order:
    */
-  private void autoLogin(final Activity activity, final boolean replaceLoginOnce) {
+  private void autoLogin(final Activity activity, final boolean autoLoginEnabled) {
     LoginHelper.startQuickLoginTask(
         LoginController.this.activity,
         new OnQuickLoginListener() {
@@ -518,7 +518,7 @@ public class LoginController implements LoginListener {
               switchLoginType(current, userInfo.getUsername(), "");
             } else if (userInfo.getLastusername().equals(userInfo.getUsername())
                 && userInfo.getLastpassword().equals(userInfo.getPassword())) {
-              if (replaceLoginOnce) {
+              if (autoLoginEnabled) {
                 showQuickLogin(activity);
               } else {
                 if (!TextUtils.isEmpty(userInfo.getLastusername())
