@@ -29,7 +29,7 @@ public class UserLoginInfoFile {
 
     private static UserLoginInfoFile instance;
 
-    private ArrayList<tempUserInfo> accounts = new ArrayList<tempUserInfo>();
+    private ArrayList<StoredAccount> accounts = new ArrayList<StoredAccount>();
 
     private UserLoginInfoFile(Context ctx) {
 
@@ -73,14 +73,14 @@ public class UserLoginInfoFile {
         try {
             if (str.length() < 1)
                 return null;
-            byte[] byte0 = new byte[str.length() / 2];
+            byte[] bytes = new byte[str.length() / 2];
             for (int i = 0; i < str.length() / 2; i++) {
                 int high = Integer.parseInt(str.substring(i * 2, i * 2 + 1), 16);
                 int low = Integer.parseInt(str.substring(i * 2 + 1, i * 2 + 2),
                         16);
-                byte0[i] = (byte) (high * 16 + low);
+                bytes[i] = (byte) (high * 16 + low);
             }
-            return byte0;
+            return bytes;
         } catch (Exception e) {
             Log.e("catch", "err: ", e);
         }
@@ -99,7 +99,7 @@ public class UserLoginInfoFile {
     // 1byte 以16进制转化....
     private String bytesToHex(byte[] bytes) {
         //最后含有 加密了的内容..
-        StringBuffer md5str = new StringBuffer();
+        StringBuffer hex = new StringBuffer();
         //把数组每一字节换成16进制连成字符串
         int digital;
         for (int i = 0; i < bytes.length; i++) {
@@ -108,11 +108,11 @@ public class UserLoginInfoFile {
                 digital += 256;
             }
             if (digital < 16) {
-                md5str.append("0");
+                hex.append("0");
             }
-            md5str.append(Integer.toHexString(digital).toUpperCase());
+            hex.append(Integer.toHexString(digital).toUpperCase());
         }
-        return md5str.toString();
+        return hex.toString();
     }
 
     private void parseAccounts(String content) {
@@ -124,9 +124,9 @@ public class UserLoginInfoFile {
                     JSONObject jsonObject = array.getJSONObject(i);
                     if (jsonObject != null) {
                         if (accounts == null) {
-                            accounts = new ArrayList<tempUserInfo>();
+                            accounts = new ArrayList<StoredAccount>();
                         }
-                        tempUserInfo userInfo = new tempUserInfo();
+                        StoredAccount userInfo = new StoredAccount();
                         userInfo.setUserName(jsonObject.optString("userName"));
                         userInfo.setPassword(jsonObject.optString("password"));
                         accounts.add(userInfo);
@@ -148,7 +148,7 @@ public class UserLoginInfoFile {
             if (accounts != null) {
                 sb.append("[");
                 for (int i = 0; i < accounts.size(); i++) {
-                    tempUserInfo userInfo = accounts.get(i);
+                    StoredAccount userInfo = accounts.get(i);
                     if (userInfo != null) {
                         if (i > 0)
                             sb.append(",");
@@ -211,7 +211,7 @@ public class UserLoginInfoFile {
     }
 
     public void saveAccount(String username, String password) {
-        tempUserInfo userInfo = new tempUserInfo();
+        StoredAccount userInfo = new StoredAccount();
         userInfo.setUserName(username);
         userInfo.setPassword(password);
         accounts.add(userInfo);
@@ -220,9 +220,9 @@ public class UserLoginInfoFile {
     }
 
     public boolean containsUserName(String userName) {
-        for (tempUserInfo k : accounts) {
+        for (StoredAccount account : accounts) {
             try {
-                if (userName.equals(k.getUserName())) {
+                if (userName.equals(account.getUserName())) {
                     return true;
                 }
             } catch (Exception e) {
@@ -271,7 +271,7 @@ public class UserLoginInfoFile {
         return users;
     }
 
-    public static class tempUserInfo implements Serializable {
+    public static class StoredAccount implements Serializable {
 
         private String userName;
         private String password;
