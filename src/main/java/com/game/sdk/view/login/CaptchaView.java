@@ -51,12 +51,12 @@ public class CaptchaView implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		closeView = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_iv_close"));
-		smLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_sm_lin"));
-		imgLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_img_lin"));
-		codeImage = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_iv_img"));
-		codeEdit = (EditText) rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_et_code"));
-		okButton = (Button) rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_btn_ok"));
+		closeView = rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_iv_close"));
+		smLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_sm_lin"));
+		imgLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_img_lin"));
+		codeImage = rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_iv_img"));
+		codeEdit = rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_et_code"));
+		okButton = rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_btn_ok"));
 		closeView.setOnClickListener(this);
 
 		if (vendor == 1) {

@@ -73,13 +73,13 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
     }
 
     private void initViews() {
-        backLayout = (LinearLayout) view.findViewById(MResource.getIdByName(activity, "id", "ll_back_fast_register"));
-        usernameEdit = (EditText) view.findViewById(MResource.getIdByName(activity, "id", "fast_et_username"));
-        passwordEdit = (EditText) view.findViewById(MResource.getIdByName(activity, "id", "fast_et_pwd"));
-        registerButton = (Button) view.findViewById(MResource.getIdByName(activity, "id", "btn_fast_register"));
-        agreementCheck = (ImageView) view.findViewById(MResource.getIdByName(activity, "id", "no_point_check_fast_register"));
-        agreementLayout = (LinearLayout) view.findViewById(MResource.getIdByName(activity, "id", "agreement_detials_fast_register"));
-        captchaLayout = (LinearLayout) view.findViewById(MResource.getIdByName(activity, "id", "img_ver_code"));
+        backLayout = view.findViewById(MResource.getIdByName(activity, "id", "ll_back_fast_register"));
+        usernameEdit = view.findViewById(MResource.getIdByName(activity, "id", "fast_et_username"));
+        passwordEdit = view.findViewById(MResource.getIdByName(activity, "id", "fast_et_pwd"));
+        registerButton = view.findViewById(MResource.getIdByName(activity, "id", "btn_fast_register"));
+        agreementCheck = view.findViewById(MResource.getIdByName(activity, "id", "no_point_check_fast_register"));
+        agreementLayout = view.findViewById(MResource.getIdByName(activity, "id", "agreement_detials_fast_register"));
+        captchaLayout = view.findViewById(MResource.getIdByName(activity, "id", "img_ver_code"));
 
         backLayout.setOnClickListener(this);
         registerButton.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
     }
 
     private void initWebView() {
-        webView = (WebView) view.findViewById(MResource.getIdByName(activity, "id", "register_webview"));
+        webView = view.findViewById(MResource.getIdByName(activity, "id", "register_webview"));
         webView.setVisibility(View.VISIBLE);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);

@@ -45,12 +45,12 @@ public class ForgetPasswordView implements View.OnClickListener {
     }
 
     private void initViews() {
-        backLayout = (LinearLayout) view.findViewById(MResource.getIdByName(activity, "id", "ll_back_forget_pwd"));
-        phoneEdit = (EditText) view.findViewById(MResource.getIdByName(activity, "id", "forget_et_phone"));
-        codeEdit = (EditText) view.findViewById(MResource.getIdByName(activity, "id", "forget_et_code"));
-        sendCodeButton = (Button) view.findViewById(MResource.getIdByName(activity, "id", "btn_forget_send_code"));
-        passwordEdit = (EditText) view.findViewById(MResource.getIdByName(activity, "id", "forget_et_pwd"));
-        submitButton = (Button) view.findViewById(MResource.getIdByName(activity, "id", "btn_forget_submit"));
+        backLayout = view.findViewById(MResource.getIdByName(activity, "id", "ll_back_forget_pwd"));
+        phoneEdit = view.findViewById(MResource.getIdByName(activity, "id", "forget_et_phone"));
+        codeEdit = view.findViewById(MResource.getIdByName(activity, "id", "forget_et_code"));
+        sendCodeButton = view.findViewById(MResource.getIdByName(activity, "id", "btn_forget_send_code"));
+        passwordEdit = view.findViewById(MResource.getIdByName(activity, "id", "forget_et_pwd"));
+        submitButton = view.findViewById(MResource.getIdByName(activity, "id", "btn_forget_submit"));
 
         // 90秒内不能重复发送
         smsTimer = new CodeCountdownTimer(90 * 1000, 1000);

@@ -99,17 +99,17 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
      */
     private void initViews() {
         // 查找所有视图
-        backLayout = (LinearLayout) view.findViewById(MResource.getIdByName(activity, "id", "ll_back_user_tel_register"));
-        usernameEdit = (EditText) view.findViewById(MResource.getIdByName(activity, "id", "register_et_username"));
-        passwordEdit = (EditText) view.findViewById(MResource.getIdByName(activity, "id", "register_et_pwd"));
-        codeEdit = (EditText) view.findViewById(MResource.getIdByName(activity, "id", "register_et_code"));
-        sendCodeButton = (Button) view.findViewById(MResource.getIdByName(activity, "id", "btn_register_send_code"));
-        registerButton = (Button) view.findViewById(MResource.getIdByName(activity, "id", "btn_tel_register"));
-        captchaLayout = (LinearLayout) view.findViewById(MResource.getIdByName(activity, "id", "img_ver_code"));
+        backLayout = view.findViewById(MResource.getIdByName(activity, "id", "ll_back_user_tel_register"));
+        usernameEdit = view.findViewById(MResource.getIdByName(activity, "id", "register_et_username"));
+        passwordEdit = view.findViewById(MResource.getIdByName(activity, "id", "register_et_pwd"));
+        codeEdit = view.findViewById(MResource.getIdByName(activity, "id", "register_et_code"));
+        sendCodeButton = view.findViewById(MResource.getIdByName(activity, "id", "btn_register_send_code"));
+        registerButton = view.findViewById(MResource.getIdByName(activity, "id", "btn_tel_register"));
+        captchaLayout = view.findViewById(MResource.getIdByName(activity, "id", "img_ver_code"));
 
         // 协议相关视图
-        agreementCheck = (ImageView) view.findViewById(MResource.getIdByName(activity, "id", "no_point_check_tel_register"));
-        agreementLayout = (LinearLayout) view.findViewById(MResource.getIdByName(activity, "id", "agreement_detials1_tel_register"));
+        agreementCheck = view.findViewById(MResource.getIdByName(activity, "id", "no_point_check_tel_register"));
+        agreementLayout = view.findViewById(MResource.getIdByName(activity, "id", "agreement_detials1_tel_register"));
 
         // 设置点击监听器
         backLayout.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
      * 初始化WebView
      */
     private void initWebView() {
-        webView = (WebView) view.findViewById(MResource.getIdByName(activity, "id", "register_webview"));
+        webView = view.findViewById(MResource.getIdByName(activity, "id", "register_webview"));
         webView.setVisibility(View.VISIBLE);
 
         webView.getSettings().setJavaScriptEnabled(true);

@@ -58,11 +58,11 @@ public class QuickLoginView {
      * 初始化视图组件
      */
     private void initViews() {
-        ImageView progressImage = (ImageView) loginView
+        ImageView progressImage = loginView
                 .findViewById(MResource.getIdByName(activity, "id", "iv_loadingtu"));
-        switchAccountView = (ImageView) loginView
+        switchAccountView = loginView
                 .findViewById(MResource.getIdByName(activity, "id", "tv_cut_login"));
-        usernameText = (TextView) loginView
+        usernameText = loginView
                 .findViewById(MResource.getIdByName(activity, "id", "tv_quick_username"));
 
         // 播放加载动画（使用公共工具类）
@@ -81,8 +81,7 @@ public class QuickLoginView {
 
             // Shows the current username, while the quick login itself uses the last stored
             // username and password.
-            usernameText.setText(String.valueOf(
-                    userInfo.getUsername() + "， 欢迎回来"));
+            usernameText.setText(userInfo.getUsername() + "， 欢迎回来");
 
             // 切换账号按钮
             switchAccountView.setOnClickListener(new View.OnClickListener() {

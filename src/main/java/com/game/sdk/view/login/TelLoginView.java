@@ -128,26 +128,26 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 	 * 绑定布局文件里的控件
 	 */
 	private void bindViews() {
-		phoneEditText = (EditText) rootView
+		phoneEditText = rootView
 				.findViewById(MResource.getIdByName(activity, "id", "et_tel_phone"));
-		codeEditText = (EditText) rootView
+		codeEditText = rootView
 				.findViewById(MResource.getIdByName(activity, "id", "et_tel_sendcode"));
-		backLayout = (LinearLayout) rootView
+		backLayout = rootView
 				.findViewById(MResource.getIdByName(activity, "id", "tel_ll_tellogin_back"));
-		sendCodeButton = (Button) rootView
+		sendCodeButton = rootView
 				.findViewById(MResource.getIdByName(activity, "id", "btn_tel_sendcode"));
-		loginButton = (Button) rootView
+		loginButton = rootView
 				.findViewById(MResource.getIdByName(activity, "id", "btn_tel_login"));
-		captchaLayout = (LinearLayout) rootView
+		captchaLayout = rootView
 				.findViewById(MResource.getIdByName(activity, "id", "img_ver_code"));
-		agreementCheckView = (ImageView) rootView
+		agreementCheckView = rootView
 				.findViewById(MResource.getIdByName(activity, "id", "no_point_check_tel_login"));
-		agreementLayout = (LinearLayout) rootView
+		agreementLayout = rootView
 				.findViewById(MResource.getIdByName(activity, "id", "agreement_detials_tel_login"));
-		fastRegisterView = (TextView) rootView
+		fastRegisterView = rootView
 				.findViewById(MResource.getIdByName(activity, "id", "tel_tv_fast_register"));
-		this.logoView = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "id", "tel_iv_logo"));
-		this.titleView = (TextView) rootView
+		this.logoView = rootView.findViewById(MResource.getIdByName(activity, "id", "tel_iv_logo"));
+		this.titleView = rootView
 				.findViewById(MResource.getIdByName(activity, "id", "tel_tv_title"));
 		// Each sdkType picks its own logo. "baoliba" shows the text title instead of any logo.
 		if (logoView != null && !TextUtils.isEmpty(SdkTypeConfig.sdkType)
@@ -197,7 +197,7 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 	 * web方式
 	 */
 	private void initWebView() {
-		webView = (WebView) rootView
+		webView = rootView
 				.findViewById(MResource.getIdByName(activity, "id", "register_webview"));
 		webView.setVisibility(View.VISIBLE);
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -66,7 +66,7 @@ public class RealNameView implements View.OnClickListener, LoginListener {
     }
 
     private void initViews() {
-        realNameLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "real_name_lin"));
+        realNameLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "real_name_lin"));
         // Screen mode 1 centres the form; any other mode pins it 10dp below the top. Both branches
         // assume the parent is a FrameLayout.
         if (YTSDKManager.getInstance(activity).getScreenView() == 1) {
@@ -78,14 +78,14 @@ public class RealNameView implements View.OnClickListener, LoginListener {
             linearParams.topMargin = DimensionUtil.dip2px(activity, 10);
             realNameLayout.setLayoutParams(linearParams);
         }
-        loginBackLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "ll_back_user_login"));
-        loginButton = (TextView) rootView.findViewById(MResource.getIdByName(activity, "id", "btn_login"));
-        nameText = (TextView) rootView.findViewById(MResource.getIdByName(activity, "id", "et_name"));
-        idText = (TextView) rootView.findViewById(MResource.getIdByName(activity, "id", "et_id"));
-        closeButton = (TextView) rootView.findViewById(MResource.getIdByName(activity, "id", "iv_close"));
-        LinearLayout redPacketLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "red_packet_lin"));
-        TextView redPacketText = (TextView) rootView.findViewById(MResource.getIdByName(activity, "id", "red_packet_val"));
-        redPacketButton = (TextView) rootView.findViewById(MResource.getIdByName(activity, "id", "red_packet_goto_float"));
+        loginBackLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "ll_back_user_login"));
+        loginButton = rootView.findViewById(MResource.getIdByName(activity, "id", "btn_login"));
+        nameText = rootView.findViewById(MResource.getIdByName(activity, "id", "et_name"));
+        idText = rootView.findViewById(MResource.getIdByName(activity, "id", "et_id"));
+        closeButton = rootView.findViewById(MResource.getIdByName(activity, "id", "iv_close"));
+        LinearLayout redPacketLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "red_packet_lin"));
+        TextView redPacketText = rootView.findViewById(MResource.getIdByName(activity, "id", "red_packet_val"));
+        redPacketButton = rootView.findViewById(MResource.getIdByName(activity, "id", "red_packet_goto_float"));
         // The red packet row is hidden by default and shown only when a reward value is present.
         redPacketLayout.setVisibility(View.GONE);
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getReward())) {
