@@ -38,9 +38,9 @@ public class RealNameView implements View.OnClickListener, LoginListener {
     private TextView closeButton;
     private View rootView;
     private LinearLayout realNameLayout;
-    private TextView loginButton;
+    private TextView confirmButton;
     private TextView redPacketButton;
-    private LinearLayout loginBackLayout;
+    private LinearLayout backLayout;
     private RealNameCallback realNameCallback;
     private FloatIdentityView floatWindow;
 
@@ -78,8 +78,8 @@ public class RealNameView implements View.OnClickListener, LoginListener {
             linearParams.topMargin = DimensionUtil.dip2px(activity, 10);
             realNameLayout.setLayoutParams(linearParams);
         }
-        loginBackLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "ll_back_user_login"));
-        loginButton = rootView.findViewById(MResource.getIdByName(activity, "id", "btn_login"));
+        backLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "ll_back_user_login"));
+        confirmButton = rootView.findViewById(MResource.getIdByName(activity, "id", "btn_login"));
         nameText = rootView.findViewById(MResource.getIdByName(activity, "id", "et_name"));
         idText = rootView.findViewById(MResource.getIdByName(activity, "id", "et_id"));
         closeButton = rootView.findViewById(MResource.getIdByName(activity, "id", "iv_close"));
@@ -93,9 +93,9 @@ public class RealNameView implements View.OnClickListener, LoginListener {
             String redPacketInfo = "实名并创角，可领取红包" + userInfo.getReward() + "元";
             redPacketText.setText(redPacketInfo);
         }
-        loginButton.setText(MResource.getIdByName(activity, "string", "go_affirm"));
-        loginBackLayout.setOnClickListener(this);
-        loginButton.setOnClickListener(this);
+        confirmButton.setText(MResource.getIdByName(activity, "string", "go_affirm"));
+        backLayout.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         redPacketButton.setOnClickListener(this);
     }
@@ -104,17 +104,16 @@ public class RealNameView implements View.OnClickListener, LoginListener {
         // A switch value of 2 removes both ways out of the form without verifying, so the user can
         // leave only by submitting.
         if (userInfo != null && userInfo.getIdentity_switch() == 2) {
-            loginBackLayout.setVisibility(View.GONE);
+            backLayout.setVisibility(View.GONE);
             closeButton.setVisibility(View.GONE);
         }
     }
 
     private void finishRealName(String id) {
         if (realNameCallback != null) {
-            // The local name shadows the field; it holds the JSON built from the ID number, not a
-            // UserInfoBean.
-            String userInfo = PublicUtil.buildBirthdayAndAgeJson(id, activity);
-            realNameCallback.onRealSuccess(userInfo);
+            // The JSON (ID number and age) built from the ID number.
+            String resultJson = PublicUtil.buildBirthdayAndAgeJson(id, activity);
+            realNameCallback.onRealSuccess(resultJson);
         }
         if (floatWindow != null) {
             floatWindow.dismiss();
@@ -123,7 +122,7 @@ public class RealNameView implements View.OnClickListener, LoginListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == loginBackLayout.getId()) {
+        if (v.getId() == backLayout.getId()) {
             // Leaving without verifying still reports success, just with an empty ID.
             finishRealName("");
         } else if (v.getId() == closeButton.getId()) {
@@ -132,7 +131,7 @@ public class RealNameView implements View.OnClickListener, LoginListener {
             SdkSession session = new SdkSession();
             session.setMessage("OpenRedPacket");
             FloatMainView.obtainInstance(activity).setConfig(session);
-        } else if (v.getId() == loginButton.getId()) {
+        } else if (v.getId() == confirmButton.getId()) {
             // Only empty fields are checked here; the format of the name and ID is left to the
             // server.
             if (userInfo == null) {
@@ -151,14 +150,14 @@ public class RealNameView implements View.OnClickListener, LoginListener {
             ProgressDialogHelper.showWithMessage(activity, "加载中...");
             RealNameCallBack callBack = new RealNameCallBack(activity);
             callBack.setListener(this);
-            callBack.setTag("realName");
+            callBack.setTag(RealNameCallBack.REAL_NAME);
             SdkNetCodeData.checkid(activity, userInfo.getId(), nameText.getText().toString(), idText.getText().toString(), "", callBack);
         }
 
     }
 
     @Override
-    public void onEvent(NamedValue returnJson) {
+    public void onEvent(NamedValue event) {
         if (userInfo != null && nameText != null && idText != null) {
             userInfo.setRealID(idText.getText().toString());
             userInfo.setRealName(nameText.getText().toString());
