@@ -1,5 +1,6 @@
 package com.game.sdk.view.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +42,7 @@ public class SaveAccountView implements View.OnClickListener,LoginListener {
     private View rootView;
 
     private TextView saveAccountText;
-    private LoginController callback;
+    private LoginController controller;
     private LoginListener listener;
     private LinearLayout closeSaveLayout;
     private Button saveAccountButton;
@@ -49,11 +50,11 @@ public class SaveAccountView implements View.OnClickListener,LoginListener {
     private TextView passwordText;
     private UserInfo userInfo;
 
-    SaveAccountView(Activity activity, View rootView, LoginController callback,
+    SaveAccountView(Activity activity, View rootView, LoginController controller,
                            LoginListener listener) {
         this.rootView = rootView;
         this.activity = activity;
-        this.callback = callback;
+        this.controller = controller;
         this.listener = listener;
         initViews();
     }
@@ -104,7 +105,7 @@ public class SaveAccountView implements View.OnClickListener,LoginListener {
             register();
         }
         if (v.getId() == saveAccountButton.getId()) {
-            PermissionUtils.requestPermissions(activity,"android.permission.WRITE_EXTERNAL_STORAGE", new PermissionCallback() {
+            PermissionUtils.requestPermissions(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
                 @Override
                 public void hasPermission() {
                     saveAccount(true);
@@ -115,7 +116,7 @@ public class SaveAccountView implements View.OnClickListener,LoginListener {
 
     private void register() {
         ProgressDialogHelper.showWithMessage(activity, "加载中...");
-        LoginCallback loginCallback=new LoginCallback(activity,callback);
+        LoginCallback loginCallback=new LoginCallback(activity,controller);
         LoginHelper.requestUserInfo(
                 activity,
                 loginCallback,
@@ -246,8 +247,7 @@ public class SaveAccountView implements View.OnClickListener,LoginListener {
         try {
             if (file.exists()) {
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
-                File file2=new File(file.getPath());
-                Uri uri =FilesUtil.getFileUri(context,file2,"RegisterSuccess");
+                Uri uri =FilesUtil.getFileUri(context,file,"RegisterSuccess");
                 if(uri!=null){
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
                 }
