@@ -53,8 +53,6 @@ public class OrientationLockedAuthConfig extends AuthUiConfigurator {
         // height. Integer division drops the remainder.
         int yUnit = (dialogHeight - 50) / 10;
 
-        int screenOri = targetOrientation;
-
         authHelper.setAuthUIConfig(new AuthUIConfig.Builder()
                 .setNavHidden(true)
                 .setNavReturnHidden(true)
@@ -107,7 +105,7 @@ public class OrientationLockedAuthConfig extends AuthUiConfigurator {
                 .setAuthPageActOut("in_activity", "out_activity")
                 .setDialogWidth(295)
                 .setDialogHeight(dialogHeight)
-                .setScreenOrientation(screenOri)
+                .setScreenOrientation(targetOrientation)
                 .create());
     }
 

@@ -375,8 +375,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
                     // WebView模式
                     if (webView != null) {
                         // jsCallbackName comes from the last jsCallBack call; it is used as given.
-                        final String jsCode = "javascript:" + jsCallbackName + "()";
-                        webView.loadUrl(jsCode);
+                        webView.loadUrl("javascript:" + jsCallbackName + "()");
                     }
                 } else {
                     // 原生View模式
