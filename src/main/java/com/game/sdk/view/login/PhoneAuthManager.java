@@ -53,11 +53,11 @@ public class PhoneAuthManager {
     TokenResultListener initListener =
         new TokenResultListener() {
           @Override
-          public void onTokenSuccess(String s) {
-            if (TextUtils.isEmpty(s)) {
+          public void onTokenSuccess(String ret) {
+            if (TextUtils.isEmpty(ret)) {
               authAvailable = false;
             } else {
-              TokenRet tokenRet = TokenRet.fromJson(s);
+              TokenRet tokenRet = TokenRet.fromJson(ret);
               Logger.msg("ali 初始化成功  TokenResultListener code = " + tokenRet.getCode());
               // Only this init code preloads the login page; any other code disables phone auth.
               if ("600024".equals(tokenRet.getCode())) {
@@ -69,8 +69,8 @@ public class PhoneAuthManager {
           }
 
           @Override
-          public void onTokenFailed(String s) {
-            Logger.msg("ali 初始化失败  TokenResultListener code = " + s);
+          public void onTokenFailed(String ret) {
+            Logger.msg("ali 初始化失败  TokenResultListener code = " + ret);
             authAvailable = false;
           }
         };
@@ -101,12 +101,12 @@ public class PhoneAuthManager {
         6000,
         new PreLoginResultListener() {
           @Override
-          public void onTokenSuccess(String s) {
+          public void onTokenSuccess(String vendor) {
             Logger.msg("预取号成功 ");
           }
 
           @Override
-          public void onTokenFailed(String s, String s1) {
+          public void onTokenFailed(String vendor, String ret) {
             Logger.msg("预取号失败");
           }
         });

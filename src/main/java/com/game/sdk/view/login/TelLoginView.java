@@ -315,7 +315,7 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 			}
 			//根据不同的厂商 展示不同图形验证码
 			int captcha_vendor = PreferencesUtil.getcaptcha_vendor(activity);
-			// Vendor 1 waits for the native captcha view, which reports back through onMessage
+			// Vendor 1 waits for the native captcha view, which reports back through onEvent
 			// with "verCodeSuecss". Vendor 3 sends straight away. Any other vendor does nothing on
 			// this button.
 			if (captcha_vendor == 1) {
