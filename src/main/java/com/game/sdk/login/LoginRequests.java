@@ -121,14 +121,14 @@ public class LoginRequests {
      *
      * @param serverName  服务器名称
      * @param serverId    服务器id
-     * @param productName 角色名
-     * @param attach      角色id
+     * @param roleName    角色名
+     * @param roleId      角色id
      * @param roleLevel   角色等级
      */
     public static void reportRole(Context context, String serverName, String serverId,
-                                   String productName, String attach,String roleLevel, NetCallBack netCallBack) {
+                                   String roleName, String roleId,String roleLevel, NetCallBack netCallBack) {
         if (HttpHelper.isNetworkAvailable(context)) {
-            String params = buildAddUserRoleParams(serverName, serverId, productName, attach, roleLevel).toString();
+            String params = buildAddUserRoleParams(serverName, serverId, roleName, roleId, roleLevel).toString();
             new PublicTaskCodeSdk(context, "addUserRole", true, netCallBack).executeOnExecutor(YTAppService.threadPool, context, "/sdk/user/addUserRole.php", params, true, true, true, true);
         } else {
             netCallBack.onNetFail(null);
@@ -160,12 +160,12 @@ public class LoginRequests {
         }
     }
 
-    private static Object buildAddUserRoleParams(String serverName, String serverId, String productName, String attach, String roleLevel) {
+    private static Object buildAddUserRoleParams(String serverName, String serverId, String roleName, String roleId, String roleLevel) {
         ParamJson paramJson = new ParamJson();
         paramJson.setProductname(serverName);
         paramJson.setServer(serverId);
-        paramJson.setProductdesc(productName);
-        paramJson.setRole(attach);
+        paramJson.setProductdesc(roleName);
+        paramJson.setRole(roleId);
         paramJson.setAttach(roleLevel);
         if(YTAppService.userInfo != null){
             paramJson.setUserid(YTAppService.userInfo.mem_id);
@@ -383,12 +383,12 @@ public class LoginRequests {
      * 请求用户信息接口
      *
      * @param context 上下文
-     * @param what    消息类型
-     * @param handler 消息处理类
+     * @param category 请求类别
+     * @param callback 回调接口
      */
-    public static void getUserInfo(Context context, String what, LoginCallback handler) {
+    public static void getUserInfo(Context context, String category, LoginCallback callback) {
 
-        if (handler == null) {
+        if (callback == null) {
             Logger.msg("登录页面接口请求回调为null");
             return;
         }
@@ -400,7 +400,7 @@ public class LoginRequests {
             return;
         }
         String params = buildUserInfoParams().toString();
-        new PublicTaskCodeSdk(context, what, true, handler)
+        new PublicTaskCodeSdk(context, category, true, callback)
                 .executeOnExecutor(YTAppService.threadPool, context, "/sdk/info.php", params, true, true, true, true);
 
     }
