@@ -48,8 +48,8 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
     private EditText usernameEdit;
     private EditText passwordEdit;
     private ImageView userSelectView;
-    private LinearLayout pwLayout;
-    private ListView pwListView;
+    private LinearLayout userListLayout;
+    private ListView userListView;
     private Button loginButton;
     private ImageView closeView;
     private ImageView logoView;
@@ -108,8 +108,8 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
         usernameEdit = rootView.findViewById(MResource.getIdByName(activity, "id", "et_username"));
         passwordEdit = rootView.findViewById(MResource.getIdByName(activity, "id", "et_pwd"));
         userSelectView = rootView.findViewById(MResource.getIdByName(activity, "id", "iv_userselect"));
-        pwLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "ll_pw"));
-        pwListView = rootView.findViewById(MResource.getIdByName(activity, "id", "lv_pw"));
+        userListLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "ll_pw"));
+        userListView = rootView.findViewById(MResource.getIdByName(activity, "id", "lv_pw"));
         closeView = rootView.findViewById(MResource.getIdByName(activity, "id", "iv_close"));
         loginButton = rootView.findViewById(MResource.getIdByName(activity, "id", "btn_login"));
         phoneAuthView = rootView.findViewById(MResource.getIdByName(activity, "id", "phone_auth_login"));
@@ -143,10 +143,10 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
 
     private void initListeners() {
         // The saved-account dropdown always starts collapsed.
-        pwLayout.setVisibility(View.GONE);
+        userListLayout.setVisibility(View.GONE);
         // A cache colour hint of 0 is transparent, so no solid background shows behind the list
         // while it scrolls.
-        pwListView.setCacheColorHint(0);
+        userListView.setCacheColorHint(0);
 
         hideFastRegisterIfDisabled();
 
@@ -239,8 +239,8 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
     }
 
     private void collapseUserList() {
-        if (pwLayout != null) {
-            pwLayout.setVisibility(View.GONE);
+        if (userListLayout != null) {
+            userListLayout.setVisibility(View.GONE);
         }
         if (closeView != null) {
             closeView.setVisibility(View.GONE);
@@ -251,8 +251,8 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
     }
 
     private void expandUserList() {
-        if (pwLayout != null) {
-            pwLayout.setVisibility(View.VISIBLE);
+        if (userListLayout != null) {
+            userListLayout.setVisibility(View.VISIBLE);
         }
         if (closeView != null) {
             closeView.setVisibility(View.VISIBLE);
@@ -359,8 +359,8 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
         if (userList != null && userList.size() > 0) {
             // isShown is false when any ancestor is hidden too, so a hidden parent makes the next
             // tap expand rather than collapse.
-            if (pwLayout == null || !pwLayout.isShown()) {
-                if (pwLayout != null) {
+            if (userListLayout == null || !userListLayout.isShown()) {
+                if (userListLayout != null) {
                     expandUserList();
                     showUserListAdapter();
                 }
@@ -373,8 +373,8 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
     private void showUserListAdapter() {
         UserListAdapter adapter = new UserListAdapter(activity, userList, this);
         // A fresh adapter is built on each expand, so the list reflects the store as just read.
-        pwListView.setAdapter(adapter);
-        adapter.bindListView(pwListView);
+        userListView.setAdapter(adapter);
+        adapter.bindListView(userListView);
     }
 
     @Override
