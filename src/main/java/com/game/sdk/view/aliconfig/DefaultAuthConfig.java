@@ -44,7 +44,7 @@ public class DefaultAuthConfig extends AuthUiConfigurator {
                 .setNavReturnHidden(true)
                 .setDialogBottom(false)
                 .setPackageName(packageName)
-                .setNavColor(0)
+                .setNavColor(Color.TRANSPARENT)
                 .setLogoOffsetY(0)
                 .setLogoWidth(200)
                 .setLogoHeight(32)

@@ -58,7 +58,7 @@ public class OrientationLockedAuthConfig extends AuthUiConfigurator {
                 .setNavReturnHidden(true)
                 .setDialogBottom(false)
                 .setPackageName(packageName)
-                .setNavColor(0)
+                .setNavColor(Color.TRANSPARENT)
                 .setLogoOffsetY(0)
                 .setLogoWidth(200)
                 .setLogoHeight(32)

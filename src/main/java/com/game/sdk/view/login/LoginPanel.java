@@ -2,6 +2,7 @@ package com.game.sdk.view.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -146,7 +147,7 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
         userListLayout.setVisibility(View.GONE);
         // A cache colour hint of 0 is transparent, so no solid background shows behind the list
         // while it scrolls.
-        userListView.setCacheColorHint(0);
+        userListView.setCacheColorHint(Color.TRANSPARENT);
 
         hideFastRegisterIfDisabled();
 
