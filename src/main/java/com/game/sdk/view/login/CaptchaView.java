@@ -13,7 +13,7 @@ import com.game.sdk.advertUtils.ShuMeiCapter;
 import com.game.sdk.bean.NamedValue;
 import com.game.sdk.callback.AllCallback;
 import com.game.sdk.callback.ImageLoadCallback;
-import com.game.sdk.callback.login.RegisterCallBack2;
+import com.game.sdk.callback.login.RegisterNetCallBack;
 import com.game.sdk.domain.ImageTask;
 import com.game.sdk.domain.base.DialogUtil;
 import com.game.sdk.login.LoginListener;
@@ -51,12 +51,12 @@ public class CaptchaView implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		closeView = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_iv_close"));
-		smLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_sm_lin"));
-		imgLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_img_lin"));
-		codeImage = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_iv_img"));
-		codeEdit = (EditText) rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_et_code"));
-		okButton = (Button) rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_btn_ok"));
+		closeView = rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_iv_close"));
+		smLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_sm_lin"));
+		imgLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_img_lin"));
+		codeImage = rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_iv_img"));
+		codeEdit = rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_et_code"));
+		okButton = rootView.findViewById(MResource.getIdByName(activity, "id", "captcha_btn_ok"));
 		closeView.setOnClickListener(this);
 
 		if (vendor == 1) {
@@ -72,7 +72,7 @@ public class CaptchaView implements View.OnClickListener {
 						public void run() {
 							ShuMeiCapter.clearMCaptchaView();
 							NamedValue namedValue = new NamedValue();
-							namedValue.key = RegisterCallBack2.VER_CODE_SUCCESS;
+							namedValue.key = RegisterNetCallBack.VER_CODE_SUCCESS;
 							namedValue.description = String.valueOf(result);
 							listener.onEvent(namedValue);
 						}
@@ -114,7 +114,7 @@ public class CaptchaView implements View.OnClickListener {
 				ShuMeiCapter.clearMCaptchaView();
 			}
 			NamedValue namedValue = new NamedValue();
-			namedValue.key = RegisterCallBack2.VER_CODE_CANCEL;
+			namedValue.key = RegisterNetCallBack.VER_CODE_CANCEL;
 			listener.onEvent(namedValue);
 		} else if (v.getId() == codeImage.getId()) {
 			// 点击图片换一张
@@ -125,8 +125,8 @@ public class CaptchaView implements View.OnClickListener {
 				DialogUtil.showMessage(activity, "请输入图形验证码", null);
 				return;
 			}
-			RegisterCallBack2 callBack = new RegisterCallBack2(activity, controller);
-			callBack.setTag(RegisterCallBack2.IMAGE_VER_CODE);
+			RegisterNetCallBack callBack = new RegisterNetCallBack(activity, controller);
+			callBack.setTag(RegisterNetCallBack.IMAGE_VER_CODE);
 			callBack.setListener(listener);
 			LoginRequests.checkImageCode(activity, code, callBack);
 		}

@@ -14,7 +14,7 @@ import com.game.sdk.YTAppService;
 import com.game.sdk.bean.NamedValue;
 import com.game.sdk.bean.UserInfo;
 import com.game.sdk.callback.RegisterCallBack;
-import com.game.sdk.callback.login.RegisterCallBack2;
+import com.game.sdk.callback.login.RegisterNetCallBack;
 import com.game.sdk.domain.base.DialogUtil;
 import com.game.sdk.login.CodeCountdownTimer;
 import com.game.sdk.login.LoginHelper;
@@ -62,7 +62,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
 
     // 业务组件
     private CodeCountdownTimer smsTimer;
-    private RegisterCallBack2 registerCallback;
+    private RegisterNetCallBack registerCallback;
     private UserInfo userInfo;
     private CaptchaView captchaView;
 
@@ -99,17 +99,17 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
      */
     private void initViews() {
         // 查找所有视图
-        backLayout = (LinearLayout) view.findViewById(MResource.getIdByName(activity, "id", "ll_back_user_tel_register"));
-        usernameEdit = (EditText) view.findViewById(MResource.getIdByName(activity, "id", "register_et_username"));
-        passwordEdit = (EditText) view.findViewById(MResource.getIdByName(activity, "id", "register_et_pwd"));
-        codeEdit = (EditText) view.findViewById(MResource.getIdByName(activity, "id", "register_et_code"));
-        sendCodeButton = (Button) view.findViewById(MResource.getIdByName(activity, "id", "btn_register_send_code"));
-        registerButton = (Button) view.findViewById(MResource.getIdByName(activity, "id", "btn_tel_register"));
-        captchaLayout = (LinearLayout) view.findViewById(MResource.getIdByName(activity, "id", "img_ver_code"));
+        backLayout = view.findViewById(MResource.getIdByName(activity, "id", "ll_back_user_tel_register"));
+        usernameEdit = view.findViewById(MResource.getIdByName(activity, "id", "register_et_username"));
+        passwordEdit = view.findViewById(MResource.getIdByName(activity, "id", "register_et_pwd"));
+        codeEdit = view.findViewById(MResource.getIdByName(activity, "id", "register_et_code"));
+        sendCodeButton = view.findViewById(MResource.getIdByName(activity, "id", "btn_register_send_code"));
+        registerButton = view.findViewById(MResource.getIdByName(activity, "id", "btn_tel_register"));
+        captchaLayout = view.findViewById(MResource.getIdByName(activity, "id", "img_ver_code"));
 
         // 协议相关视图
-        agreementCheck = (ImageView) view.findViewById(MResource.getIdByName(activity, "id", "no_point_check_tel_register"));
-        agreementLayout = (LinearLayout) view.findViewById(MResource.getIdByName(activity, "id", "agreement_detials1_tel_register"));
+        agreementCheck = view.findViewById(MResource.getIdByName(activity, "id", "no_point_check_tel_register"));
+        agreementLayout = view.findViewById(MResource.getIdByName(activity, "id", "agreement_detials1_tel_register"));
 
         // 设置点击监听器
         backLayout.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
      * 初始化WebView
      */
     private void initWebView() {
-        webView = (WebView) view.findViewById(MResource.getIdByName(activity, "id", "register_webview"));
+        webView = view.findViewById(MResource.getIdByName(activity, "id", "register_webview"));
         webView.setVisibility(View.VISIBLE);
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -183,7 +183,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
         // The callback and userInfo are reused across the send-code and register steps; each step
         // overwrites the tag, extra and issend flag before the request.
         if (registerCallback == null) {
-            registerCallback = new RegisterCallBack2(activity, loginNavigator);
+            registerCallback = new RegisterNetCallBack(activity, loginNavigator);
         }
         registerCallback.setExtra("telRegisterMsg");
         registerCallback.setTag("telRegisterMsg");
@@ -208,7 +208,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
     private void register(String phoneNumber, String passwordValue, String smsCode) {
         ProgressDialogHelper.showWithMessage(activity, "正在注册，请稍后...");
         if (registerCallback == null) {
-            registerCallback = new RegisterCallBack2(activity, loginNavigator);
+            registerCallback = new RegisterNetCallBack(activity, loginNavigator);
         }
         registerCallback.setExtra("telRegister");
         registerCallback.setTag("telRegister");
@@ -375,8 +375,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
                     // WebView模式
                     if (webView != null) {
                         // jsCallbackName comes from the last jsCallBack call; it is used as given.
-                        final String jsCode = "javascript:" + jsCallbackName + "()";
-                        webView.loadUrl(jsCode);
+                        webView.loadUrl("javascript:" + jsCallbackName + "()");
                     }
                 } else {
                     // 原生View模式
