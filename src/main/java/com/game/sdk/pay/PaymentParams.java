@@ -15,19 +15,19 @@ public class PaymentParams {
     private GmVersionBean gmVersion;
     private TreeMap<String, HashMap<String,String>> payWays;
     private ArrayList<CardBean> cards;
-    private String orderId;
-    private String payUrl;
+    private String ptbBalance;// 平台币余额 ptb_remain
+    private String contactQq;
 
-    private int resultCode;
-    private float rechargeMoney = 0.0f;
-    private String payAccount;
+    private int roleLevel;
+    private float ptbRate = 0.0f;// 每元平台币数 per
+    private String gmbBalance;
     private float paymentAmount = 0.0f;
-    private float profit = 0.0f;
+    private float integralRebateRate = 0.0f;
 
-    private int channel = 0;//渠道
-    private int payType = 0;//支付类型ID
+    private int vipCardCount = 0;//会员可领卡券数
+    private int luckyBagCardCount = 0;//福袋可领卡券数
 
-    private ArrayList<CardBean> bonusCards;//代金券卡
+    private ArrayList<CardBean> usableCards;//可用代金券
     public boolean isEnabled() {
         return enabled;
     }
@@ -36,28 +36,28 @@ public class PaymentParams {
         this.enabled = enabled;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getPtbBalance() {
+        return ptbBalance;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setPtbBalance(String ptbBalance) {
+        this.ptbBalance = ptbBalance;
     }
 
-    public float getRechargeMoney() {
-        return rechargeMoney;
+    public float getPtbRate() {
+        return ptbRate;
     }
 
-    public void setRechargeMoney(float rechargeMoney) {
-        this.rechargeMoney = rechargeMoney;
+    public void setPtbRate(float ptbRate) {
+        this.ptbRate = ptbRate;
     }
 
-    public String getPayAccount() {
-        return payAccount;
+    public String getGmbBalance() {
+        return gmbBalance;
     }
 
-    public void setPayAccount(String payAccount) {
-        this.payAccount = payAccount;
+    public void setGmbBalance(String gmbBalance) {
+        this.gmbBalance = gmbBalance;
     }
 
     public float getPaymentAmount() {
@@ -68,12 +68,12 @@ public class PaymentParams {
         this.paymentAmount = paymentAmount;
     }
 
-    public float getProfit() {
-        return profit;
+    public float getIntegralRebateRate() {
+        return integralRebateRate;
     }
 
-    public void setProfit(float profit) {
-        this.profit = profit;
+    public void setIntegralRebateRate(float integralRebateRate) {
+        this.integralRebateRate = integralRebateRate;
     }
 
     public GmVersionBean getGmVersion() {
@@ -100,43 +100,43 @@ public class PaymentParams {
         this.cards = cards;
     }
 
-    public String getPayUrl() {
-        return payUrl;
+    public String getContactQq() {
+        return contactQq;
     }
 
-    public void setPayUrl(String payUrl) {
-        this.payUrl = payUrl;
+    public void setContactQq(String contactQq) {
+        this.contactQq = contactQq;
     }
 
-    public int getChannel() {
-        return channel;
+    public int getVipCardCount() {
+        return vipCardCount;
     }
 
-    public void setChannel(int channel) {
-        this.channel = channel;
+    public void setVipCardCount(int vipCardCount) {
+        this.vipCardCount = vipCardCount;
     }
 
-    public int getPayType() {
-        return payType;
+    public int getLuckyBagCardCount() {
+        return luckyBagCardCount;
     }
 
-    public void setPayType(int payType) {
-        this.payType = payType;
+    public void setLuckyBagCardCount(int luckyBagCardCount) {
+        this.luckyBagCardCount = luckyBagCardCount;
     }
 
-    public ArrayList<CardBean> getBonusCards() {
-        return bonusCards;
+    public ArrayList<CardBean> getUsableCards() {
+        return usableCards;
     }
 
-    public void setBonusCards(ArrayList<CardBean> bonusCards) {
-        this.bonusCards = bonusCards;
+    public void setUsableCards(ArrayList<CardBean> usableCards) {
+        this.usableCards = usableCards;
     }
 
-    public int getResultCode() {
-        return resultCode;
+    public int getRoleLevel() {
+        return roleLevel;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+    public void setRoleLevel(int roleLevel) {
+        this.roleLevel = roleLevel;
     }
 }

@@ -137,21 +137,21 @@ public class PayCallBack implements NetCallBack {
         if (!TextUtils.isEmpty(dataStr)) {
             try {
                 JSONObject json = new JSONObject(dataStr);
-                // Field names from the server are mapped onto differently named setters; the
-                // mapping is kept as the server and the consumers expect it.
-                paymentParams.setOrderId(json.optString("ptb_remain"));
+                // ptb_remain is the coin balance and per the coins per yuan; ger is stored under
+                // paymentAmount and read by nobody.
+                paymentParams.setPtbBalance(json.optString("ptb_remain"));
                 if (!TextUtils.isEmpty(json.optString("per"))) {
-                    paymentParams.setRechargeMoney(Float.parseFloat(json.optString("per")));
+                    paymentParams.setPtbRate(Float.parseFloat(json.optString("per")));
                 }
                 if (!TextUtils.isEmpty(json.optString("ger"))) {
                     paymentParams.setPaymentAmount(Float.parseFloat(json.optString("ger")));
                 }
                 if (!TextUtils.isEmpty(json.optString("integral_rebate_rate"))) {
-                    paymentParams.setProfit(Float.parseFloat(json.optString("integral_rebate_rate")));
+                    paymentParams.setIntegralRebateRate(Float.parseFloat(json.optString("integral_rebate_rate")));
                 }
-                paymentParams.setPayAccount(json.optString("gmb_remain"));
+                paymentParams.setGmbBalance(json.optString("gmb_remain"));
                 if (json.has("contact") && json.optJSONObject("contact") != null) {
-                    paymentParams.setPayUrl(json.optJSONObject("contact").optString("qq"));
+                    paymentParams.setContactQq(json.optJSONObject("contact").optString("qq"));
                 }
                 JSONObject gmVersionObject = json.optJSONObject("gmversion");
                 if (gmVersionObject != null) {
@@ -186,15 +186,15 @@ public class PayCallBack implements NetCallBack {
                 }
                 JSONObject jsonVip = json.optJSONObject("vip");
                 if (jsonVip != null) {
-                    paymentParams.setChannel(jsonVip.optInt("cnt_of_coupons_can_receive", 0));
+                    paymentParams.setVipCardCount(jsonVip.optInt("cnt_of_coupons_can_receive", 0));
                 }
                 JSONObject jsonLuckybag = json.optJSONObject("luckybag");
                 if (jsonLuckybag != null) {
-                    paymentParams.setPayType(jsonLuckybag.optInt("cnt_of_coupons_can_receive", 0));
+                    paymentParams.setLuckyBagCardCount(jsonLuckybag.optInt("cnt_of_coupons_can_receive", 0));
                 }
                 JSONObject jsonLv = json.optJSONObject("role");
                 if (jsonLv != null) {
-                    paymentParams.setResultCode(jsonLv.optInt("lv", 0));
+                    paymentParams.setRoleLevel(jsonLv.optInt("lv", 0));
                 }
                 // Published globally, so it is replaced on every successful config load, and is
                 // null when the response has no pay ways.

@@ -368,7 +368,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
         if(tvMsgDot==null){
             return ;
         }
-        if(paramsBean.getPayType() <= 0){
+        if(paramsBean.getLuckyBagCardCount() <= 0){
             tvMsgDot.setVisibility(View.INVISIBLE);
         }else{
             tvMsgDot.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
         if(!TextUtils.isEmpty(mode.getUrl())&&mode.getUrl().contains("/public/dist/index.html#/luckybagIndex")){
             dotTabIndex=i;
             if(floatInfo!=null){
-                if(floatInfo.getPayType()>0){
+                if(floatInfo.getLuckyBagCardCount()>0){
                     tvMsgDot.setVisibility(View.VISIBLE);
                 }
             }else{

@@ -203,7 +203,7 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 	private void showPayInfo() {
 		//价格区相关总金额
 		if (ptbBalanceText != null && payConfig != null) {
-			ptbBalanceText.setText(String.valueOf("平台币余额：" + payConfig.getOrderId() + "平台币"));
+			ptbBalanceText.setText(String.valueOf("平台币余额：" + payConfig.getPtbBalance() + "平台币"));
 		}
 		if (orderMoneyText != null && orderInfo != null) {
 			orderMoneyText.setText(String.valueOf("¥" + orderInfo.getMoney()));
@@ -221,20 +221,20 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			// cards is the config's own list, not a copy, so later inserts into cards also change
 			// payConfig's list.
 			cards = payConfig.getCards();
-			if (cards != null && cards.size() <= 0 && payConfig.getChannel() > 0) { // 无卡，会员卡券可领
-				canUsedCardText.setText(String.valueOf(payConfig.getChannel() + "张可领"));
+			if (cards != null && cards.size() <= 0 && payConfig.getVipCardCount() > 0) { // 无卡，会员卡券可领
+				canUsedCardText.setText(String.valueOf(payConfig.getVipCardCount() + "张可领"));
 				redDotText.setVisibility(View.VISIBLE);
-			} else if (cards != null && cards.size() <= 0 && payConfig.getPayType() > 0) { // 无卡，福袋卡券可领
-				canUsedCardText.setText(String.valueOf(payConfig.getPayType() + "张可领"));
+			} else if (cards != null && cards.size() <= 0 && payConfig.getLuckyBagCardCount() > 0) { // 无卡，福袋卡券可领
+				canUsedCardText.setText(String.valueOf(payConfig.getLuckyBagCardCount() + "张可领"));
 				redDotText.setVisibility(View.VISIBLE);
 			} else {
 				redDotText.setVisibility(View.GONE);
-				if (canUsedCardText != null && payConfig.getBonusCards() != null) {
-					if (payConfig.getBonusCards().size() <= 0) { // 无可用
+				if (canUsedCardText != null && payConfig.getUsableCards() != null) {
+					if (payConfig.getUsableCards().size() <= 0) { // 无可用
 						canUsedCardText.setText(String.valueOf(payConfig.getCards().size() + "张卡券"));
 						unselectCardTagLayout.setBackgroundResource(MResource.getIdByName(activity, "drawable", "jbshape_un"));
 					} else { // 可用
-						canUsedCardText.setText(String.valueOf(payConfig.getBonusCards().size() + "张可用"));
+						canUsedCardText.setText(String.valueOf(payConfig.getUsableCards().size() + "张可用"));
 						unselectCardTagLayout.setBackgroundResource(MResource.getIdByName(activity, "drawable", "jbshape"));
 					}
 				}
@@ -366,7 +366,7 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 		if (card.getThreshold() > orderInfo.getMoney()) {
 			return false;
 		}
-		return card.getThreshold_role_lv() <= payConfig.getResultCode();
+		return card.getThreshold_role_lv() <= payConfig.getRoleLevel();
 	}
 
 	private String buildCardText(CardBean bean) {
@@ -536,12 +536,12 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			orderInfo.setPtbMoney(0);
 			orderInfo.setPtbCount(0);
 			if (ptbBalanceText != null && payConfig != null) {
-				ptbBalanceText.setText(String.valueOf("平台币余额：" + payConfig.getOrderId() + "平台币"));
+				ptbBalanceText.setText(String.valueOf("平台币余额：" + payConfig.getPtbBalance() + "平台币"));
 			}
 		} else {
 			// 平台币不足 无法使用
-			if (payConfig == null || TextUtils.isEmpty(payConfig.getOrderId()) || payConfig
-					.getOrderId().equals("0")) {
+			if (payConfig == null || TextUtils.isEmpty(payConfig.getPtbBalance()) || payConfig
+					.getPtbBalance().equals("0")) {
 				return;
 			}
 
@@ -551,16 +551,16 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 						.getIdByName(activity, "drawable", "img_radio_seleced"));
 			}
 			float userPtb = 0;
-			if (payConfig != null && !TextUtils.isEmpty(payConfig.getOrderId())) {
+			if (payConfig != null && !TextUtils.isEmpty(payConfig.getPtbBalance())) {
 				// The balance is a string from the config. A non-numeric value throws
 				// NumberFormatException here.
-				userPtb = Float.parseFloat(payConfig.getOrderId());
+				userPtb = Float.parseFloat(payConfig.getPtbBalance());
 			}
 
 			// 平台币兑换比例
 			float rate = 0;
 			if (payConfig != null) {
-				rate = payConfig.getRechargeMoney();
+				rate = payConfig.getPtbRate();
 			}
 			// 订单总金额
 			float money = orderInfo.getMoney();
@@ -725,12 +725,12 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			// This only applies when there are no cards. It opens the VIP claim page first, or
 			// else the lucky-bag one, and viewFloatBack is called on return.
 			if (cards != null && cards.size() <= 0) {
-				if (payConfig != null && payConfig.getChannel() > 0) { // 会员卡券可领
+				if (payConfig != null && payConfig.getVipCardCount() > 0) { // 会员卡券可领
 					SdkSession config  = new SdkSession();
 					config.setMessage("OpenVip");
 					config.setViewFloatCallback(this);
 					FloatMainView.obtainInstance(activity).setConfig(config);
-				} else if (payConfig != null && payConfig.getPayType() > 0) { // 福袋卡券可领
+				} else if (payConfig != null && payConfig.getLuckyBagCardCount() > 0) { // 福袋卡券可领
 					SdkSession config = new SdkSession();
 					config.setMessage("OpenLuckybag");
 					config.setViewFloatCallback(this);
@@ -755,7 +755,7 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 	public void onCardsLoaded(ArrayList<CardBean> luckBagList, ArrayList<CardBean> cardList) {
 		//如果有福袋代金券，插入到头部。
 		if (payConfig != null && luckBagList != null && cardList != null) {
-			payConfig.setBonusCards(luckBagList);
+			payConfig.setUsableCards(luckBagList);
 			cardList.addAll(0,luckBagList);
 			payConfig.setCards(cardList);
 		}
