@@ -75,16 +75,16 @@ public class PayOrderApi {
      * @param activity
      * @param userid
      * @param amount
-     * @param payway
+     * @param payType
      * @param netCallBack
      */
-    static void payRechargePtb(Context activity, String userid,String amount,String payway,
-                               String ptbTypeStr, NetCallBack netCallBack ){
+    static void payRechargePtb(Context activity, String userid,String amount,String payType,
+                               String payParams, NetCallBack netCallBack ){
 
         // Unlike the create step, no progress dialog is shown here, yet the offline branch still
         // dismisses one, which would be a dialog left open by an earlier step.
         if (HttpHelper.isNetworkAvailable(activity)){
-            String rechargePtbPay = buildRechargePayParams(amount, userid, payway, ptbTypeStr).toString();
+            String rechargePtbPay = buildRechargePayParams(amount, userid, payType, payParams).toString();
             String url ="/sdk/order/rechargeptb/pay.php";
             PublicTaskCodeSdk task = new PublicTaskCodeSdk(activity, "RechargeActivity",true,
                             netCallBack);
@@ -97,13 +97,13 @@ public class PayOrderApi {
     }
 
     /**
-     * The coin type string arrives as sendcode and is sent in that field, not under its own name.
+     * The coupon/coin params travel in the sendcode field and the pay type in the payway field.
      */
-    private static Object buildRechargePayParams(String amount, String userid, String payWay, String sendcode) {
+    private static Object buildRechargePayParams(String amount, String userid, String payType, String payParams) {
         ParamJson params = new ParamJson();
         params.setAmount(amount);
-        params.setSendcode(sendcode);
-        params.setPayway(payWay);
+        params.setSendcode(payParams);
+        params.setPayway(payType);
         params.setUserid(userid);
         ParamsObjUtil.setPublicParams(params, "rechargePtbPay");
         return params.buildParams();
@@ -112,23 +112,25 @@ public class PayOrderApi {
     /**
      * 游戏充值--获取支付方式
      * @param activity
-     * @param product_name
-     * @param product_desc
+     * @param productName
+     * @param productDesc
      * @param serverId
      * @param callBack
      */
-    static void createGameOrder(Context activity, String userid, String user_token, String amount,String serverId, String product_id,
-                                String product_name, String product_desc, String roleid,
-                                String rolename, String rolelevel,String vip, NetCallBack callBack){
+    static void createGameOrder(Context activity, String userid, String user_token, String amount,String productName, String productDesc,
+                                String serverId, String serverName, String roleId,
+                                String roleName, String roleLevel,String extInfo, NetCallBack callBack){
 
         // Order creation for a game purchase; the progress dialog is opened before the task starts
         // and is left for the task or callback to close.
         if (HttpHelper.isNetworkAvailable(activity)){
             ProgressDialogHelper.showWithMessage(activity, "加载中...");
-            // Arguments are passed by position and the builder's names differ: roleid goes to
-            // attach, rolename to role, rolelevel to username and vip to password.
-            String gamePropsCreate = buildGameCreateParams(amount,userid,user_token,serverId,product_id,product_name,
-                            product_desc,roleid,rolename,rolelevel,vip).toString();
+            // Arguments are passed by position and the builder's names differ: productName goes to
+            // server, productDesc to product_id, serverId to product_name, serverName to
+            // product_desc, roleId to attach, roleName to role, roleLevel to username and extInfo
+            // to password.
+            String gamePropsCreate = buildGameCreateParams(amount,userid,user_token,productName,productDesc,serverId,
+                            serverName,roleId,roleName,roleLevel,extInfo).toString();
             String url = "/sdk/order/game/create.php";
             PublicTaskCodeSdk task = new PublicTaskCodeSdk(activity, "PayGameActivity",true,
                             callBack);
@@ -167,18 +169,18 @@ public class PayOrderApi {
      * @param activity
      * @param userid
      * @param price
-     * @param payway
-     * @param sendcode
+     * @param payType
+     * @param payParams
      * @param callBack
      */
-    static void payGameProps(Context activity, String userid, float price,String payway,
-                             String sendcode,
+    static void payGameProps(Context activity, String userid, float price,String payType,
+                             String payParams,
                              OrderInfo orderInfo,
                              NetCallBack callBack){
 
         if (HttpHelper.isNetworkAvailable(activity)){
             ProgressDialogHelper.showWithMessage(activity, "正在支付请求...");
-            String gamePropsPay = buildGamePayParams(price, userid, payway, sendcode,orderInfo).toString();
+            String gamePropsPay = buildGamePayParams(price, userid, payType, payParams,orderInfo).toString();
             String url = "/sdk/order/game/pay.php";
             PublicTaskCodeSdk task = new PublicTaskCodeSdk(activity, "PayGameActivity",true,
                             callBack);
@@ -192,7 +194,7 @@ public class PayOrderApi {
     /**
      * orderInfo may be null; role and server are then simply left unset.
      */
-    private static Object buildGamePayParams(float amount, String userid, String payWay, String sendcode, OrderInfo orderInfo) {
+    private static Object buildGamePayParams(float amount, String userid, String payType, String payParams, OrderInfo orderInfo) {
         ParamJson params = new ParamJson();
         if (orderInfo!=null){
             params.setRole(orderInfo.getRoleId());
@@ -200,13 +202,13 @@ public class PayOrderApi {
         }
         // The float is sent as text, e.g. 6.0f becomes "6.0", not "6".
         params.setAmount(String.valueOf(amount));
-        params.setSendcode(sendcode);
+        params.setSendcode(payParams);
 
         //判断是否是币支付,为0币支付
         if (amount <= 0){
             params.setPayway("0");
         }else{
-            params.setPayway(payWay);
+            params.setPayway(payType);
         }
 
 
@@ -272,16 +274,16 @@ public class PayOrderApi {
     /**
      * 查询订单支付状态
      * @param activity
-     * @param aliOrderNo
-     * @param innerOrderNo
+     * @param orderId
+     * @param orderType
      * @param callBack
      */
-    public static void queryOrderStatus(Context activity, String aliOrderNo,
-                                        String innerOrderNo, NetCallBack callBack){
+    public static void queryOrderStatus(Context activity, String orderId,
+                                        String orderType, NetCallBack callBack){
         // Only this query reports the offline case to its callback, through onNetFail(null), so a
         // status poll can end instead of waiting.
         if (HttpHelper.isNetworkAvailable(activity)) {
-            String payStatus = buildOrderStatusParams(aliOrderNo, innerOrderNo);
+            String payStatus = buildOrderStatusParams(orderId, orderType);
             String url = "/sdk/order/query_status.php";
             PublicTaskCodeSdk task = new PublicTaskCodeSdk(activity, "orderQueryStatus",true,
                             callBack);
@@ -294,36 +296,35 @@ public class PayOrderApi {
         }
     }
     /**
-     * The two order numbers travel in the product name and product description fields.
+     * The order id and the order type travel in the product name and product description fields.
      */
-    private static String buildOrderStatusParams(String aliOrderNo, String innerOrderNo) {
+    private static String buildOrderStatusParams(String orderId, String orderType) {
         ParamJson params = new ParamJson();
-        params.setProductname(aliOrderNo);
-        params.setProductdesc(innerOrderNo);
+        params.setProductname(orderId);
+        params.setProductdesc(orderType);
         ParamsObjUtil.setPublicParams(params, "orderQueryStatus");
-        String result = params.buildParams().toString();
-        return result;
+        return params.buildParams().toString();
     }
 
     /**
      * 调起现在支付插件
      * @param activity
-     * @param paySchemeUrl
+     * @param orderId
      * @param payData
-     * @param appid
+     * @param remark
      * @param receivePayResult
      */
-    static void startIpaynowPay(Activity activity,String paySchemeUrl,String payData,
-                                String appid,ReceivePayResult receivePayResult){
+    static void startIpaynowPay(Activity activity,String orderId,String payData,
+                                String remark,ReceivePayResult receivePayResult){
         try{
             // Every call goes through init on the plugin singleton with the current activity
             // before paying.
-            IpaynowPlugin mIpaynowplugin=IpaynowPlugin.getInstance().init(activity);
+            IpaynowPlugin ipaynowPlugin=IpaynowPlugin.getInstance().init(activity);
             // Environment checks of the plugin are turned off.
-            mIpaynowplugin.unCkeckEnvironment();//对环境（androidmanifest,res,assests,mac地址）不做校验
+            ipaynowPlugin.unCkeckEnvironment();//对环境（androidmanifest,res,assests,mac地址）不做校验
             Log.i("TAG",payData);
             //获取预下单数据，开始支付
-            mIpaynowplugin.setCallResultReceiver(receivePayResult).pay(payData);
+            ipaynowPlugin.setCallResultReceiver(receivePayResult).pay(payData);
 
         } catch (Exception e) {
             Log.e("err", "catch", e);
@@ -354,7 +355,7 @@ public class PayOrderApi {
         return result;
     }
 
-    public static String getChannelValue(PaymentParams params, String paykeys, String payway) {
+    public static String getChannelValue(PaymentParams params, String payWay, String payType) {
         String result = "";
         if (params==null ){
             return result;
@@ -363,9 +364,9 @@ public class PayOrderApi {
         TreeMap<String, HashMap<String, String>> map = params.getPayWays();
         if (map==null) return result;
         if (map.size()<=0) return result;
-        if (map.get(paykeys)!=null){
-            // Can still return null when paykeys exists but has no payway entry.
-            result = map.get(paykeys).get(payway);
+        if (map.get(payWay)!=null){
+            // Can still return null when payWay exists but has no payType entry.
+            result = map.get(payWay).get(payType);
         }
         return result;
     }
@@ -388,33 +389,33 @@ public class PayOrderApi {
     }
 
     /**
-     * Returns "" when the cache has no payType; a missing payway gives null.
+     * Returns "" when the cache has no payWay; a missing payType gives null.
      */
-    static String lookupValue(String payType,String payway) {
-        if (YTAppService.cacheMap != null && YTAppService.cacheMap.get(payType) != null){
-            return YTAppService.cacheMap.get(payType).get(payway);
+    static String lookupValue(String payWay,String payType) {
+        if (YTAppService.cacheMap != null && YTAppService.cacheMap.get(payWay) != null){
+            return YTAppService.cacheMap.get(payWay).get(payType);
         }
         return "";
     }
 
     /**
-     * Returns "" for a card without a channel or for coins with a count of 0 or less; otherwise,
+     * Returns "" for a card without an id or for coins with a count of 0 or less; otherwise,
      * e.g. card "7" at 30 gives {"id":"7","amount":"30.0"}.
      */
-    public static String buildOrderParams(String payType, String channel, float amount, float ptb) {
+    public static String buildOrderParams(String part, String cardId, float amount, float ptbCount) {
         try {
-            if(TextUtils.isEmpty(channel) && "card".equals(payType)){
+            if(TextUtils.isEmpty(cardId) && "card".equals(part)){
                 return "";
             }
-            if (ptb<=0 && "ptb".equals(payType)){
+            if (ptbCount<=0 && "ptb".equals(part)){
                 return "";
             }
             JSONObject jsonObject = new JSONObject();
-            if(!TextUtils.isEmpty(payType) && payType.equals("card")){
-                jsonObject.put("id", channel);
+            if(!TextUtils.isEmpty(part) && part.equals("card")){
+                jsonObject.put("id", cardId);
                 jsonObject.put("amount", ""+amount);
             }else{
-                jsonObject.put("count",ptb);
+                jsonObject.put("count",ptbCount);
                 jsonObject.put("amount", ""+amount);
             }
             return jsonObject.toString();
@@ -428,24 +429,24 @@ public class PayOrderApi {
      * Both inputs must be JSON object text; a part that fails to parse is logged and left out, and
      * "" is returned only when neither is added.
      */
-    public static String mergeCouponAndPtb(String couponPrice, String ptb) {
+    public static String mergeCouponAndPtb(String couponParams, String ptbParams) {
         JSONObject jsonObject  = null;
-        if (!TextUtils.isEmpty(couponPrice)){
+        if (!TextUtils.isEmpty(couponParams)){
             try {
                 jsonObject = new JSONObject();
-                jsonObject.put("coupon", new JSONObject(couponPrice));
+                jsonObject.put("coupon", new JSONObject(couponParams));
             } catch (JSONException e) {
                 Log.e("catch","err: ",e);
             }
 
         }
 
-        if (!TextUtils.isEmpty(ptb)){
+        if (!TextUtils.isEmpty(ptbParams)){
             try {
                 if (jsonObject == null){
                     jsonObject = new JSONObject();
                 }
-                jsonObject.put("ptb", new JSONObject(ptb));
+                jsonObject.put("ptb", new JSONObject(ptbParams));
             } catch (JSONException e) {
                 Log.e("catch","err: ",e);
             }
