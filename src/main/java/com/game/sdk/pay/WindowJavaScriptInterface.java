@@ -45,10 +45,10 @@ public class WindowJavaScriptInterface {
         if (msg != null) {
 
             try {
-                JSONObject jsStr = new JSONObject(msg);
-                final String uid = jsStr.optString("uid");
-                final String callbackName = jsStr.optString("callBackMethodName");
-                final OrderInfo order = buildPaymentOrder(jsStr);
+                JSONObject json = new JSONObject(msg);
+                final String uid = json.optString("uid");
+                final String callbackName = json.optString("callBackMethodName");
+                final OrderInfo order = buildPaymentOrder(json);
 
                 if (YTAppService.userInfo != null && !TextUtils.isEmpty(YTAppService.userInfo.mem_id) && uid.equals(YTAppService.userInfo.mem_id)) {
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -87,15 +87,15 @@ public class WindowJavaScriptInterface {
         float profit = CommonUtil.calaulateProfit(CommonUtil.subtraction(rechargeMoney,paymentAmount));
         String couponParams = PayOrderApi.buildOrderParams("card",selectCard,profit,0.0F);
         String realCouponParams = PayOrderApi.mergeCouponAndPtb(couponParams,"");
-        String typeKey = PayOrderApi.getFirstKeyOf(selectPayWay);
-        String typeName = PayOrderApi.lookupValue(selectPayWay,typeKey);
+        String payType = PayOrderApi.getFirstKeyOf(selectPayWay);
+        String payMode = PayOrderApi.lookupValue(selectPayWay,payType);
 
         OrderInfo order = new OrderInfo();
         order.setMoney(rechargeMoney);
         order.setPayAmount(paymentAmount);
         order.setPayWay(selectPayWay);
-        order.setPayType(typeKey);
-        order.setPayMode(typeName);
+        order.setPayType(payType);
+        order.setPayMode(payMode);
         order.setCardId(selectCard);
         order.setCardMoney(profit);
         order.setPayParams(realCouponParams);
@@ -106,7 +106,7 @@ public class WindowJavaScriptInterface {
     @JavascriptInterface
     public void copyToClipboard(String code) {
         Logger.msg("code = " + code + "版本 = " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             copyTextToClipboard(code);
             Toast.makeText(context, "复制成功,请前往微信关注公众号", Toast.LENGTH_LONG).show();
             launchWeChat(context);
@@ -120,7 +120,7 @@ public class WindowJavaScriptInterface {
     @JavascriptInterface
     public void copyToClipGameUrl(String code) {
         Logger.msg("code = " + code + "版本 = " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             copyTextToClipboard(code);
             Toast.makeText(context, "复制成功,赶紧去分享给好友吧!", Toast.LENGTH_LONG).show();
         } else {
@@ -132,7 +132,7 @@ public class WindowJavaScriptInterface {
     @JavascriptInterface
     public void copyToClipCode(String code) {
         Logger.msg("code = " + code + "版本 = " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             copyTextToClipboard(code);
             Toast.makeText(context, "复制成功,赶紧去使用吧!", Toast.LENGTH_LONG).show();
         } else {
@@ -150,7 +150,7 @@ public class WindowJavaScriptInterface {
         PermissionUtils.requestPermissions(context, Manifest.permission.CALL_PHONE, new PermissionCallback() {
             @Override
             public void hasPermission() {
-                //Есть разрешения
+                //已有权限
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                 context.startActivity(intent);
             }
@@ -170,7 +170,7 @@ public class WindowJavaScriptInterface {
     @JavascriptInterface
     public void goToWX(String number, String msg) {
         YTAppService.initialized = true;
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             copyTextToClipboard(number);
         } else {
             copyTextToClipboardLegacy(number);
@@ -194,7 +194,7 @@ public class WindowJavaScriptInterface {
         FloatMainView.hideView();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void copyTextToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("simple text", text);
