@@ -160,15 +160,15 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 	}
 
 	// 更新支付方式
-	private void selectPayWay(String payParams) {
+	private void selectPayWay(String payWay) {
 		checkPayParams();
 		// Choosing the way that is already selected does nothing, so the backgrounds are not set
 		// again.
-		if (orderInfo != null && !TextUtils.isEmpty(orderInfo.getPayWay()) && orderInfo.getPayWay().equals(payParams)){
+		if (orderInfo != null && !TextUtils.isEmpty(orderInfo.getPayWay()) && orderInfo.getPayWay().equals(payWay)){
 			return;
 		}
 		// Any value other than "alipay" is treated as WeChat Pay.
-		if (payParams.equals("alipay")){
+		if (payWay.equals("alipay")){
 			alipayStatusImage.setVisibility(View.VISIBLE);
 			wxStatusImage.setVisibility(View.GONE);
 			alipayLayout.setBackgroundResource(MResource.getIdByName(activity, "drawable", "backgroud_payway_select"));
@@ -180,22 +180,22 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			wxPayLayout.setBackgroundResource(MResource.getIdByName(activity, "drawable", "backgroud_payway_select"));
 		}
 		if (orderInfo != null){
-			orderInfo.setPayWay(payParams);
+			orderInfo.setPayWay(payWay);
 		}
 	}
 
 	// 计算抵扣与待支付金额
 	private void setPrice() {
 		checkPayParams();
-		float dkMoney = CommonUtil.calaulateProfit1(CommonUtil.summation(orderInfo.getPtbMoney(), orderInfo.getCardMoney()));
+		float discount = CommonUtil.calaulateProfit1(CommonUtil.summation(orderInfo.getPtbMoney(), orderInfo.getCardMoney()));
 
-		float payMoney = CommonUtil.calaulateProfit1(CommonUtil.subtraction(orderInfo.getMoney(), dkMoney));
+		float payMoney = CommonUtil.calaulateProfit1(CommonUtil.subtraction(orderInfo.getMoney(), discount));
 
 		if (payMoneyText != null) {
-			payMoneyText.setText(String.valueOf("待支付 ¥" + payMoney + "元"));
+			payMoneyText.setText("待支付 ¥" + payMoney + "元");
 		}
 		if (payOffText != null) {
-			payOffText.setText(String.valueOf("| 抵扣 ¥" + dkMoney));
+			payOffText.setText("| 抵扣 ¥" + discount);
 		}
 	}
 
@@ -203,10 +203,10 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 	private void showPayInfo() {
 		//价格区相关总金额
 		if (ptbBalanceText != null && payConfig != null) {
-			ptbBalanceText.setText(String.valueOf("平台币余额：" + payConfig.getPtbBalance() + "平台币"));
+			ptbBalanceText.setText("平台币余额：" + payConfig.getPtbBalance() + "平台币");
 		}
 		if (orderMoneyText != null && orderInfo != null) {
-			orderMoneyText.setText(String.valueOf("¥" + orderInfo.getMoney()));
+			orderMoneyText.setText("¥" + orderInfo.getMoney());
 		}
 		// The price must be set before the default payment way is chosen. WeChat Pay is the
 		// default each time the config loads.
@@ -222,19 +222,19 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			// payConfig's list.
 			cards = payConfig.getCards();
 			if (cards != null && cards.size() <= 0 && payConfig.getVipCardCount() > 0) { // 无卡，会员卡券可领
-				canUsedCardText.setText(String.valueOf(payConfig.getVipCardCount() + "张可领"));
+				canUsedCardText.setText(payConfig.getVipCardCount() + "张可领");
 				redDotText.setVisibility(View.VISIBLE);
 			} else if (cards != null && cards.size() <= 0 && payConfig.getLuckyBagCardCount() > 0) { // 无卡，福袋卡券可领
-				canUsedCardText.setText(String.valueOf(payConfig.getLuckyBagCardCount() + "张可领"));
+				canUsedCardText.setText(payConfig.getLuckyBagCardCount() + "张可领");
 				redDotText.setVisibility(View.VISIBLE);
 			} else {
 				redDotText.setVisibility(View.GONE);
 				if (canUsedCardText != null && payConfig.getUsableCards() != null) {
 					if (payConfig.getUsableCards().size() <= 0) { // 无可用
-						canUsedCardText.setText(String.valueOf(payConfig.getCards().size() + "张卡券"));
+						canUsedCardText.setText(payConfig.getCards().size() + "张卡券");
 						unselectCardTagLayout.setBackgroundResource(MResource.getIdByName(activity, "drawable", "jbshape_un"));
 					} else { // 可用
-						canUsedCardText.setText(String.valueOf(payConfig.getUsableCards().size() + "张可用"));
+						canUsedCardText.setText(payConfig.getUsableCards().size() + "张可用");
 						unselectCardTagLayout.setBackgroundResource(MResource.getIdByName(activity, "drawable", "jbshape"));
 					}
 				}
@@ -261,11 +261,11 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 		// real cards exist. It goes into the shared list, and each render adds another.
 		if (cards.size() > 0) {
 			// 添加不使用卡券布局。
-			CardBean zeroCard = new CardBean();
-			zeroCard.setId("-1");
-			zeroCard.setType("unUsed");
-			zeroCard.setDesc("不使用代金券");
-			cards.add(0, zeroCard);
+			CardBean noCard = new CardBean();
+			noCard.setId("-1");
+			noCard.setType("unUsed");
+			noCard.setDesc("不使用代金券");
+			cards.add(0, noCard);
 		}
 
 		for (int i = 0; i < cards.size(); i++) {
@@ -289,7 +289,7 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 				cardTimeText.setVisibility(View.GONE);
 			} else {
 				cardTitleText.setText(buildCardText(card));
-				cardTimeText.setText(String.valueOf("有效期至：" + card.getEnd_time()));
+				cardTimeText.setText("有效期至：" + card.getEnd_time());
 			}
 			// 根据card门槛判断是否可用
 			if (canUseCard(card)) {
@@ -323,15 +323,15 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 	}
 
 	//处理选择卡券
-	private void onCardSelected(CardBean c) {
-		if (c == null) {
+	private void onCardSelected(CardBean card) {
+		if (card == null) {
 			return;
 		}
-		if ("unUsed".equals(c.getType()) && "-1".equals(c.getId())) {
+		if ("unUsed".equals(card.getType()) && "-1".equals(card.getId())) {
 			clearCardSelection();
 		} else {
 			// Rejected cards leave the current selection and prices unchanged.
-			if (!canUseCard(c)) {
+			if (!canUseCard(card)) {
 				Toast.makeText(activity, "订单门槛不足", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -342,11 +342,11 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 				Toast.makeText(activity, "需要支付金额等于0,不能继续使用卡券", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			applyCard(c);
+			applyCard(card);
 		}
 		// The rest of this runs after both clearing and applying a card: update the radio buttons,
 		// the price, collapse the list and update the tag.
-		refreshCardChecks(c.getId());
+		refreshCardChecks(card.getId());
 		setPrice();
 		toggleCardList();
 		refreshCardTag();
@@ -410,8 +410,7 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 		// unusable.
 		orderInfo.setCardId("");
 		orderInfo.setCardMoney(0);
-		CardBean emptyCard = null;
-		orderInfo.setCard(emptyCard);
+		orderInfo.setCard(null);
 		refreshCardChecks("");
 		refreshCardTag();
 	}
@@ -428,20 +427,20 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 		orderInfo.setCardId(card.getId());
 		orderInfo.setCard(card);
 		// The card works only on what coins leave unpaid.
-		float useCardAble = CommonUtil.subtraction(orderInfo.getMoney(), orderInfo.getPtbMoney());
+		float remaining = CommonUtil.subtraction(orderInfo.getMoney(), orderInfo.getPtbMoney());
 		if (card.getType().equals("3")){
 			// Type "3" discount: remaining 100 with a rate of 0.8 gives 100 − 80 = 20 off.
-			float account =  CommonUtil.subtraction(useCardAble, CommonUtil.multiply(useCardAble, card.getMoney()));
-			float redable = CommonUtil.calaulateProfit(account);
-			orderInfo.setCardMoney(redable);
+			float off =  CommonUtil.subtraction(remaining, CommonUtil.multiply(remaining, card.getMoney()));
+			float roundedOff = CommonUtil.calaulateProfit(off);
+			orderInfo.setCardMoney(roundedOff);
 		}else{
 			// A voucher is capped at the remaining amount. Remaining 30 with a card of 50 gives 30
 			// off. Remaining 100 with a card of 20 leaves a balance of 80, so 100 − 80 = 20 off.
-			float balance = CommonUtil.subtraction(useCardAble, card.getMoney());
+			float balance = CommonUtil.subtraction(remaining, card.getMoney());
 			if (balance <= 0){
-				orderInfo.setCardMoney(CommonUtil.calaulateProfit(useCardAble));
+				orderInfo.setCardMoney(CommonUtil.calaulateProfit(remaining));
 			}else{
-				balance = CommonUtil.subtraction(useCardAble, balance);
+				balance = CommonUtil.subtraction(remaining, balance);
 				orderInfo.setCardMoney(CommonUtil.calaulateProfit(balance));
 			}
 		}
@@ -485,13 +484,13 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 				selectCardTagText.setVisibility(View.VISIBLE);
 				CardBean card = orderInfo.getCard();
 				if (card.getType().equals("3")) {
-					float tzcard =  CommonUtil.multiply(card.getMoney(),
+					float fold =  CommonUtil.multiply(card.getMoney(),
 							10);
-					float finalcard = CommonUtil.calaulateProfit(tzcard);
-					selectCardTagText.setText(String.valueOf(finalcard + "折"));
+					fold = CommonUtil.calaulateProfit(fold);
+					selectCardTagText.setText(fold + "折");
 
 				} else {
-					selectCardTagText.setText(String.valueOf("-" + card.getMoney() + "元"));
+					selectCardTagText.setText("-" + card.getMoney() + "元");
 				}
 			}
 		} else {
@@ -536,7 +535,7 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			orderInfo.setPtbMoney(0);
 			orderInfo.setPtbCount(0);
 			if (ptbBalanceText != null && payConfig != null) {
-				ptbBalanceText.setText(String.valueOf("平台币余额：" + payConfig.getPtbBalance() + "平台币"));
+				ptbBalanceText.setText("平台币余额：" + payConfig.getPtbBalance() + "平台币");
 			}
 		} else {
 			// 平台币不足 无法使用
@@ -567,33 +566,33 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			// 订单所需平台币
 			float needPtb = CommonUtil.multiply(money, rate);
 			// 所需平台币向上取整
-			int x = (int) Math.floor(needPtb);
-			if (needPtb - x > 0) {
-				x = x + 1;
+			int ptbCount = (int) Math.floor(needPtb);
+			if (needPtb - ptbCount > 0) {
+				ptbCount = ptbCount + 1;
 			}
-			needPtb = x;
+			needPtb = ptbCount;
 			// 剩余平台币
-			float remindPtb = 0;
+			float remainingPtb = 0;
 			// 当用户平台币超过订单所需平台币时， 剩余平台币
 			if (userPtb >= needPtb) {
-				remindPtb = userPtb - needPtb;
+				remainingPtb = userPtb - needPtb;
 				// When the balance covers the whole order, coins pay all of it, so any card is
 				// cleared.
 				orderInfo.setPtbMoney(money);
-				orderInfo.setPtbCount(x);
+				orderInfo.setPtbCount(ptbCount);
 				// 使用平台币抵扣时，清空卡券信息
 				clearCardSelection();
 				if (ptbBalanceText != null) {
-					ptbBalanceText.setText(String.valueOf("平台币余额：" + remindPtb + "平台币"));
+					ptbBalanceText.setText("平台币余额：" + remainingPtb + "平台币");
 				}
 			} else { // 平台币全部用于抵扣
-				x = (int) userPtb;
+				ptbCount = (int) userPtb;
 				// Otherwise all coins are spent, and their value is coins divided by rate.
 				// Example: 40 coins at rate 10 gives 4.0 money off.
 				money = CommonUtil.divide(userPtb, rate);
 				money = CommonUtil.calaulateProfit(money);
 				orderInfo.setPtbMoney(money);
-				orderInfo.setPtbCount(x);
+				orderInfo.setPtbCount(ptbCount);
 				if (ptbBalanceText != null) {
 					ptbBalanceText.setText("平台币余额：0平台币");
 				}
@@ -607,14 +606,14 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 		PayCallBack payCallBack = new PayCallBack(activity, this);
 		payCallBack.setTag("payInfoConfig");
 		payCallBack.setPayCallback(this);
-		String gameId = "";
-		String gameOrder = "";
+		String roleId = "";
+		String serverId = "";
 		//传递过来的订单信息
 		if (orderInfo != null) {
-			gameId = orderInfo.getRoleId();
-			gameOrder = orderInfo.getServerId();
+			roleId = orderInfo.getRoleId();
+			serverId = orderInfo.getServerId();
 		}
-		PayOrderApi.fetchInfo(activity,"PayGameActivity", gameId, gameOrder, payCallBack);
+		PayOrderApi.fetchInfo(activity,"PayGameActivity", roleId, serverId, payCallBack);
 	}
 
 	//触发请求代金券
@@ -707,8 +706,8 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 			orderInfo.setPayParams(goodsParams);
 
 			//实付金额
-			float dkMoney =  CommonUtil.summation(orderInfo.getPtbMoney(),orderInfo.getCardMoney());
-			float payMoney = CommonUtil.calaulateProfit(CommonUtil.subtraction(orderInfo.getMoney(), dkMoney));
+			float discount =  CommonUtil.summation(orderInfo.getPtbMoney(),orderInfo.getCardMoney());
+			float payMoney = CommonUtil.calaulateProfit(CommonUtil.subtraction(orderInfo.getMoney(), discount));
 			// A negative amount due, when discounts exceed the order, is clamped to 0.
 			if (payMoney <= 0){
 				payMoney = 0;
@@ -752,12 +751,12 @@ public class PayView implements View.OnClickListener, ViewFloatCallback,CardCall
 	}
 
 	@Override
-	public void onCardsLoaded(ArrayList<CardBean> luckBagList, ArrayList<CardBean> cardList) {
-		//如果有福袋代金券，插入到头部。
-		if (payConfig != null && luckBagList != null && cardList != null) {
-			payConfig.setUsableCards(luckBagList);
-			cardList.addAll(0,luckBagList);
-			payConfig.setCards(cardList);
+	public void onCardsLoaded(ArrayList<CardBean> usable, ArrayList<CardBean> unusable) {
+		//可用代金券插入到不可用的前面。
+		if (payConfig != null && usable != null && unusable != null) {
+			payConfig.setUsableCards(usable);
+			unusable.addAll(0,usable);
+			payConfig.setCards(unusable);
 		}
 		updateCardState();
 	}
