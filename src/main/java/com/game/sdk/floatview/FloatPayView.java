@@ -16,14 +16,14 @@ public class FloatPayView extends FloatBaseView {
 	/**
 	 * 构造方法
 	 */
-	private FloatPayView(Activity activity1) {
+	private FloatPayView(Activity hostActivity) {
 		Logger.msg("FloatPayView\u5f53\u524d\u7684activity:" + this.activity
-				+ "\t \u4f20\u5165\u7684activity:" + activity1);
-		if (activity1 instanceof BaseActivity) {
+				+ "\t \u4f20\u5165\u7684activity:" + hostActivity);
+		if (hostActivity instanceof BaseActivity) {
 			return;
 		}
 		if (this.activity == null) {
-			this.activity = activity1;
+			this.activity = hostActivity;
 		}
 	}
 

@@ -51,18 +51,18 @@ public class PayH5WebActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if(!TextUtils.isEmpty(payWay) && "alipay".equals(payWay)){
-            PaymentErrorMsg payCallinfo = new PaymentErrorMsg();
-            payCallinfo.code = 6001;
+            PaymentErrorMsg cancelMsg = new PaymentErrorMsg();
+            cancelMsg.code = 6001;
             if(payView != null){
-                payCallinfo.money = payView.charge_money;
+                cancelMsg.money = payView.chargeMoney;
             }else{
-                payCallinfo.money = 0;
+                cancelMsg.money = 0;
             }
 
-            payCallinfo.msg = "支付取消";
+            cancelMsg.msg = "支付取消";
             if(FloatPayView.obtainInstance(PayH5WebActivity.this) != null) {
                 if (FloatPayView.obtainInstance(PayH5WebActivity.this).sdkSession != null) {
-                    FloatPayView.obtainInstance(PayH5WebActivity.this).sdkSession.getPaymentListener().paymentError(payCallinfo);
+                    FloatPayView.obtainInstance(PayH5WebActivity.this).sdkSession.getPaymentListener().paymentError(cancelMsg);
                 }
             }
         }
@@ -83,14 +83,14 @@ public class PayH5WebActivity extends BaseActivity {
         super.onResume();
         Logger.msg("返回 onResume");
         if(!TextUtils.isEmpty(payWay) && "weixin".equals(payWay)){
-            if (payView != null && payView.reonResume) {
-                payView.qureyOrderbyId();
-                payView.reonResume = false;
+            if (payView != null && payView.openedPayApp) {
+                payView.queryOrderById();
+                payView.openedPayApp = false;
             }
         }else if(!TextUtils.isEmpty(payWay) && "alipay".equals(payWay)){
-            if (payView != null && payView.reonResume) {
-                payView.qureyOrderbyId();
-                payView.reonResume = false;
+            if (payView != null && payView.openedPayApp) {
+                payView.queryOrderById();
+                payView.openedPayApp = false;
             }
         }
     }

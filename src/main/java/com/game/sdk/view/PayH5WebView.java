@@ -42,10 +42,10 @@ public class PayH5WebView  extends BaseView{
     private String orderId = "";
     private String orderType ="";
     private String payWay = "";//支付方式
-    public float charge_money;
+    public float chargeMoney;
     private Activity activity;
     private boolean firstLoad = true;//4.4.3/4.4.4系统上是否为首次加载
-    public boolean reonResume = false;//是否已跳转到外部支付应用
+    public boolean openedPayApp = false;//是否已跳转到外部支付应用
 
     public PayH5WebView(Activity  activity) {
         this.activity = activity;
@@ -71,7 +71,7 @@ public class PayH5WebView  extends BaseView{
                 orderType = intent.getStringExtra("orderType");
             if (intent.getStringExtra("payway") != null)
               payWay = intent.getStringExtra("payway");
-            charge_money = intent.getFloatExtra("charge_money",0.0f);
+            chargeMoney = intent.getFloatExtra("charge_money",0.0f);
         }
     }
 
@@ -86,7 +86,7 @@ public class PayH5WebView  extends BaseView{
     }
 
     private void initWebView(){
-        LinearLayout web_lin = (LinearLayout)rootView.findViewById(MResource.getIdByName(activity,"id","web_lin"));
+        LinearLayout webLayout = (LinearLayout)rootView.findViewById(MResource.getIdByName(activity,"id","web_lin"));
         webview = new WebView(activity.getApplicationContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -99,8 +99,8 @@ public class PayH5WebView  extends BaseView{
             webview.setVisibility(View.GONE);
         }
         webview.getSettings().setJavaScriptEnabled(true);
-        if (web_lin!=null){
-            web_lin.addView(webview);
+        if (webLayout!=null){
+            webLayout.addView(webview);
         }
 
     }
@@ -127,9 +127,9 @@ public class PayH5WebView  extends BaseView{
                         ProgressDialogHelper.dismissQuietly();
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         if ("weixin".equals(payWay))
-                            reonResume = true;
+                            openedPayApp = true;
                         if ("alipay".equals(payWay)) {
-                            reonResume = true;
+                            openedPayApp = true;
                         }
                     } catch (ActivityNotFoundException ex) {
                         ex.printStackTrace();
@@ -157,9 +157,6 @@ public class PayH5WebView  extends BaseView{
                     }
                     ProgressDialogHelper.dismissQuietly();
                 }
-                if (!url.startsWith("http") && !url.startsWith("https")) {
-                }
-
                 return true;
             }
 
@@ -167,7 +164,7 @@ public class PayH5WebView  extends BaseView{
     }
 
     //查询订单支付结果
-    public void qureyOrderbyId(){
+    public void queryOrderById(){
         ProgressDialogHelper.showWithMessage(activity, "正在查询支付结果,请稍后...");
         PayOrderApi.queryOrderStatus(activity, orderId, orderType, new NetCallBack() {
             @Override
@@ -176,14 +173,14 @@ public class PayH5WebView  extends BaseView{
                 if (apiResult!=null && apiResult.code == 1) {
                     if (orderType != null && orderType.equals("game")) {
                         PaymentCallbackInfo callbackInfo = new PaymentCallbackInfo();
-                        callbackInfo.money = charge_money;
+                        callbackInfo.money = chargeMoney;
                         callbackInfo.msg = "支付成功";
                         if (FloatPayView.obtainInstance(activity) != null
                                 && FloatPayView.obtainInstance(activity).sdkSession != null) {
                             FloatPayView.obtainInstance(activity).sdkSession.getPaymentListener().paymentSuccess(callbackInfo);
                         }
                         AdvertUtil.advertOrderPayed(activity,"payOrder",
-                                "元宝",payWay,charge_money,true,orderId);
+                                "元宝",payWay,chargeMoney,true,orderId);
                         ActivityCollector.getInstance().exitActivity(activity,"PayH5WebActivity");
                         FloatPayView.obtainInstance(activity).dismiss();
                     }else {
@@ -204,7 +201,7 @@ public class PayH5WebView  extends BaseView{
                         PaymentErrorMsg paymentErrorMsg = new PaymentErrorMsg();
                         paymentErrorMsg.code = apiResult.code;
                         paymentErrorMsg.msg = apiResult.msg;
-                        paymentErrorMsg.money = charge_money;
+                        paymentErrorMsg.money = chargeMoney;
                         if (FloatPayView.obtainInstance(activity) != null
                                 && FloatPayView.obtainInstance(activity).sdkSession != null) {
                             FloatPayView.obtainInstance(activity).sdkSession.getPaymentListener().paymentError(paymentErrorMsg);
