@@ -143,13 +143,13 @@ public class PayManager {
 	 * Appends a diagnostic block to the shared log buffer and uploads the whole buffer. Role
 	 * information is added only when an order is given.
 	 */
-	public static void logPayError(Context context,String memId, float money, String thridType, String params,OrderInfo order){
+	public static void logPayError(Context context,String memId, float money, String payWay, String payParams,OrderInfo order){
 		YTAppService.appendLog("支付方式出错：");
 		YTAppService.appendLog("SDK版本 = " + YTAppService.channelName);
 		YTAppService.appendLog("支付用户ID = "+ memId);
-		YTAppService.appendLog("支付方式 = "+ thridType);
+		YTAppService.appendLog("支付方式 = "+ payWay);
 		YTAppService.appendLog("支付金额 = "+ money);
-		YTAppService.appendLog("组合支付参数 = "+ params);
+		YTAppService.appendLog("组合支付参数 = "+ payParams);
 		if(order != null){
 		    YTAppService.appendLog("角色信息 = "+ order.getRoleName());
 		}
@@ -242,18 +242,18 @@ public class PayManager {
 		}
 	}
 	
-	private static void payAlipay(Activity activity,OrderInfo params,final String payUrl,final String orderId){
+	private static void payAlipay(Activity activity,OrderInfo order,final String payUrl,final String orderId){
 		// H5 mode wins over the pay type and opens the in-app web page instead of the SDK.
-		if("h5".equals(params.getPayMode())){
+		if("h5".equals(order.getPayMode())){
 			// 打开自家的web支付
-			openH5Pay(activity, "alipay", orderId, params.getMoney(), payUrl);
+			openH5Pay(activity, "alipay", orderId, order.getMoney(), payUrl);
 			return;
 		}
 		
 		// Only pay type "3" starts the Alipay SDK. Any other type in non-H5 mode does nothing.
-		if("3".equals(params.getPayType())){
+		if("3".equals(order.getPayType())){
 			// 走第三方的sdk支付
-			AlipayResultHandler result = new AlipayResultHandler(activity,params.getMoney(), orderId);
+			AlipayResultHandler handler = new AlipayResultHandler(activity,order.getMoney(), orderId);
 			// PayTask.payV2 blocks until the user finishes, so it runs on a pool thread. The
 			// result goes back through the handler.
 			ThreadPoolManager.getInstance().addTask(new Runnable(){
@@ -265,13 +265,13 @@ public class PayManager {
 					Message msg = new Message();
 					msg.what = PAY_RESULT_WHAT;
 					msg.obj = resultMap;
-					result.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			});
 		}
 	}
 	
-	private static void payWeixin(Activity activity,OrderInfo params,String orderId,String payUrl){
+	private static void payWeixin(Activity activity,OrderInfo order,String orderId,String payUrl){
 		
 		// The WeChat install check runs before the H5 branch, so H5 WeChat payment also needs
 		// WeChat to be installed.
@@ -280,16 +280,16 @@ public class PayManager {
 			return;
 		}
 		
-		if("h5".equals(params.getPayMode())){
+		if("h5".equals(order.getPayMode())){
 			// 打开自家的web支付
-			openH5Pay(activity, "weixin", orderId, params.getMoney(), payUrl);
+			openH5Pay(activity, "weixin", orderId, order.getMoney(), payUrl);
 			return;
 		}
 		
 		// Only pay type "10" goes through the ipaynow plugin.
-		if("10".equals(params.getPayType())){
+		if("10".equals(order.getPayType())){
 			// 走第三方的sdk支付
-			weixinNativePay(activity, orderId,params.getMoney(),payUrl);
+			weixinNativePay(activity, orderId,order.getMoney(),payUrl);
 		}
 	}
 	

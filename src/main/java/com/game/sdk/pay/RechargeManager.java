@@ -155,21 +155,21 @@ public class RechargeManager {
 	 * 
 	 *处理第三方发起支付的页面，目前支持的支付方式只有支付宝和微信
 	 *@param activity
-	 *@param params
+	 *@param order
 	 *@param payUrl
 	 *@param orderId
 	 */
-	private static void dispatchRecharge(Activity activity,OrderInfo params,String payUrl,String orderId){
+	private static void dispatchRecharge(Activity activity,OrderInfo order,String payUrl,String orderId){
 		// A pay way other than alipay or weixin falls through silently. getPayWay() must be
 		// non-null.
-		if(params == null) return;
+		if(order == null) return;
 		// 支付宝
-		if(params.getPayWay().equals("alipay")){
-			payAlipay(activity,params,payUrl,orderId);
+		if(order.getPayWay().equals("alipay")){
+			payAlipay(activity,order,payUrl,orderId);
 		}
 		// 微信
-		else if(params.getPayWay().equals("weixin")){
-			payWeixin(activity, params, orderId, payUrl);
+		else if(order.getPayWay().equals("weixin")){
+			payWeixin(activity, order, orderId, payUrl);
 		}
 	}
 	
@@ -179,18 +179,18 @@ public class RechargeManager {
 	 *如果是h5类型，则点击到支付页面的h5支付
 	 *如果是3类型，则直接拉起支付宝的sdk
 	 */
-	private static void payAlipay(Activity activity,OrderInfo params,final String payUrl,final String orderId){
-		if(params == null) return;
+	private static void payAlipay(Activity activity,OrderInfo order,final String payUrl,final String orderId){
+		if(order == null) return;
 		// Unlike PayManager, this calls equals on getPayMode() directly, so a null mode throws.
-		if(params.getPayMode().equals("h5")){
+		if(order.getPayMode().equals("h5")){
 			// 打开自家的web支付
-			openH5Recharge(activity, "alipay", orderId, params.getMoney(), payUrl);
+			openH5Recharge(activity, "alipay", orderId, order.getMoney(), payUrl);
 			return;
 		}
 		
-		if("3".equals(params.getPayType())){
+		if("3".equals(order.getPayType())){
 			// 走第三方的sdk支付
-			RechargeResultHandler result = new RechargeResultHandler(activity,params.getMoney());
+			RechargeResultHandler handler = new RechargeResultHandler(activity,order.getMoney());
 			ThreadPoolManager.getInstance().addTask(new Runnable(){
 				@Override
 				public void run() {
@@ -202,7 +202,7 @@ public class RechargeManager {
 					// posted after a 1000 ms delay before the result is handled.
 					msg.what = 101;
 					msg.obj = resultMap;
-					result.sendMessageDelayed(msg, 1000);
+					handler.sendMessageDelayed(msg, 1000);
 				}
 			});
 		}
@@ -212,23 +212,23 @@ public class RechargeManager {
 	 * 
 	 *微信支付，包括sdk支付和支付宝sdk一样
 	 */
-	private static void payWeixin(Activity activity,OrderInfo params,String orderId,String payUrl){
-		if(params == null) return;
+	private static void payWeixin(Activity activity,OrderInfo order,String orderId,String payUrl){
+		if(order == null) return;
 		// WeChat must be installed even for the H5 path, because this check comes first.
 		if(!RomUtils.isWeixinAvilible(activity)){
 			Toast.makeText(activity, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();	
 			return;
 		}
 		
-		if(params.getPayMode().equals("h5")){
+		if(order.getPayMode().equals("h5")){
 			// 打开自家的web支付
-			openH5Recharge(activity, "weixin", orderId, params.getMoney(), payUrl);
+			openH5Recharge(activity, "weixin", orderId, order.getMoney(), payUrl);
 			return;
 		}
 		
-		if(params.getPayType().equals("10")){
+		if(order.getPayType().equals("10")){
 			// 走第三方的sdk支付
-			weixinNativeRecharge(activity, orderId, params.getMoney(), payUrl);
+			weixinNativeRecharge(activity, orderId, order.getMoney(), payUrl);
 		}
 	}
 	
@@ -298,10 +298,10 @@ public class RechargeManager {
 		// The JSON object is built, but this method then only reopens the main float view.
 		if (webView == null || TextUtils.isEmpty(callbackName))
 			return;
-		JSONObject obj = new JSONObject();
+		JSONObject jsResult = new JSONObject();
 		try {
-			obj.put("status", statusCode);
-			obj.put("msg", message);
+			jsResult.put("status", statusCode);
+			jsResult.put("msg", message);
 			Logger.msg("支付方式 ： "+payWay);
 			FloatMainView.showMainView();
 		} catch (JSONException e) {

@@ -168,17 +168,17 @@ public class PayCallBack implements NetCallBack {
                         JSONObject and = payWaysJson.optJSONObject("and");
                         if (and.has("a")) {
                             JSONObject alipayWay = and.optJSONObject("a");
-                            HashMap<String, String> realPlatAndPtb = new HashMap<String, String>();
+                            HashMap<String, String> channel = new HashMap<String, String>();
                             String type = alipayWay.optString("type");
-                            realPlatAndPtb.put(String.valueOf(alipayWay.optInt("id")), type);
-                            payWays.put("alipay", realPlatAndPtb);
+                            channel.put(String.valueOf(alipayWay.optInt("id")), type);
+                            payWays.put("alipay", channel);
                         }
                         if (and.has("b")) {
                             JSONObject weixinWay = and.optJSONObject("b");
-                            HashMap<String, String> realPlatAndPtb = new HashMap<String, String>();
+                            HashMap<String, String> channel = new HashMap<String, String>();
                             String type = weixinWay.optString("type");
-                            realPlatAndPtb.put(String.valueOf(weixinWay.optInt("id")), type);
-                            payWays.put("weixin", realPlatAndPtb);
+                            channel.put(String.valueOf(weixinWay.optInt("id")), type);
+                            payWays.put("weixin", channel);
                         }
 
                     }
@@ -192,9 +192,9 @@ public class PayCallBack implements NetCallBack {
                 if (jsonLuckybag != null) {
                     paymentParams.setLuckyBagCardCount(jsonLuckybag.optInt("cnt_of_coupons_can_receive", 0));
                 }
-                JSONObject jsonLv = json.optJSONObject("role");
-                if (jsonLv != null) {
-                    paymentParams.setRoleLevel(jsonLv.optInt("lv", 0));
+                JSONObject jsonRole = json.optJSONObject("role");
+                if (jsonRole != null) {
+                    paymentParams.setRoleLevel(jsonRole.optInt("lv", 0));
                 }
                 // Published globally, so it is replaced on every successful config load, and is
                 // null when the response has no pay ways.
@@ -209,8 +209,8 @@ public class PayCallBack implements NetCallBack {
     }
 
     private void parseCards(ApiResult result) {
-        final ArrayList<CardBean> canUse = new ArrayList<CardBean>();
-        final ArrayList<CardBean> cantUse = new ArrayList<CardBean>();
+        final ArrayList<CardBean> usable = new ArrayList<CardBean>();
+        final ArrayList<CardBean> unusable = new ArrayList<CardBean>();
         if (result != null && !TextUtils.isEmpty(result.data)) {
             JSONArray jsonArray;
             try {
@@ -220,9 +220,9 @@ public class PayCallBack implements NetCallBack {
                     CardBean bean = new CardBean(json);
                     // Without a pay view, every card is put in the unusable list.
                     if (payView != null && payView.canUseCard(bean)) {
-                        canUse.add(bean);
+                        usable.add(bean);
                     } else {
-                        cantUse.add(bean);
+                        unusable.add(bean);
                     }
                 }
             } catch (JSONException e) {
@@ -232,7 +232,7 @@ public class PayCallBack implements NetCallBack {
         if (cardCallback != null) {
             // Always called, with two empty lists when the request returned nothing or the JSON
             // failed to parse.
-            cardCallback.onCardsLoaded(canUse, cantUse);
+            cardCallback.onCardsLoaded(usable, unusable);
         }
     }
 
