@@ -35,8 +35,8 @@ public class WindowJavaScriptInterface {
     private Context context;
     private WebView webView;
 
-    public WindowJavaScriptInterface(Context c, WebView webView) {
-        context = c;
+    public WindowJavaScriptInterface(Context context, WebView webView) {
+        this.context = context;
         this.webView = webView;
     }
 
