@@ -137,21 +137,21 @@ public class PayCallBack implements NetCallBack {
         if (!TextUtils.isEmpty(dataStr)) {
             try {
                 JSONObject json = new JSONObject(dataStr);
-                // Field names from the server are mapped onto differently named setters; the
-                // mapping is kept as the server and the consumers expect it.
-                paymentParams.setOrderId(json.optString("ptb_remain"));
+                // ptb_remain is the coin balance and per the coins per yuan; ger is stored under
+                // paymentAmount and read by nobody.
+                paymentParams.setPtbBalance(json.optString("ptb_remain"));
                 if (!TextUtils.isEmpty(json.optString("per"))) {
-                    paymentParams.setRechargeMoney(Float.parseFloat(json.optString("per")));
+                    paymentParams.setPtbRate(Float.parseFloat(json.optString("per")));
                 }
                 if (!TextUtils.isEmpty(json.optString("ger"))) {
                     paymentParams.setPaymentAmount(Float.parseFloat(json.optString("ger")));
                 }
                 if (!TextUtils.isEmpty(json.optString("integral_rebate_rate"))) {
-                    paymentParams.setProfit(Float.parseFloat(json.optString("integral_rebate_rate")));
+                    paymentParams.setIntegralRebateRate(Float.parseFloat(json.optString("integral_rebate_rate")));
                 }
-                paymentParams.setPayAccount(json.optString("gmb_remain"));
+                paymentParams.setGmbBalance(json.optString("gmb_remain"));
                 if (json.has("contact") && json.optJSONObject("contact") != null) {
-                    paymentParams.setPayUrl(json.optJSONObject("contact").optString("qq"));
+                    paymentParams.setContactQq(json.optJSONObject("contact").optString("qq"));
                 }
                 JSONObject gmVersionObject = json.optJSONObject("gmversion");
                 if (gmVersionObject != null) {
@@ -168,17 +168,17 @@ public class PayCallBack implements NetCallBack {
                         JSONObject and = payWaysJson.optJSONObject("and");
                         if (and.has("a")) {
                             JSONObject alipayWay = and.optJSONObject("a");
-                            HashMap<String, String> realPlatAndPtb = new HashMap<String, String>();
+                            HashMap<String, String> channel = new HashMap<String, String>();
                             String type = alipayWay.optString("type");
-                            realPlatAndPtb.put(String.valueOf(alipayWay.optInt("id")), type);
-                            payWays.put("alipay", realPlatAndPtb);
+                            channel.put(String.valueOf(alipayWay.optInt("id")), type);
+                            payWays.put("alipay", channel);
                         }
                         if (and.has("b")) {
                             JSONObject weixinWay = and.optJSONObject("b");
-                            HashMap<String, String> realPlatAndPtb = new HashMap<String, String>();
+                            HashMap<String, String> channel = new HashMap<String, String>();
                             String type = weixinWay.optString("type");
-                            realPlatAndPtb.put(String.valueOf(weixinWay.optInt("id")), type);
-                            payWays.put("weixin", realPlatAndPtb);
+                            channel.put(String.valueOf(weixinWay.optInt("id")), type);
+                            payWays.put("weixin", channel);
                         }
 
                     }
@@ -186,15 +186,15 @@ public class PayCallBack implements NetCallBack {
                 }
                 JSONObject jsonVip = json.optJSONObject("vip");
                 if (jsonVip != null) {
-                    paymentParams.setChannel(jsonVip.optInt("cnt_of_coupons_can_receive", 0));
+                    paymentParams.setVipCardCount(jsonVip.optInt("cnt_of_coupons_can_receive", 0));
                 }
                 JSONObject jsonLuckybag = json.optJSONObject("luckybag");
                 if (jsonLuckybag != null) {
-                    paymentParams.setPayType(jsonLuckybag.optInt("cnt_of_coupons_can_receive", 0));
+                    paymentParams.setLuckyBagCardCount(jsonLuckybag.optInt("cnt_of_coupons_can_receive", 0));
                 }
-                JSONObject jsonLv = json.optJSONObject("role");
-                if (jsonLv != null) {
-                    paymentParams.setResultCode(jsonLv.optInt("lv", 0));
+                JSONObject jsonRole = json.optJSONObject("role");
+                if (jsonRole != null) {
+                    paymentParams.setRoleLevel(jsonRole.optInt("lv", 0));
                 }
                 // Published globally, so it is replaced on every successful config load, and is
                 // null when the response has no pay ways.
@@ -209,8 +209,8 @@ public class PayCallBack implements NetCallBack {
     }
 
     private void parseCards(ApiResult result) {
-        final ArrayList<CardBean> canUse = new ArrayList<CardBean>();
-        final ArrayList<CardBean> cantUse = new ArrayList<CardBean>();
+        final ArrayList<CardBean> usable = new ArrayList<CardBean>();
+        final ArrayList<CardBean> unusable = new ArrayList<CardBean>();
         if (result != null && !TextUtils.isEmpty(result.data)) {
             JSONArray jsonArray;
             try {
@@ -220,9 +220,9 @@ public class PayCallBack implements NetCallBack {
                     CardBean bean = new CardBean(json);
                     // Without a pay view, every card is put in the unusable list.
                     if (payView != null && payView.canUseCard(bean)) {
-                        canUse.add(bean);
+                        usable.add(bean);
                     } else {
-                        cantUse.add(bean);
+                        unusable.add(bean);
                     }
                 }
             } catch (JSONException e) {
@@ -232,7 +232,7 @@ public class PayCallBack implements NetCallBack {
         if (cardCallback != null) {
             // Always called, with two empty lists when the request returned nothing or the JSON
             // failed to parse.
-            cardCallback.onCardsLoaded(canUse, cantUse);
+            cardCallback.onCardsLoaded(usable, unusable);
         }
     }
 
