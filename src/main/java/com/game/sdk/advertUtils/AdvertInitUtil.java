@@ -26,7 +26,7 @@ public class AdvertInitUtil {
     public static final int CONVERSION_TYPE_REGISTER = 3;
     public static final int CONVERSION_TYPE_PAY = 4;
     public static final int CONVERSION_TYPE_CREATE_ROLE = 5;
-    public static final String ad_platform_uc = "ali_uc";
+    public static final String UC_PLATFORM = "ali_uc";
 
 
     public static final String activateStep = "activate";//激活
@@ -41,49 +41,49 @@ public class AdvertInitUtil {
 
     private static String adRoleId;//角色id
     private static String adRoleName;//角色名称
-    private static String adServerName;//服务器名称
+    private static String adServerRoleId;//服务器上的角色id
 
-    private static String adOrderId;//订单号
-    private static String adProductId;//商品ID
+    private static String adContentType;//内容类型
     private static String adProductName;//商品名称
+    private static String adPayway;//支付方式
     private static float adPayAmount;//付款金额
-    private static String adCurrency;
+    private static String adOrderId;//订单号
 
-    public static void setAdRoleData(String roleId, String roleName, String serverName) {
+    public static void setAdRoleData(String roleId, String roleName, String serverRoleId) {
         adRoleId = roleId;
         adRoleName = roleName;
-        adServerName = serverName;
+        adServerRoleId = serverRoleId;
     }
 
-    public static void setAdPayData(String orderId, String productId, String productName, float moneyAmount, String currency) {
-        adOrderId = orderId;
-        adProductId = productId;
+    public static void setAdPayData(String contentType, String productName, String payway, float moneyAmount, String orderId) {
+        adContentType = contentType;
         adProductName = productName;
+        adPayway = payway;
         adPayAmount = moneyAmount;
-        adCurrency = currency;
+        adOrderId = orderId;
     }
 
     /**
      * 设置广告平台的App参数信息
      *
-     * @param ks_appid   广告ID
-     * @param ks_appname 广告名称
+     * @param appId   广告ID
+     * @param appName 广告名称
      */
-    public static void initAdBeforeConfig(Context context, String adPlatform, int ks_appid, String ks_appname, String ks_appChannel) {
+    public static void initAdBeforeConfig(Context context, String adPlatform, int appId, String appName, String appChannel) {
         // Only the named platform's values are replaced; both platform utilities are then
         // reconfigured with whatever values they currently hold, so the one not named keeps its
         // earlier setting.
         if (KUAISHOU_PLATFORM.equals(adPlatform)) {
-            Log.d("ADLOG  快手数据赋值 : ", "appid=" + ks_appid + "-----appName=" + ks_appname + "------channel =" + ks_appChannel + "Logger.BUG = " + Logger.BUG);
-            AdvertInitUtil.ks_appid = ks_appid;
-            AdvertInitUtil.ks_appname = ks_appname;
-            AdvertInitUtil.ks_appChannel = ks_appChannel;
+            Log.d("ADLOG  快手数据赋值 : ", "appid=" + appId + "-----appName=" + appName + "------channel =" + appChannel + "Logger.BUG = " + Logger.BUG);
+            AdvertInitUtil.ks_appid = appId;
+            AdvertInitUtil.ks_appname = appName;
+            AdvertInitUtil.ks_appChannel = appChannel;
         }
         if (TOUTIAO_PLATFORM.equals(adPlatform)) {
-            Log.d("ADLOG  头条数据赋值 : ", "appid=" + ks_appid + "-----appName=" + ks_appname + "------channel =" + ks_appChannel + "Logger.BUG = " + Logger.BUG);
-            AdvertInitUtil.tt_appid = ks_appid;
-            AdvertInitUtil.tt_appname = ks_appname;
-            AdvertInitUtil.tt_appChannel = ks_appChannel;
+            Log.d("ADLOG  头条数据赋值 : ", "appid=" + appId + "-----appName=" + appName + "------channel =" + appChannel + "Logger.BUG = " + Logger.BUG);
+            AdvertInitUtil.tt_appid = appId;
+            AdvertInitUtil.tt_appname = appName;
+            AdvertInitUtil.tt_appChannel = appChannel;
         }
         TouTiaoUtil.setToutiao(AdvertInitUtil.tt_appid, AdvertInitUtil.tt_appname, AdvertInitUtil.tt_appChannel);
         KuaiShouUtil.setKuaiShou(AdvertInitUtil.ks_appid, AdvertInitUtil.ks_appname, AdvertInitUtil.ks_appChannel);
@@ -95,10 +95,10 @@ public class AdvertInitUtil {
      *
      * @param activity
      * @param json
-     * @param plateForm 广告平台
+     * @param platform 广告平台
      * @param type      回调的类型
      */
-    public static void buildAdConfigInfo(Activity activity, JSONObject json, String plateForm, String type) {
+    public static void buildAdConfigInfo(Activity activity, JSONObject json, String platform, String type) {
         // A null config still produces a log record; an empty type skips everything.
         if (TextUtils.isEmpty(type)) return;
         if (null == json) {
@@ -111,9 +111,9 @@ public class AdvertInitUtil {
         Log.d("ADLOG", "广告回调真是阶段类型  type = ：" + type);
         JSONArray jsonArray = json.optJSONArray(type);
         if (null == jsonArray) return;
-        // The arguments go into stage, callbackMap, payMoney, roleId and orderId. AdvertUtil's
-        // callers put the reported role's id into adServerName and the order id into adCurrency.
-        AdvertCallBackLog.getInstance().setPublicAdData(type, json, adPayAmount, adServerName, adCurrency);
+        // The arguments go into stage, callbackMap, payMoney, roleId and orderId; the role id sent
+        // is the server's id for the role.
+        AdvertCallBackLog.getInstance().setPublicAdData(type, json, adPayAmount, adServerRoleId, adOrderId);
 
         // An empty step list for this stage sends a "not reported" log once for each platform that
         // has been set up; an appid greater than 0 counts as set up for the first two.
@@ -151,7 +151,7 @@ public class AdvertInitUtil {
         }
         // Each array entry is a step number; a non-integer entry reads as 0 and matches no step.
         for (int i = 0; i < jsonArray.length(); i++) {
-            stepAction(jsonArray.optInt(i), plateForm, activity);
+            stepAction(jsonArray.optInt(i), platform, activity);
         }
     }
 
@@ -159,11 +159,11 @@ public class AdvertInitUtil {
      * @param step     操作的步骤  2：app激活 3：注册 4: 付费 5: 创角
      * @param activity
      */
-    public static void stepAction(int step, String type, Activity activity) {
+    public static void stepAction(int step, String platform, Activity activity) {
         if (step == 2) {
             Log.d("ADLOG", "step：" + step + "  激活 ");
-            // Switching on a null type throws a NullPointerException.
-            switch (type) {
+            // Switching on a null platform throws a NullPointerException.
+            switch (platform) {
                 case KUAISHOU_PLATFORM:
                     KuaiShouUtil.activate(activity);
                     break;
@@ -176,7 +176,7 @@ public class AdvertInitUtil {
                 case BAIDU_PLATFORM:
                     BaiduUtil.activateAction(activity);
                     break;
-                case ad_platform_uc:
+                case UC_PLATFORM:
                     UcAdvertUtil.ucLaunchApp(activity);
                     break;
                 default:
@@ -187,11 +187,11 @@ public class AdvertInitUtil {
                     UcAdvertUtil.ucLaunchApp(activity);
                     break;
             }
-            logInfoSubmit(activity, type, "Activate", step);
+            logInfoSubmit(activity, platform, "Activate", step);
         }
         if (step == 3) {
             Log.d("ADLOG", "step：" + step + "  注册");
-            switch (type) {
+            switch (platform) {
                 case KUAISHOU_PLATFORM:
                     KuaiShouUtil.register(activity);
                     break;
@@ -204,7 +204,7 @@ public class AdvertInitUtil {
                 case BAIDU_PLATFORM:
                     BaiduUtil.registerAction(activity);
                     break;
-                case ad_platform_uc:
+                case UC_PLATFORM:
                     UcAdvertUtil.ucRegister(activity, true, "fastRister");
                     break;
                 default:
@@ -215,11 +215,11 @@ public class AdvertInitUtil {
                     UcAdvertUtil.ucRegister(activity, true, "fastRister");
                     break;
             }
-            logInfoSubmit(activity, type, "Register", step);
+            logInfoSubmit(activity, platform, "Register", step);
         }
         if (step == 5) {
             Log.d("ADLOG", "step：" + step + "  创角");
-            switch (type) {
+            switch (platform) {
                 case KUAISHOU_PLATFORM:
                     // String.valueOf turns a null role name into the text "null".
                     KuaiShouUtil.createRole(activity, String.valueOf(adRoleName));
@@ -228,54 +228,54 @@ public class AdvertInitUtil {
                     TouTiaoUtil.onEventCreateGameRole(activity, adRoleId);
                     break;
                 case IQIYI_PLATFORM:
-                    AqiYAdvertUtil.createRole(activity, adRoleName, adServerName);
+                    AqiYAdvertUtil.createRole(activity, adRoleName, adServerRoleId);
                     break;
                 case BAIDU_PLATFORM:
-                    BaiduUtil.createRoleAction(activity, adRoleName, adServerName);
+                    BaiduUtil.createRoleAction(activity, adRoleName, adServerRoleId);
                     break;
 
-                case ad_platform_uc:
+                case UC_PLATFORM:
                     UcAdvertUtil.ucRole(activity);
                     break;
                 default:
                     KuaiShouUtil.createRole(activity, String.valueOf(adRoleName));
                     TouTiaoUtil.onEventCreateGameRole(activity, adRoleId);
-                    AqiYAdvertUtil.createRole(activity, adRoleName, adServerName);
-                    BaiduUtil.createRoleAction(activity, adRoleName, adServerName);
+                    AqiYAdvertUtil.createRole(activity, adRoleName, adServerRoleId);
+                    BaiduUtil.createRoleAction(activity, adRoleName, adServerRoleId);
                     UcAdvertUtil.ucRole(activity);
                     break;
             }
-            logInfoSubmit(activity, type, "createRole", step);
+            logInfoSubmit(activity, platform, "createRole", step);
         }
         if (step == 4) {
             Log.d("ADLOG", "step：" + step + "  付费");
-            switch (type) {
+            switch (platform) {
                 case KUAISHOU_PLATFORM:
                     KuaiShouUtil.pay(activity, adPayAmount);
                     break;
                 case TOUTIAO_PLATFORM:
                     // The amount is sent as its float text, e.g. 6.0f becomes "6.0".
-                    TouTiaoUtil.onEventPurchase(activity, adOrderId, adProductId, adProductName, true, String.valueOf(adPayAmount));
+                    TouTiaoUtil.onEventPurchase(activity, adContentType, adProductName, adPayway, true, String.valueOf(adPayAmount));
                     break;
                 case IQIYI_PLATFORM:
-                    AqiYAdvertUtil.pay(activity, adPayAmount, adCurrency);
+                    AqiYAdvertUtil.pay(activity, adPayAmount, adOrderId);
                     break;
                 case BAIDU_PLATFORM:
-                    BaiduUtil.purchaseAction(activity, adPayAmount, adCurrency);
+                    BaiduUtil.purchaseAction(activity, adPayAmount, adOrderId);
                     break;
 
-                case ad_platform_uc:
+                case UC_PLATFORM:
                     UcAdvertUtil.ucPay(activity, true, adPayAmount);
                     break;
                 default:
                     KuaiShouUtil.pay(activity, adPayAmount);
-                    TouTiaoUtil.onEventPurchase(activity, adOrderId, adProductId, adProductName, true, String.valueOf(adPayAmount));
-                    AqiYAdvertUtil.pay(activity, adPayAmount, adCurrency);
-                    BaiduUtil.purchaseAction(activity, adPayAmount, adCurrency);
+                    TouTiaoUtil.onEventPurchase(activity, adContentType, adProductName, adPayway, true, String.valueOf(adPayAmount));
+                    AqiYAdvertUtil.pay(activity, adPayAmount, adOrderId);
+                    BaiduUtil.purchaseAction(activity, adPayAmount, adOrderId);
                     UcAdvertUtil.ucPay(activity, true, adPayAmount);
                     break;
             }
-            logInfoSubmit(activity, type, "onPay", step);
+            logInfoSubmit(activity, platform, "onPay", step);
         }
     }
 
@@ -283,55 +283,55 @@ public class AdvertInitUtil {
      * 回传广告日志
      *
      * @param context
-     * @param type          不同平台的标志
-     * @param realStage     调用不同平台方法的名称 （例如激活用的Activate,注册Register,付费onPay,创角createRole,）
-     * @param ConversionStep
+     * @param platform      不同平台的标志
+     * @param platformConversionType 调用不同平台方法的名称 （例如激活用的Activate,注册Register,付费onPay,创角createRole,）
+     * @param conversionStep
      */
-    public static void logInfoSubmit(Context context, String type, String realStage, int ConversionStep) {
+    public static void logInfoSubmit(Context context, String platform, String platformConversionType, int conversionStep) {
         String appPlatformArray[] = new String[]{KUAISHOU_PLATFORM, TOUTIAO_PLATFORM, IQIYI_PLATFORM, BAIDU_PLATFORM};
         // UC不在列表中，单独算作匹配
-        boolean isEmpty = !ad_platform_uc.equals(type);
-        if (TextUtils.isEmpty(type)) {
+        boolean noMatch = !UC_PLATFORM.equals(platform);
+        if (TextUtils.isEmpty(platform)) {
             Log.d("ADLOG", "后台没有指定广告平台");
             return;
         }
         for (int i = 0; i < appPlatformArray.length; i++) {
-            String tempPlatFrom = appPlatformArray[i];
-            if (!TextUtils.isEmpty(tempPlatFrom) && tempPlatFrom.equals(type)) {
-                isEmpty = false;
+            String listedPlatform = appPlatformArray[i];
+            if (!TextUtils.isEmpty(listedPlatform) && listedPlatform.equals(platform)) {
+                noMatch = false;
                 break;
             }
         }
-        if (isEmpty) {
+        if (noMatch) {
             Log.d("ADLOG", "没有匹配到对应的广告平台");
             return;
         }
-        // One log is sent for each listed platform other than type, each marked as not called back
+        // One log is sent for each listed platform other than the given one, each marked as not called back
         // (didCallback 0).
         for (int i = 0; i < appPlatformArray.length; i++) {
-            String tempPlatFrom = appPlatformArray[i];
-            if (!TextUtils.isEmpty(tempPlatFrom) && tempPlatFrom.equals(type)) {
+            String listedPlatform = appPlatformArray[i];
+            if (!TextUtils.isEmpty(listedPlatform) && listedPlatform.equals(platform)) {
                 continue;
             }
-            if (!TextUtils.isEmpty(tempPlatFrom) && KUAISHOU_PLATFORM.equals(tempPlatFrom)) {
-                AdvertCallBackLog.getInstance().setPlatformAdData("kuaishou", realStage, ConversionStep, 0);
+            if (!TextUtils.isEmpty(listedPlatform) && KUAISHOU_PLATFORM.equals(listedPlatform)) {
+                AdvertCallBackLog.getInstance().setPlatformAdData("kuaishou", platformConversionType, conversionStep, 0);
             }
 
-            if (!TextUtils.isEmpty(tempPlatFrom) && TOUTIAO_PLATFORM.equals(tempPlatFrom)) {
-                AdvertCallBackLog.getInstance().setPlatformAdData("toutiao", realStage, ConversionStep, 0);
+            if (!TextUtils.isEmpty(listedPlatform) && TOUTIAO_PLATFORM.equals(listedPlatform)) {
+                AdvertCallBackLog.getInstance().setPlatformAdData("toutiao", platformConversionType, conversionStep, 0);
             }
 
-            if (!TextUtils.isEmpty(tempPlatFrom) && IQIYI_PLATFORM.equals(tempPlatFrom)) {
-                AdvertCallBackLog.getInstance().setPlatformAdData("iqiyi", realStage, ConversionStep, 0);
+            if (!TextUtils.isEmpty(listedPlatform) && IQIYI_PLATFORM.equals(listedPlatform)) {
+                AdvertCallBackLog.getInstance().setPlatformAdData("iqiyi", platformConversionType, conversionStep, 0);
             }
 
-            if (!TextUtils.isEmpty(tempPlatFrom) && BAIDU_PLATFORM.equals(tempPlatFrom)) {
-                AdvertCallBackLog.getInstance().setPlatformAdData("baidu_native_ocpc", realStage, ConversionStep, 0);
+            if (!TextUtils.isEmpty(listedPlatform) && BAIDU_PLATFORM.equals(listedPlatform)) {
+                AdvertCallBackLog.getInstance().setPlatformAdData("baidu_native_ocpc", platformConversionType, conversionStep, 0);
             }
 
             // Set inside the loop because sending a report clears this message.
             AdvertCallBackLog.getInstance().setOrtherMsg("后台配置的回传平台为："
-                    + "activity.ad_platform = " + type);
+                    + "activity.ad_platform = " + platform);
             AdvertCallBackLog.getInstance().addAdvertLog(context);
         }
     }

@@ -26,12 +26,12 @@ public class AdvertUtil {
 		// event silently, with nothing logged.
 		SdkNetCodeData.getAdvertInfo(activity, new AdvertCallback() {
 			@Override
-			public void onAllResult(JSONObject object, String ra) {
-				if (object == null) {
+			public void onAllResult(JSONObject config, String platform) {
+				if (config == null) {
 					return;
 				}
 
-				AdvertInitUtil.buildAdConfigInfo(activity,object,ra,"activate");
+				AdvertInitUtil.buildAdConfigInfo(activity,config,platform,"activate");
 			}
 		});
 	}
@@ -62,16 +62,16 @@ public class AdvertUtil {
 	}
 
 	// 调用注册的接口
-	public static void advertOnRegister(final Activity activity,String ra) {
+	public static void advertOnRegister(final Activity activity,String registerType) {
 		SdkNetCodeData.getAdvertInfo(activity, new AdvertCallback() {
 			@Override
-			public void onAllResult(JSONObject object, String ra) {
-				if (object == null) {
+			public void onAllResult(JSONObject config, String platform) {
+				if (config == null) {
 					return;
 				}
-				// The callback's own ra parameter shadows the method argument, so the ra passed in
-				// by the caller is never used.
-				AdvertInitUtil.buildAdConfigInfo(activity,object,ra,"register");
+				// The platform comes from the callback, so the registerType passed in by the caller
+				// is never used.
+				AdvertInitUtil.buildAdConfigInfo(activity,config,platform,"register");
 			}
 		});
 	}
@@ -82,24 +82,24 @@ public class AdvertUtil {
 	 * Unlike activation and registration, this uses the caller's config object directly instead of
 	 * fetching it, and does not check it for null.
 	 */
-	public static void advertCreateRole(Activity activity, String roleLevel,
-			String roleName, String roleId,JSONObject object, String ra) {
+	public static void advertCreateRole(Activity activity, String roleId,
+			String roleName, String serverRoleId,JSONObject config, String platform) {
 		Logger.msg("创建角色广告回传开始");
-		AdvertInitUtil.setAdRoleData(roleLevel,roleName,roleId);
-		AdvertInitUtil.buildAdConfigInfo(activity,object,ra,"create_role");
+		AdvertInitUtil.setAdRoleData(roleId,roleName,serverRoleId);
+		AdvertInitUtil.buildAdConfigInfo(activity,config,platform,"create_role");
 
 	}
 
-	public static void advertOrderPayed(Activity activity, String productId,
-			String productName, String orderId, float money,
-			boolean realpay, String userId) {
+	public static void advertOrderPayed(Activity activity, String contentType,
+			String productName, String payway, float money,
+			boolean realpay, String orderId) {
 		// There is no null check here, so a null config still has its pay data set and is passed
 		// on to buildAdConfigInfo.
 		SdkNetCodeData.getAdvertInfo(activity, new AdvertCallback() {
 			@Override
-			public void onAllResult(JSONObject object, String ra) {
-				AdvertInitUtil.setAdPayData(productId,productName,orderId,money,userId);
-				AdvertInitUtil.buildAdConfigInfo(activity,object,ra,"pay");
+			public void onAllResult(JSONObject config, String platform) {
+				AdvertInitUtil.setAdPayData(contentType,productName,payway,money,orderId);
+				AdvertInitUtil.buildAdConfigInfo(activity,config,platform,"pay");
 			}
 		});
 	}
