@@ -199,7 +199,7 @@ public class AdvertInitUtil {
                     TouTiaoUtil.onEventRegister(activity, "fastRister", true);
                     break;
                 case IQIYI_PLATFORM:
-                    AqiYAdvertUtil.register2(activity, "fastRister", true);
+                    AqiYAdvertUtil.register(activity, "fastRister", true);
                     break;
                 case BAIDU_PLATFORM:
                     BaiduUtil.registerAction(activity);
@@ -210,7 +210,7 @@ public class AdvertInitUtil {
                 default:
                     KuaiShouUtil.register(activity);
                     TouTiaoUtil.onEventRegister(activity, "fastRister", true);
-                    AqiYAdvertUtil.register2(activity, "fastRister", true);
+                    AqiYAdvertUtil.register(activity, "fastRister", true);
                     BaiduUtil.registerAction(activity);
                     UcAdvertUtil.ucRegister(activity, true, "fastRister");
                     break;

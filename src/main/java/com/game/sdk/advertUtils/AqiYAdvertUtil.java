@@ -26,12 +26,12 @@ public class AqiYAdvertUtil {
 
     private static String oaid = "";
 
-    public static void setOaid(String iaddoaid){
+    public static void setOaid(String newOaid){
         Logger.msg("设置爱奇艺OAID");
         // An empty value never overwrites an oaid that is already stored.
-        if(!TextUtils.isEmpty(iaddoaid))
+        if(!TextUtils.isEmpty(newOaid))
         {
-            oaid = iaddoaid;
+            oaid = newOaid;
         }
     }
 
@@ -100,7 +100,7 @@ public class AqiYAdvertUtil {
 
 
     // 注册
-    static void register2(Activity activity, String accountType, boolean realNameType) {
+    static void register(Activity activity, String registerMethod, boolean isSuccess) {
         if (!aqyInit) {
             Logger.msg("爱奇艺没有初始化");
             return;
@@ -108,7 +108,7 @@ public class AqiYAdvertUtil {
 
         Log.d("ADLOG","爱奇艺执行注册");
 
-        Logger.msg("aqy 注册上报 is_success = " + realNameType);
+        Logger.msg("aqy 注册上报 is_success = " + isSuccess);
         QiLinTrans.uploadTrans("register");
 
         AdvertCallBackLog.getInstance().set_real_stage("register");
@@ -179,8 +179,8 @@ public class AqiYAdvertUtil {
 
 
 
-    public static void aqyLogSubmit(Context context, String _event_name, int _event_code, int _result){
-        AdvertCallBackLog.getInstance().setPlatformAdData("iqiyi",_event_name,_event_code,_result);
+    public static void aqyLogSubmit(Context context, String action, int methodCode, int result){
+        AdvertCallBackLog.getInstance().setPlatformAdData("iqiyi",action,methodCode,result);
         AdvertCallBackLog.getInstance().addAdvertLog(context);
     }
 

@@ -160,9 +160,9 @@ public class KuaiShouUtil {
 	/**
 	 *游戏中创建角色后，需要处于游戏主页面
 	 * @param activity 当前的activity
-	 * @param roleId 创建角色后的角色id
+	 * @param roleName 创建角色后的角色名称
 	 */
-	static void createRole(Activity activity,String roleId)
+	static void createRole(Activity activity,String roleName)
 	{
 		//适当放宽初始化
 		init(activity);
@@ -175,7 +175,7 @@ public class KuaiShouUtil {
 		}
 
 		Log.d("ADLOG","快手执行创角");
-		TurboAgent.onGameCreateRole(roleId);
+		TurboAgent.onGameCreateRole(roleName);
 		kuaiShouLogSubmit(activity,"onGameCreateRole"+ "(EVENT_GAME_CREATE_ROLE)",5,1);
 	}
 
@@ -272,8 +272,8 @@ public class KuaiShouUtil {
 	}
 
 
-	public static void kuaiShouLogSubmit(Context context, String _event_name, int _event_code, int _result){
-		AdvertCallBackLog.getInstance().setPlatformAdData("kuaishou",_event_name,_event_code,_result);
+	public static void kuaiShouLogSubmit(Context context, String action, int methodCode, int result){
+		AdvertCallBackLog.getInstance().setPlatformAdData("kuaishou",action,methodCode,result);
 		AdvertCallBackLog.getInstance().addAdvertLog(context);
 	}
 }

@@ -95,7 +95,7 @@ public class TouTiaoUtil {
     }
 
     //充值上报
-    static void onEventPurchase(Activity activity, final String content_type, final String content_id, final String content_name, final boolean is_success, final String currency) {
+    static void onEventPurchase(Activity activity, final String content_type, final String content_id, final String payment_channel, final boolean is_success, final String currency_amount) {
         init(activity);
         if (!toutiaoinit) {
             //未初始化
@@ -105,7 +105,7 @@ public class TouTiaoUtil {
             return;
         }
         // A missing amount is logged as not reported and never reaches GameReportHelper.
-        if(TextUtils.isEmpty(currency)){
+        if(TextUtils.isEmpty(currency_amount)){
             Logger.msgAdvert( "付费金额为空，头条不回传");
             AdvertCallBackLog.getInstance().setOrtherMsg("付费金额为空,不上报头条");
             touTiaoLogSubmit(activity,"onEventPurchase",4,0);
@@ -113,21 +113,21 @@ public class TouTiaoUtil {
         }
         // The amount is cut to a whole number, so "6.9" becomes 6 and "0.5" becomes 0. Text that
         // is not a number throws here, and nothing in this method catches it.
-        int currencyInt = (int) Double.parseDouble(currency);
+        int currencyAmount = (int) Double.parseDouble(currency_amount);
         // Any amount below 1 after the cut is not reported.
-        if (currencyInt<1){
+        if (currencyAmount<1){
             Logger.msgAdvert("付费金额小于等于0，头条不回传");
             AdvertCallBackLog.getInstance().setOrtherMsg("付费金额小于1,不上报头条");
             touTiaoLogSubmit(activity,"onEventPurchase",4,0);
             return;
         }
-        Logger.msgAdvert("头条执行付费  money = "+currencyInt);
-        GameReportHelper.onEventPurchase(content_type, content_id, content_id, 1, content_name, "RMB", is_success, currencyInt);
+        Logger.msgAdvert("头条执行付费  money = "+currencyAmount);
+        GameReportHelper.onEventPurchase(content_type, content_id, content_id, 1, payment_channel, "RMB", is_success, currencyAmount);
         touTiaoLogSubmit(activity,"onEventPurchase",4,1);
     }
 
     //创角上报
-    static void onEventCreateGameRole(Activity activity,final String role_name) {
+    static void onEventCreateGameRole(Activity activity,final String role_id) {
         init(activity);
         if (!toutiaoinit) {
             //未初始化
@@ -137,7 +137,7 @@ public class TouTiaoUtil {
             return;
         }
         Logger.msgAdvert("头条执行创角");
-        GameReportHelper.onEventCreateGameRole(role_name);
+        GameReportHelper.onEventCreateGameRole(role_id);
         touTiaoLogSubmit(activity,"onEventCreateGameRole",5,1);
     }
 
