@@ -17,10 +17,10 @@ public class MiitHelper implements IIdentifierListener {
         this.updater = updater;
     }
 
-    public void getDeviceIds(Activity cont) {
+    public void getDeviceIds(Activity activity) {
         long timeStart = System.currentTimeMillis();
         //请求获取设备标识符id
-        requestIds(cont);
+        requestIds(activity);
         // This measures only the time to post the request to the UI thread, not the time to
         // receive the ids.
         Logger.msg("MiitHelper 获取ID耗时 = " + (System.currentTimeMillis() - timeStart));
@@ -43,16 +43,16 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // A null supplier is still reported to the updater as an empty string, so callers always
         // get a value.
-        if (_supplier == null) {
+        if (supplier == null) {
             Logger.msg("MiitHelper 返回结果为null");
             if (updater != null) {
                 updater.OnIdsAvalid("");
             }
         } else {
-            String oaid = _supplier.getOAID();
+            String oaid = supplier.getOAID();
 
             Logger.msg("MiitHelper  oaid = " + oaid );
             if (updater != null) {
@@ -63,7 +63,7 @@ public class MiitHelper implements IIdentifierListener {
     }
     // 获取oaid
     public static void getMiitOaid(final Activity activity){
-        MiitHelper ms = new MiitHelper(new AppIdsUpdater() {
+        MiitHelper miitHelper = new MiitHelper(new AppIdsUpdater() {
             @Override
             public void OnIdsAvalid(String ids) {
                 Logger.msg("MiitHelper  ids = " + ids);
@@ -85,7 +85,7 @@ public class MiitHelper implements IIdentifierListener {
         });
 
 
-        ms.getDeviceIds(activity);
+        miitHelper.getDeviceIds(activity);
     }
 
     private void handleResultCode(int resultCode){

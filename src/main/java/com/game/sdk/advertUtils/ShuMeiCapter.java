@@ -24,11 +24,10 @@ public class ShuMeiCapter {
     public static SmCaptchaWebView creatView(final Activity activity, final AllCallback callback){
         captchaView = new SmCaptchaWebView(activity);
         int width = DimensionUtil.dip2px(activity, 265);
-        int height = DimensionUtil.dip2px(activity, 206);
         // Height keeps a 300:234 ratio to the width, e.g. 265dp wide gives about 206.7dp tall.
-        LinearLayout.LayoutParams mycaptchLp = new LinearLayout.LayoutParams(width, (int) (width / 300.0 * 234.0));
-        mycaptchLp.gravity = Gravity.CENTER;
-        captchaView.setLayoutParams(mycaptchLp);
+        LinearLayout.LayoutParams captchaLayoutParams = new LinearLayout.LayoutParams(width, (int) (width / 300.0 * 234.0));
+        captchaLayoutParams.gravity = Gravity.CENTER;
+        captchaView.setLayoutParams(captchaLayoutParams);
         SmCaptchaWebView.ResultListener resultListener = new SmCaptchaWebView.ResultListener() {
             @Override
             public void onReady() {
@@ -61,10 +60,10 @@ public class ShuMeiCapter {
 
         // The view is returned even if init fails; the caller only sees a dialog with the result
         // code.
-        int mResultCode = captchaView.initWithOption(smOption, resultListener);
-        if (SmCaptchaWebView.SMCAPTCHA_SUCCESS != mResultCode) {
+        int resultCode = captchaView.initWithOption(smOption, resultListener);
+        if (SmCaptchaWebView.SMCAPTCHA_SUCCESS != resultCode) {
             // 某些情况下可能会出现 init failed
-            DialogUtil.showMessage(activity,"init failed:" + mResultCode, null);
+            DialogUtil.showMessage(activity,"init failed:" + resultCode, null);
 
         }
         return captchaView;
