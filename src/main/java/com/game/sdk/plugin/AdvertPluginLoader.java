@@ -49,8 +49,8 @@ public class AdvertPluginLoader {
      * sessionId, errorCode and productName are used here as the app id presence check, the numeric
      * advertising app id and the app key; each must be set or init is skipped.
      */
-    public static void initBaiduAdvert(Context sdkcontext) {
-        if (sdkcontext == null){
+    public static void initBaiduAdvert(Context context) {
+        if (context == null){
             return;
         }
 
@@ -74,7 +74,7 @@ public class AdvertPluginLoader {
             Logger.msg("百度APPKEY没有配置");
             return;
         }
-        invokeAdvertInit(sdkcontext, String.valueOf(YTAppService.errorCode), YTAppService.productName);
+        invokeAdvertInit(context, String.valueOf(YTAppService.errorCode), YTAppService.productName);
 
     }
     /**
@@ -158,16 +158,15 @@ public class AdvertPluginLoader {
         // Resolved through the context's class loader, which only finds the plugin class after the
         // earlier load.
         try {
-            Class[] temp = {Context.class, String.class, String.class};
             ClassLoader classLoader = context.getClassLoader();
             //使用这个类加载器加载指定字符串名的方法类
-            Class<?> mClass = classLoader.loadClass("com.qifeng.AdvertPluginUtil");
-            if (mClass == null) {
+            Class<?> pluginClass = classLoader.loadClass("com.qifeng.AdvertPluginUtil");
+            if (pluginClass == null) {
                 Logger.msgAdvert("AdvertHookUtil -> advertInit -> mClass == null 广告初始化失败 ");
                 return;
             }
             //根据方法名和参数类型,找到上面加载的类中的指定字符串名的方法
-            Method method = mClass.getDeclaredMethod("initAdvert", temp);
+            Method method = pluginClass.getDeclaredMethod("initAdvert", Context.class, String.class, String.class);
             if (method != null) {
                 //开始执行初始化广告的方法
                 method.invoke(null, context, advertAppId, advertAppKey);
@@ -192,7 +191,7 @@ public class AdvertPluginLoader {
     /**
      * 激活
      */
-    public static void activateAdvert(Activity sdkcontext){
+    public static void activateAdvert(Activity activity){
         // When initialised this does nothing; only the failure is recorded, with action type 2 and
         // status 0.
         if (!advertInitialized){
@@ -200,7 +199,7 @@ public class AdvertPluginLoader {
 
             AdvertCallBackLog.getInstance().setOrtherMsg("百度没有初始化,百度appid = " + YTAppService.errorCode);
             AdvertCallBackLog.getInstance().set_real_stage("activate");
-            recordAdEvent(sdkcontext, "Activate", 2, 0);
+            recordAdEvent(activity, "Activate", 2, 0);
             return;
         }
     }
@@ -304,22 +303,22 @@ public class AdvertPluginLoader {
     }
 
 
-    public static void otherAction(Context context,String param,JSONObject other_params){
+    public static void otherAction(Context context,String action,JSONObject actionParams){
         if (!advertInitialized){
-            Logger.msgAdvert("advertOther  " + param +" -> 百度没有初始化");
+            Logger.msgAdvert("advertOther  " + action +" -> 百度没有初始化");
             return;
         }
         try {
             Logger.msgAdvert(" advertLog   -> advertOther");
             Method method = findAdvertMethod(context, "com.qifeng.AdvertPluginUtil", "otherActionAdvert");
             if (method != null){
-                method.invoke(null,param, other_params);
+                method.invoke(null,action, actionParams);
                 // Only the create-role action is also logged, using the "rolesdkId" field, which
                 // is "" when absent.
-                if (!TextUtils.isEmpty(param) && param.equals(PluginParams.CREATE_ROLE)){
+                if (!TextUtils.isEmpty(action) && action.equals(PluginParams.CREATE_ROLE)){
                     AdvertCallBackLog.getInstance().set_real_stage("create_role");
-                    if (other_params != null){
-                        AdvertCallBackLog.getInstance().set_game_userrole_id(other_params.optString("rolesdkId"));
+                    if (actionParams != null){
+                        AdvertCallBackLog.getInstance().set_game_userrole_id(actionParams.optString("rolesdkId"));
                     }
                     recordAdEvent(context, "ActionType.CREATE_ROLE", 5, 1);
                 }
@@ -337,8 +336,8 @@ public class AdvertPluginLoader {
     /**
      * Every event is tagged with the same platform string before the log is sent.
      */
-    public static void recordAdEvent(Context context,String event_Type,int actionType,int status){
-        AdvertCallBackLog.getInstance().setPlatformAdData("baidu_native_ocpc", event_Type, actionType, status);
+    public static void recordAdEvent(Context context,String eventType,int actionType,int status){
+        AdvertCallBackLog.getInstance().setPlatformAdData("baidu_native_ocpc", eventType, actionType, status);
         AdvertCallBackLog.getInstance().addAdvertLog(context);
     }
 }
