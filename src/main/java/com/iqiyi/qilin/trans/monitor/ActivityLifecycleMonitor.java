@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.common.QiLinTransGlobal;
 import com.iqiyi.qilin.trans.common.QiLinTransUtils;
+import com.iqiyi.qilin.trans.common.StaticConstants;
 import com.iqiyi.qilin.trans.net.internal.EncryptCloudConf;
 import com.iqiyi.qilin.trans.net.log.LogUploadCallback;
 import com.iqiyi.qilin.trans.net.log.LogUploadPostAsyncClient;
@@ -66,7 +67,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
         }
 
         // 心跳上报间隔(毫秒),默认180秒
-        int exceptionHbi = 180000;
+        int exceptionHbi = StaticConstants.HEART_BEAT_INTERVAL;
         // The cloud config is read and decrypted twice here; a value of 0 or less, or a read
         // failure (-1), keeps the 180000 ms default.
         if (getCloudConfHBI() > 0) {
@@ -132,7 +133,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
             }
 
             // 保底上报的最小时长(毫秒),默认30秒
-            int exceptionMinHbi = 30000;
+            int exceptionMinHbi = StaticConstants.MIN_UPLOAD_HBI_TIME;
             if (getCloudConfMinHBI() > 0) {
                 // 读取保底上报配置值
                 exceptionMinHbi = getCloudConfMinHBI();
@@ -157,7 +158,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
                 recordLogUploadTime = recordLogUploadTime + (System.currentTimeMillis() - startTime);
             }
             // 单位秒
-            int exceptionLogMinInterval = 60;
+            int exceptionLogMinInterval = StaticConstants.LOG_UPLOAD_MIN_INTERVAL;
             if (getCloudConfLogUploadMinInterval() > 0) {
                 exceptionLogMinInterval = getCloudConfLogUploadMinInterval();
             }

@@ -6,6 +6,7 @@ import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.common.PingBackTransType;
 import com.iqiyi.qilin.trans.common.QiLinTransGlobal;
 import com.iqiyi.qilin.trans.common.QiLinTransUtils;
+import com.iqiyi.qilin.trans.common.StaticConstants;
 import com.iqiyi.qilin.trans.net.data.CloudConfGlobal;
 import com.iqiyi.qilin.trans.net.data.ParseCloudConf;
 import com.iqiyi.qilin.trans.provider.QiLinPingBackHelper;
@@ -110,7 +111,7 @@ public class CloudConfGetClient extends AsyncTask<Void, Void, Void> {
 
         boolean needRetry = true;
         // With a limit of 0 the loop condition fails after the first pass, so the body runs once.
-        int max_retry_times = 0;
+        int max_retry_times = StaticConstants.CLOUD_CONF_RETRY_TIMES;
         int retry_times = 0;
         do {
             String errorCode = "";
@@ -119,9 +120,9 @@ public class CloudConfGetClient extends AsyncTask<Void, Void, Void> {
                 //进行第一次尝试时，采用短超时；进行第二次尝试时，采用长超时
                 int timeout;
                 if (retry_times == 0) {
-                    timeout = 10000;
+                    timeout = StaticConstants.CLOUD_CONF_TIMEOUT;
                 } else {
-                    timeout = 20000;
+                    timeout = StaticConstants.MAX_CLOUD_CONF_TIMEOUT;
                 }
                 retry_times++;
                 URL url = new URL(connectUrl);

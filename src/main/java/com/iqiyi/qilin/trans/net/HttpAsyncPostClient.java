@@ -6,6 +6,7 @@ import android.os.Build;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.common.QiLinTransGlobal;
 import com.iqiyi.qilin.trans.common.QiLinTransUtils;
+import com.iqiyi.qilin.trans.common.StaticConstants;
 import com.iqiyi.qilin.trans.net.data.GenerateUploadData;
 import com.iqiyi.qilin.trans.net.data.ParseUploadData;
 import com.iqiyi.qilin.trans.net.internal.EncryptUrl;
@@ -83,7 +84,7 @@ public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
         // The elapsed time spans all attempts together, so two slow tries can add up past the
         // 10000 ms limit.
         long start = System.currentTimeMillis();
-        int max_retry_times = 1;
+        int max_retry_times = StaticConstants.UPLOAD_RETRY_TIMES;
         int retry_times = 0;
         do {
             resultData = request(uuid, connectUrl, transType, jsonObject, extraData);
@@ -101,7 +102,7 @@ public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
                 errorCode = "1701";
                 errorMessage = "network error";
                 Logger.d("upload transType " + transType + " failed with network error");
-            } else if (end - start > 10000) {
+            } else if (end - start > StaticConstants.UPLOAD_TIMEOUT) {
                 errorCode = "1702";
                 errorMessage = "timeout";
                 Logger.d("upload transType " + transType + " failed with timeout error, time = " + (end - start));
@@ -157,7 +158,7 @@ public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
             return null;
         } catch (Exception e) {
             Logger.e("upload transType " + transType + " failed");
-            if (end - start > 10000) {
+            if (end - start > StaticConstants.UPLOAD_TIMEOUT) {
                 errorCode = "1702";
                 errorMessage = "timeout";
                 uploadTransCallback.addUploadTransCallback(errorCode, errorMessage, "", transType, reqId, QiLinTransGlobal.getGenerateStartId());
