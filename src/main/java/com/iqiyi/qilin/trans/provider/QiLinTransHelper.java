@@ -100,7 +100,7 @@ public class QiLinTransHelper {
         final boolean hasSessionId = QiLinTransUtils.isValidStr(SharedPreferenceManager.getInstance().getSessionId());
         // 获取session, startId
         setSharedPreferenceSessionAndStartId();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setActivityLifecycleMonitor();
         }
 
@@ -302,7 +302,7 @@ public class QiLinTransHelper {
 
     private void setActivityLifecycleMonitor() {
         // api level 14之后才有Activity生命周期监听器
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Registration needs an Application. Any other context only logs an error, and no
             // monitor is set up.
             if (context instanceof Application) {

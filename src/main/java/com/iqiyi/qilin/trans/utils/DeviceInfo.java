@@ -83,7 +83,7 @@ public class DeviceInfo {
             if ("".equals(macAddress) && !isReqMacAddress) {
                 // Below API 23 the MAC comes from WifiManager; from 23 on it is read from the
                 // wlan0 network interface.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     macAddress = getMacByWifiManager(context);
                 } else {
                     macAddress = getMacByConfig();
@@ -218,10 +218,6 @@ public class DeviceInfo {
         return "";
     }
 
-    /**
-     * Value of the NR network type, defined here so it can be used as a case label.
-     */
-    private static final int NETWORK_TYPE_NR = 20;
     public static String getAPNType(Context context) {
         // Codes: "0" means no network, "1" Wi-Fi, "2" to "20" mobile generations, and "-1" an
         // unknown mobile type.
@@ -298,7 +294,7 @@ public class DeviceInfo {
                         case TelephonyManager.NETWORK_TYPE_IWLAN:
                             netType = "19";
                             break;
-                        case NETWORK_TYPE_NR:
+                        case TelephonyManager.NETWORK_TYPE_NR:
                             netType = "20";
                             break;
                         default:
@@ -307,10 +303,10 @@ public class DeviceInfo {
                     }
                 } else {
                     // This branch runs only for a mobile network with no TelephonyManager, so the
-                    // Bluetooth and 17 checks here cannot match.
+                    // Bluetooth and VPN checks here cannot match.
                     if (activeNetInfo.getType() == ConnectivityManager.TYPE_BLUETOOTH) {
                         netType = "25";
-                    } else if (activeNetInfo.getType() == 17) {
+                    } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_VPN) {
                         netType = "26";
                     }
                 }
