@@ -74,15 +74,15 @@ public class QiLinTransUtils {
             Logger.e("md5(): UnsupportedEncodingException: ", e);
         }
         char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-        char str2[] = new char[digest.length * 2];
+        char hexChars[] = new char[digest.length * 2];
         int k = 0;
         for (int i = 0; i < digest.length; i++) {
             // The mask keeps only the high four bits, so a negative byte such as 0xF3 gives index
             // 15 rather than a negative one.
-            str2[k++] = hexDigits[digest[i] >>> 4 & 0xf];
-            str2[k++] = hexDigits[digest[i] & 0xf];
+            hexChars[k++] = hexDigits[digest[i] >>> 4 & 0xf];
+            hexChars[k++] = hexDigits[digest[i] & 0xf];
         }
-        return new String(str2);
+        return new String(hexChars);
     }
 
     /**

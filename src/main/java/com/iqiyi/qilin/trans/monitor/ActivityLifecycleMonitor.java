@@ -49,7 +49,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
     /**
      * 进入前台后需要做的事情
      */
-    private void isForeground() {
+    private void onEnterForeground() {
         long curTime = System.currentTimeMillis();
         Logger.d("app enter Foreground isEnterBackground = " + isEnterBackground + ", uploadLastTime = " + uploadLastTime + ", curTime = " + curTime);
         // 如果应用之前已经进入过后台,再次进入前台, 30秒之内只上报一次热启动
@@ -67,14 +67,14 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
         }
 
         // 心跳上报间隔(毫秒),默认180秒
-        int exceptionHbi = StaticConstants.HEART_BEAT_INTERVAL;
+        int fallbackHbi = StaticConstants.HEART_BEAT_INTERVAL;
         // The cloud config is read and decrypted twice here; a value of 0 or less, or a read
         // failure (-1), keeps the 180000 ms default.
         if (getCloudConfHBI() > 0) {
-            exceptionHbi = getCloudConfHBI();
+            fallbackHbi = getCloudConfHBI();
         }
         // 全局配置的心跳间隔优先
-        int cloudHbi = exceptionHbi;
+        int cloudHbi = fallbackHbi;
         // The global value is in seconds and replaces the stored config, e.g. 60 becomes 60000 ms.
         if (QiLinTransGlobal.getCloudHeartbeatInterval() > 0) {
             cloudHbi = QiLinTransGlobal.getCloudHeartbeatInterval() * 1000;
@@ -95,7 +95,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
     /**
      * 应用进入后台,停止周期上报并累计使用时长
      */
-    private void isBackground() {
+    private void onEnterBackground() {
         // Set before the durations are added up, so getEnterBackgroundStatus reports background
         // even if the upload below throws.
         isEnterBackground = true;
@@ -133,13 +133,13 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
             }
 
             // 保底上报的最小时长(毫秒),默认30秒
-            int exceptionMinHbi = StaticConstants.MIN_UPLOAD_HBI_TIME;
+            int fallbackMinHbi = StaticConstants.MIN_UPLOAD_HBI_TIME;
             if (getCloudConfMinHBI() > 0) {
                 // 读取保底上报配置值
-                exceptionMinHbi = getCloudConfMinHBI();
+                fallbackMinHbi = getCloudConfMinHBI();
             }
             // 全局配置的保底间隔优先
-            long cloudMinHbi = exceptionMinHbi;
+            long cloudMinHbi = fallbackMinHbi;
             if (QiLinTransGlobal.getCloudMinHeartbeatInterval() > 0) {
                 cloudMinHbi = QiLinTransGlobal.getCloudMinHeartbeatInterval() * 1000;
             }
@@ -158,12 +158,12 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
                 recordLogUploadTime = recordLogUploadTime + (System.currentTimeMillis() - startTime);
             }
             // 单位秒
-            int exceptionLogMinInterval = StaticConstants.LOG_UPLOAD_MIN_INTERVAL;
+            int fallbackLogMinInterval = StaticConstants.LOG_UPLOAD_MIN_INTERVAL;
             if (getCloudConfLogUploadMinInterval() > 0) {
-                exceptionLogMinInterval = getCloudConfLogUploadMinInterval();
+                fallbackLogMinInterval = getCloudConfLogUploadMinInterval();
             }
             // 时间可配置
-            int cloudLogMinInterval = exceptionLogMinInterval;
+            int cloudLogMinInterval = fallbackLogMinInterval;
             if (QiLinTransGlobal.getCloudLogUploadMinInterval() > 0) {
                 cloudLogMinInterval = QiLinTransGlobal.getCloudLogUploadMinInterval();
             }
@@ -317,7 +317,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
         // The first start after the count reaches zero or below is treated as a return to the
         // foreground.
         if (enterForeground <= 0) {
-            isForeground();
+            onEnterForeground();
         }
         // A negative enterBackground means a stop caused by a configuration change is pending; the
         // matching restart cancels it instead of counting as a new foreground activity.
@@ -349,7 +349,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
             // 前台activity计数归零表示程序退到后台
             enterForeground--;
             if ((enterForeground <= 0)) {
-                isBackground();
+                onEnterBackground();
             }
         }
     }

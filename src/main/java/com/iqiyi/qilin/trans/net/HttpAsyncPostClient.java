@@ -259,7 +259,7 @@ public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
      * because the key is its last 20 characters.
      */
     private String buildQuery(final JSONObject params, final String charset, long ts) throws IOException {
-        String encry;
+        String encryptedParam;
         String basicData = "sid" + "=" + QiLinTransGlobal.getGenerateStartId() + QiLinTransUtils.combinationUrl("rid", reqId) +
                 QiLinTransUtils.combinationUrl("ost", "a") +
                 QiLinTransUtils.combinationUrl("sv", "1.0.5") + QiLinTransUtils.combinationUrl("ts", String.valueOf(ts))
@@ -268,14 +268,13 @@ public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
             return null;
         }
         try {
-            String tempStr = params.toString();
-            encry = QiLinTransUtils.combinationUrl("e", EncryptUrl.EncryptData(tempStr, reqId.substring(reqId.length() - 20)));
+            encryptedParam = QiLinTransUtils.combinationUrl("e", EncryptUrl.EncryptData(params.toString(), reqId.substring(reqId.length() - 20)));
         } catch (Exception e) {
             Logger.e("post data encrypt error");
             return null;
         }
 
-        return basicData + encry;
+        return basicData + encryptedParam;
     }
 
     /**

@@ -118,9 +118,9 @@ public class QiLinTransHelper {
         // OAID的获取和存储、发送
         // 获取不到当前oaid值，就到sp中取，存的有就取，没存就拉接口去取，拉到就拿出来用
         if (!QiLinTransUtils.isValidStr(oaid)) {
-            String OAIDfromSP = SharedPreferenceManager.getInstance().getOAID();
-            if (QiLinTransUtils.isValidStr(OAIDfromSP)) {
-                oaid = OAIDfromSP;
+            String oaidFromSp = SharedPreferenceManager.getInstance().getOAID();
+            if (QiLinTransUtils.isValidStr(oaidFromSp)) {
+                oaid = oaidFromSp;
             } else {
                 // 第一次如果获取oaid失败，全局变量取不到值
                 getOAID(context);

@@ -77,14 +77,14 @@ public class QiLinUploadHelper {
      */
     private boolean refuseTransType(String transType) {
         boolean refused = false;
-        JSONArray reverseTransName = new JSONArray();
+        JSONArray blockedTransTypes = new JSONArray();
         try {
             String cloudConfConstants = SharedPreferenceManager.getInstance().getCloudConfConstants();
             if (QiLinTransUtils.isValidStr(cloudConfConstants)) {
                 String decryptData = EncryptCloudConf.DecryptData(cloudConfConstants, QiLinTransGlobal.getAppId());
                 JSONObject decryptJSON = new JSONObject(decryptData);
                 if (decryptJSON.has("ebl")) {
-                    reverseTransName = decryptJSON.getJSONArray("ebl");
+                    blockedTransTypes = decryptJSON.getJSONArray("ebl");
                 }
             }
         } catch (Exception error) {
@@ -97,13 +97,13 @@ public class QiLinUploadHelper {
             // The global list wins whenever it is valid, even if the stored config had its own
             // list.
             if (QiLinTransUtils.isValidJSONArray(cloudConfEventBlockList)) {
-                reverseTransName = cloudConfEventBlockList;
+                blockedTransTypes = cloudConfEventBlockList;
             }
             try {
                 // Matching is exact and case sensitive; a non-string entry stops the scan and the
                 // event is not refused.
-                for (int i = 0; i < reverseTransName.length(); ++i) {
-                    if (reverseTransName.getString(i).equals(transType)) {
+                for (int i = 0; i < blockedTransTypes.length(); ++i) {
+                    if (blockedTransTypes.getString(i).equals(transType)) {
                         refused = true;
                         break;
                     }

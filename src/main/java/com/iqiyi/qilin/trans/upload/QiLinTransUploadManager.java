@@ -45,11 +45,11 @@ public class QiLinTransUploadManager {
         if (uploadSwitch) {
             HttpAsyncPostClient httpPostAsyncClient = new HttpAsyncPostClient(new UploadTransCallback() {
                 @Override
-                public void addUploadTransCallback(String httpUrl, String param, String postRequest, String timeConsume, String responseCode, String code) {
+                public void addUploadTransCallback(String code, String msg, String body, String transType, String reqId, String startId) {
                     QiLinPingBackHelper.getInstance().uploadPingBack(
                             PingBackTransType.TRANS_TYPE_EVENT,
-                            httpUrl, param, postRequest,
-                            timeConsume, responseCode, code);
+                            code, msg, body,
+                            transType, reqId, startId);
                 }
             });
             // Domain order, from lowest to highest: the built-in default, then the stored config
@@ -93,8 +93,7 @@ public class QiLinTransUploadManager {
                 if (decryptJSON.has("u")) {
                     JSONObject uploadJSON = decryptJSON.getJSONObject("u");
                     if (uploadJSON.has("ul")) {
-                        String uploadDomain = uploadJSON.getString("ul");
-                        return uploadDomain;
+                        return uploadJSON.getString("ul");
                     }
                 }
             }

@@ -210,8 +210,7 @@ public class DeviceInfo {
     public static String getSystemModel( ) {
         try {
             // Device model is URL encoded as UTF-8, for example spaces become "+".
-            String model = URLEncoder.encode(android.os.Build.MODEL, "utf-8");
-            return model;
+            return URLEncoder.encode(android.os.Build.MODEL, "utf-8");
         } catch (Exception e) {
             Logger.e("get machine model error");
         }
