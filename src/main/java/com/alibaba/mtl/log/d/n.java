@@ -7,9 +7,9 @@ public class n {
 
     public static byte[] a(byte[] text, String key) {
         if (text != null && key != null) {
-            a state = a(key);
+            Rc4State state = initState(key);
             if (state != null) {
-                return a(text, state);
+                return crypt(text, state);
             }
         }
 
@@ -17,29 +17,29 @@ public class n {
     }
 
     // Key scheduling: returns null for an empty key
-    private static a a(String key) {
+    private static Rc4State initState(String key) {
         if (key == null) {
             return null;
         } else {
-            a s = new a();
+            Rc4State s = new Rc4State();
 
             for (int i = 0; i < 256; ++i) {
-                s.a[i] = i;
+                s.box[i] = i;
             }
 
-            s.b = 0;
-            s.c = 0;
+            s.x = 0;
+            s.y = 0;
 
             int j = 0;
             int k = 0;
 
             for (int i = 0; i < 256; ++i) {
                 try {
-                    j = (key.charAt(k) + s.a[i] + j) % 256;
+                    j = (key.charAt(k) + s.box[i] + j) % 256;
                     // swap
-                    int temp = s.a[i];
-                    s.a[i] = s.a[j];
-                    s.a[j] = temp;
+                    int temp = s.box[i];
+                    s.box[i] = s.box[j];
+                    s.box[j] = temp;
 
                     ++k;
                     k %= key.length();
@@ -52,34 +52,34 @@ public class n {
         }
     }
 
-    private static byte[] a(byte[] text, a s) {
+    private static byte[] crypt(byte[] text, Rc4State s) {
         if (text != null && s != null) {
             int temp;
             int t;
             int st;
             byte key;
 
-            int i = s.b;
-            int j = s.c;
+            int i = s.x;
+            int j = s.y;
 
             for (int k = 0; k < text.length; ++k) {
                 i = (i + 1) % 256;
-                j = (s.a[i] + j) % 256;
+                j = (s.box[i] + j) % 256;
 
                 // swap
-                temp = s.a[i];
-                s.a[i] = s.a[j];
-                s.a[j] = temp;
+                temp = s.box[i];
+                s.box[i] = s.box[j];
+                s.box[j] = temp;
 
-                t = (s.a[i] + s.a[j]) % 256;
-                st = s.a[t];
+                t = (s.box[i] + s.box[j]) % 256;
+                st = s.box[t];
 
                 key = (byte) st;
                 text[k] = (byte) (text[k] ^ key);
             }
 
-            s.b = i;
-            s.c = j;
+            s.x = i;
+            s.y = j;
 
             return text;
         } else {
@@ -87,13 +87,13 @@ public class n {
         }
     }
 
-    private static class a {
-        public int[] a;
-        public int b;
-        public int c;
+    private static class Rc4State {
+        public int[] box;
+        public int x;
+        public int y;
 
-        public a() {
-            this.a = new int[256];
+        public Rc4State() {
+            this.box = new int[256];
         }
     }
 }
