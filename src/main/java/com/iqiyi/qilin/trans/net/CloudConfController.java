@@ -154,10 +154,10 @@ public class CloudConfController {
                 + QiLinTransUtils.combinationUrl("ecv", "1");
         try {
             // 加密密钥取sid末20位
-            String data = sid.substring(sid.length() - 20);
+            String encryptKey = sid.substring(sid.length() - 20);
             // The whole parameter string is sent encrypted in "e"; only the header parameters stay
             // in plain text.
-            headCommonUrl += QiLinTransUtils.combinationUrl("e", EncryptUrl.EncryptData(requestUrl, data));
+            headCommonUrl += QiLinTransUtils.combinationUrl("e", EncryptUrl.EncryptData(requestUrl, encryptKey));
         } catch (Exception e) {
             Logger.e("cloud get url encrypt error");
             return null;

@@ -37,7 +37,7 @@ public class QiLinPingBackHelper {
             String eventContent,
             String eventName,
             String requestId,
-            String sessionId
+            String startId
     ) {
         boolean uploadPingBack = true;
         try {
@@ -46,7 +46,7 @@ public class QiLinPingBackHelper {
             // The payload is parsed again from the stored context string on every call, so fields
             // set here never carry over to the next ping back.
             JSONObject params = new JSONObject(QiLinTransGlobal.getPingBackStaticContext());
-            JSONArray olddata = new JSONArray();
+            JSONArray transArray = new JSONArray();
             JSONObject cur = new JSONObject();
             // An empty context object is replaced by a payload that holds only the "trans" entry.
             if (!QiLinTransUtils.isValidJSONObject(params)) {
@@ -56,13 +56,13 @@ public class QiLinPingBackHelper {
                 // writes straight into params. An empty "trans" array makes getJSONObject(0)
                 // throw, and the method returns false.
                 if (params.has("trans")) {
-                    olddata = params.getJSONArray("trans");
-                    cur = olddata.getJSONObject(0);
+                    transArray = params.getJSONArray("trans");
+                    cur = transArray.getJSONObject(0);
                 }
             }
             // 没有trans数组时，cur放入新建的trans数组
             if (!params.has("trans")) {
-                params.put("trans", olddata.put(cur));
+                params.put("trans", transArray.put(cur));
             }
             JSONArray pingBacks;
             switch (pingBackTransType) {
@@ -96,7 +96,7 @@ public class QiLinPingBackHelper {
             // The report time is sent as a string, not as a number.
             cur.put("rt", String.valueOf(statisticsCurTime));
             cur.put("rid", requestId);
-            cur.put("sid", sessionId);
+            cur.put("sid", startId);
             if (QiLinTransUtils.isValidStr(errorCode)) {
                 cur.put("ec", errorCode);
             }

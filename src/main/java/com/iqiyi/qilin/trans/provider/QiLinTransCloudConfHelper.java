@@ -43,8 +43,8 @@ class QiLinTransCloudConfHelper {
                             // The config is stored encrypted with the app id. QiLinTransHelper
                             // reads it back with DecryptData and the same app id, so the ids must
                             // match or those reads fall back to defaults.
-                            String confContact = EncryptCloudConf.EncryptData(conf, QiLinTransGlobal.getAppId());
-                            SharedPreferenceManager.getInstance().setCloudConfConstants(confContact);
+                            String encryptedConf = EncryptCloudConf.EncryptData(conf, QiLinTransGlobal.getAppId());
+                            SharedPreferenceManager.getInstance().setCloudConfConstants(encryptedConf);
                         }
                     } catch (Exception e) {
                         // When saving fails, it is only logged, and whatever config was stored

@@ -33,7 +33,7 @@ public class AppInfo {
      * The application's version code
      */
     private static int versionCode = -1;
-    private static boolean isVersionCode;
+    private static boolean isReqVersionCode;
 
     // get application name
     public synchronized static String getAppName(Context context) {
@@ -107,7 +107,7 @@ public class AppInfo {
     // get app version code
     public synchronized static int getVersionCode(Context context) {
         // -1 means "not fetched"; the flag keeps a real code of -1 from causing another lookup.
-        if (versionCode != -1 || isVersionCode) {
+        if (versionCode != -1 || isReqVersionCode) {
             Logger.d("app version code: " + versionCode);
             return versionCode;
         }
@@ -116,7 +116,7 @@ public class AppInfo {
             PackageInfo packageInfo = context.getPackageManager().
                     getPackageInfo(context.getPackageName(), 0);
             versionCode = packageInfo.versionCode;
-            isVersionCode = true;
+            isReqVersionCode = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

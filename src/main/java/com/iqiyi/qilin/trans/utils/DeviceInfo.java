@@ -37,7 +37,7 @@ public class DeviceInfo {
     private static String AAID = "";
     private static boolean isReqAAID;
 
-    private static boolean isWritePermission;
+    private static boolean isReqWritePermission;
 
     public static String getImei(Context context) {
         try {
@@ -191,13 +191,13 @@ public class DeviceInfo {
         try {
             // The check is done once; after that the first answer is kept even if the permission
             // is granted later.
-            if (!writePermission && !isWritePermission) {
+            if (!writePermission && !isReqWritePermission) {
                 int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permission == PackageManager.PERMISSION_GRANTED) {
                     writePermission = true;
                 }
             }
-            isWritePermission = true;
+            isReqWritePermission = true;
         } catch (Exception error) {
             Logger.e("get write permission failed");
         }
