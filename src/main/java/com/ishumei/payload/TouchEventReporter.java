@@ -110,7 +110,7 @@ public class TouchEventReporter {
 
         // MotionEvent fields are copied on the calling thread because the event may be recycled
         // after dispatch. A null event yields -1 for action, size and pressure.
-        final int act = event == null ? -1 : event.getAction();
+        final int action = event == null ? -1 : event.getAction();
         final float size = event == null ? -1 : event.getSize();
         final float pressure = event == null ? -1 : event.getPressure();
 
@@ -136,7 +136,7 @@ public class TouchEventReporter {
                 // Actions other than Up, Down and Move, including -1, are recorded with an empty
                 // action.
                 String actString = "";
-                switch (act) {
+                switch (action) {
                     case MotionEvent.ACTION_UP:
                         actString = "Up";
                         break;
@@ -147,15 +147,15 @@ public class TouchEventReporter {
                         actString = "Move";
                         break;
                 }
-                TouchEvent te = new TouchEvent();
-                te.setSequence(eventSequence++);
-                te.setElementId(element);
-                te.setAction(actString);
-                te.setPageId(page);
-                te.setPressure(pressure);
-                te.setSize(size);
-                te.setTime(System.currentTimeMillis());
-                pendingEvents.add(te);
+                TouchEvent touchEvent = new TouchEvent();
+                touchEvent.setSequence(eventSequence++);
+                touchEvent.setElementId(element);
+                touchEvent.setAction(actString);
+                touchEvent.setPageId(page);
+                touchEvent.setPressure(pressure);
+                touchEvent.setSize(size);
+                touchEvent.setTime(System.currentTimeMillis());
+                pendingEvents.add(touchEvent);
                 // A full batch triggers an immediate upload on top of the periodic one.
                 if (pendingEvents.size() >= config.getBatchSize()) {
                     com.ishumei.worker.TaskScheduler.getInstance().post(uploadRunnable, 6);
