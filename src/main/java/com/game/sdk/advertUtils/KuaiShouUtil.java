@@ -261,8 +261,8 @@ public class KuaiShouUtil {
 
 		TurboAgent.registerOAIDListener(context, new OAIDListener() {
 			@Override
-			public void OnOAIDValid(String s) {
-				Logger.msg("得到快手oaid = " + s);
+			public void OnOAIDValid(String oaid) {
+				Logger.msg("得到快手oaid = " + oaid);
 
 				// 得到oaid之后就应该取消注册了
 				TurboAgent.unRegisterOAIDListener();

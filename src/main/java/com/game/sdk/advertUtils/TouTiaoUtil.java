@@ -40,8 +40,8 @@ public class TouTiaoUtil {
                 AppLog.setEncryptAndCompress(true);
                 config.setLogger(new ILogger() {
                     @Override
-                    public void log(String s, Throwable throwable) {
-                        Log.d("QF_TOUTIAO_ADLOG", s);
+                    public void log(String msg, Throwable throwable) {
+                        Log.d("QF_TOUTIAO_ADLOG", msg);
                     }
                 });
                 config.setEnablePlay(true);

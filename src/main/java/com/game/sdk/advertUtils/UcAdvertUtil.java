@@ -110,7 +110,7 @@ public class UcAdvertUtil {
         // The OAID is requested, but the callback ignores the value.
         GismSDK.getOaid(new onOaidGetCallback() {
             @Override
-            public void onOaidGet(String s) {
+            public void onOaidGet(String oaid) {
             }
         });
     }
