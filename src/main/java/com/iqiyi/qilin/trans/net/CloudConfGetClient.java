@@ -180,7 +180,7 @@ public class CloudConfGetClient extends AsyncTask<Void, Void, Void> {
                 }
                 //pingback
                 QiLinPingBackHelper.getInstance().
-                        uploadPingBack(PingBackTransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(errorCode), errorMessage,
+                        uploadPingBack(PingBackTransType.TRANS_TYPE_CLOUD_CONF, errorCode, errorMessage,
                                 "", "", cloudConfGlobal.getRequestId(), QiLinTransGlobal.getGenerateStartId());
                 httpURLConnection.disconnect();
             } catch (SocketTimeoutException e) {
@@ -197,7 +197,7 @@ public class CloudConfGetClient extends AsyncTask<Void, Void, Void> {
                 errorMessage = "network error";
                 //pingback
                 QiLinPingBackHelper.getInstance().
-                        uploadPingBack(PingBackTransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(errorCode), errorMessage,
+                        uploadPingBack(PingBackTransType.TRANS_TYPE_CLOUD_CONF, errorCode, errorMessage,
                                 "", "", cloudConfGlobal.getRequestId(), QiLinTransGlobal.getGenerateStartId());
             }
             //打印结果日志
