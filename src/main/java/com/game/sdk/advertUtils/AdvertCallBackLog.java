@@ -187,40 +187,40 @@ public class AdvertCallBackLog {
         data.didCallback = didCallback;
     }
 
-    public void setOrtherMsg(String msg) {
+    public void setOtherMsg(String msg) {
         if (data == null) {
             data = new AdLogData();
         }
         data.otherMsg = msg;
     }
 
-    public void set_real_stage(String str) {
+    public void setRealStage(String stage) {
         if (data == null) {
             data = new AdLogData();
         }
-        data.realStage = str;
+        data.realStage = stage;
     }
 
 
 
-    public void set_payMoney(float money) {
+    public void setPayMoney(float money) {
         if (data == null) {
             data = new AdLogData();
         }
         data.payMoney = money;
     }
 
-    public void set_order_id(String order_id) {
+    public void setOrderId(String orderId) {
         if (data == null) {
             data = new AdLogData();
         }
-        data.orderId = order_id;
+        data.orderId = orderId;
     }
 
-    public void set_game_userrole_id(String role_id) {
+    public void setGameUserRoleId(String roleId) {
         if (data == null) {
             data = new AdLogData();
         }
-        data.gameUserRoleId = role_id;
+        data.gameUserRoleId = roleId;
     }
 }

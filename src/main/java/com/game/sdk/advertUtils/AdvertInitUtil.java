@@ -102,7 +102,7 @@ public class AdvertInitUtil {
         // A null config still produces a log record; an empty type skips everything.
         if (TextUtils.isEmpty(type)) return;
         if (null == json) {
-            AdvertCallBackLog.getInstance().setOrtherMsg("info接口返回null");
+            AdvertCallBackLog.getInstance().setOtherMsg("info接口返回null");
             AdvertCallBackLog.getInstance().setPlatformAdData("toutiao", "init", 0, 0);
             AdvertCallBackLog.getInstance().addAdvertLog(activity);
             return;
@@ -119,32 +119,32 @@ public class AdvertInitUtil {
         // has been set up; an appid greater than 0 counts as set up for the first two.
         if (jsonArray.length() <= 0) {
             if (AdvertInitUtil.tt_appid > 0) {
-                AdvertCallBackLog.getInstance().setOrtherMsg("后台配置" + type + "阶段不回传");
+                AdvertCallBackLog.getInstance().setOtherMsg("后台配置" + type + "阶段不回传");
                 AdvertCallBackLog.getInstance().setPlatformAdData("toutiao", type, 0, 0);
                 AdvertCallBackLog.getInstance().addAdvertLog(activity);
             }
             if (AdvertInitUtil.ks_appid > 0) {
-                AdvertCallBackLog.getInstance().setOrtherMsg("后台配置" + type + "阶段不回传");
+                AdvertCallBackLog.getInstance().setOtherMsg("后台配置" + type + "阶段不回传");
                 AdvertCallBackLog.getInstance().setPlatformAdData("kuaishou", type, 0, 0);
                 AdvertCallBackLog.getInstance().addAdvertLog(activity);
             }
 
             if (AdvertPluginLoader.advertInitialized) {
 
-                AdvertCallBackLog.getInstance().setOrtherMsg("后台配置" + type + "阶段不回传");
+                AdvertCallBackLog.getInstance().setOtherMsg("后台配置" + type + "阶段不回传");
                 AdvertCallBackLog.getInstance().setPlatformAdData("baidu_native_ocpc", type, 0, 0);
                 AdvertCallBackLog.getInstance().addAdvertLog(activity);
             }
 
             if (AqiYAdvertUtil.aqyInit) {
 
-                AdvertCallBackLog.getInstance().setOrtherMsg("后台配置" + type + "阶段不回传");
+                AdvertCallBackLog.getInstance().setOtherMsg("后台配置" + type + "阶段不回传");
                 AdvertCallBackLog.getInstance().setPlatformAdData("iqiyi", type, 0, 0);
                 AdvertCallBackLog.getInstance().addAdvertLog(activity);
             }
             if(UcAdvertUtil.ucinit){
 
-                AdvertCallBackLog.getInstance().setOrtherMsg("后台配置" + type + "阶段不回传");
+                AdvertCallBackLog.getInstance().setOtherMsg("后台配置" + type + "阶段不回传");
                 AdvertCallBackLog.getInstance().setPlatformAdData("ali_uc", type, 0, 0);
                 AdvertCallBackLog.getInstance().addAdvertLog(activity);
             }
@@ -330,7 +330,7 @@ public class AdvertInitUtil {
             }
 
             // Set inside the loop because sending a report clears this message.
-            AdvertCallBackLog.getInstance().setOrtherMsg("后台配置的回传平台为："
+            AdvertCallBackLog.getInstance().setOtherMsg("后台配置的回传平台为："
                     + "activity.ad_platform = " + platform);
             AdvertCallBackLog.getInstance().addAdvertLog(context);
         }

@@ -62,8 +62,8 @@ public class AqiYAdvertUtil {
         if (!aqyInit) {
             Logger.msg("爱奇艺没有初始化");
             // 不管怎么样都学要记录日志
-            AdvertCallBackLog.getInstance().setOrtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.productId);
-            AdvertCallBackLog.getInstance().set_real_stage("activate");
+            AdvertCallBackLog.getInstance().setOtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.productId);
+            AdvertCallBackLog.getInstance().setRealStage("activate");
             aqyLogSubmit(context,"Activate",2,0);
 
             return;
@@ -72,7 +72,7 @@ public class AqiYAdvertUtil {
         // 激活通过 resume 上报
         resume(context);
 
-        AdvertCallBackLog.getInstance().set_real_stage("activate");
+        AdvertCallBackLog.getInstance().setRealStage("activate");
         aqyLogSubmit(context,"Activate",2,1);
     }
 
@@ -111,7 +111,7 @@ public class AqiYAdvertUtil {
         Logger.msg("aqy 注册上报 is_success = " + isSuccess);
         QiLinTrans.uploadTrans("register");
 
-        AdvertCallBackLog.getInstance().set_real_stage("register");
+        AdvertCallBackLog.getInstance().setRealStage("register");
         // Event codes used in the log are 2 activate, 3 register, 4 purchase and 5 create role;
         // the final argument is 1 for reported and 0 for not reported.
         aqyLogSubmit(activity,"register(TransType.QL_REGISTER)",3,1);
@@ -128,8 +128,8 @@ public class AqiYAdvertUtil {
             jsonObject.put("role_name", roleName);
             QiLinTrans.uploadTrans("create_role", jsonObject);
 
-            AdvertCallBackLog.getInstance().set_real_stage("create_role");
-            AdvertCallBackLog.getInstance().set_game_userrole_id(roleId);
+            AdvertCallBackLog.getInstance().setRealStage("create_role");
+            AdvertCallBackLog.getInstance().setGameUserRoleId(roleId);
             aqyLogSubmit(activity,"create_role(TransType.QL_CREATE_ROLE)",5,1);
         } catch (Exception e) {
             // Only the cause is logged, and a log record is never written when the upload throws.
@@ -141,10 +141,10 @@ public class AqiYAdvertUtil {
         if (!aqyInit) {
             Logger.msg("爱奇艺没有初始化");
 
-            AdvertCallBackLog.getInstance().set_order_id(orderId);
-            AdvertCallBackLog.getInstance().set_real_stage("pay");
-            AdvertCallBackLog.getInstance().set_payMoney(money);
-            AdvertCallBackLog.getInstance().setOrtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.productId);
+            AdvertCallBackLog.getInstance().setOrderId(orderId);
+            AdvertCallBackLog.getInstance().setRealStage("pay");
+            AdvertCallBackLog.getInstance().setPayMoney(money);
+            AdvertCallBackLog.getInstance().setOtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.productId);
             aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",4,0);
             return;
         }
@@ -152,10 +152,10 @@ public class AqiYAdvertUtil {
         // A zero or negative amount is logged as a failed pay with result 0 and is not uploaded.
         if(money <= 0)
         {
-            AdvertCallBackLog.getInstance().set_order_id(orderId);
-            AdvertCallBackLog.getInstance().set_real_stage("pay");
-            AdvertCallBackLog.getInstance().set_payMoney(money);
-            AdvertCallBackLog.getInstance().setOrtherMsg("付费金额为空或等于0，不回传  money = " + money);
+            AdvertCallBackLog.getInstance().setOrderId(orderId);
+            AdvertCallBackLog.getInstance().setRealStage("pay");
+            AdvertCallBackLog.getInstance().setPayMoney(money);
+            AdvertCallBackLog.getInstance().setOtherMsg("付费金额为空或等于0，不回传  money = " + money);
             aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",4,0);
             return;
         }
@@ -167,9 +167,9 @@ public class AqiYAdvertUtil {
             jsonObject.put("money", money);
             QiLinTrans.uploadTrans("purchase", jsonObject);
 
-            AdvertCallBackLog.getInstance().set_order_id(orderId);
-            AdvertCallBackLog.getInstance().set_payMoney(money);
-            AdvertCallBackLog.getInstance().set_real_stage("pay");
+            AdvertCallBackLog.getInstance().setOrderId(orderId);
+            AdvertCallBackLog.getInstance().setPayMoney(money);
+            AdvertCallBackLog.getInstance().setRealStage("pay");
             aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",4,1);
         } catch (Exception e) {
             Log.e("err", "err", e.getCause());

@@ -73,7 +73,7 @@ public class KuaiShouUtil {
 
 		}catch (Exception e){
 			Log.e("catch", "err: ",e);
-			AdvertCallBackLog.getInstance().setOrtherMsg("初始化异常" + e.getMessage());
+			AdvertCallBackLog.getInstance().setOtherMsg("初始化异常" + e.getMessage());
 			kuaiShouLogSubmit(context,"init",2,0);
 		}
 	}
@@ -92,7 +92,7 @@ public class KuaiShouUtil {
 		if(!kuaishouinit)
 		{
 			Logger.msg("快手没有初始化");
-			AdvertCallBackLog.getInstance().setOrtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
+			AdvertCallBackLog.getInstance().setOtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
 			kuaiShouLogSubmit(activity,"Activate",2,0);
 			return;
 		}
@@ -115,7 +115,7 @@ public class KuaiShouUtil {
 		if(!kuaishouinit)
 		{
 			Log.d("ADLOG","快手没有初始化");
-			AdvertCallBackLog.getInstance().setOrtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
+			AdvertCallBackLog.getInstance().setOtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
 			kuaiShouLogSubmit(activity,"onRegister"+ "(EVENT_REGISTER)",3,0);
 			return;
 		}
@@ -137,7 +137,7 @@ public class KuaiShouUtil {
 		if(!kuaishouinit)
 		{
 			Log.d("ADLOG","快手没有初始化");
-			AdvertCallBackLog.getInstance().setOrtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
+			AdvertCallBackLog.getInstance().setOtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
 			kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",4,0);
 			return;
 		}
@@ -147,7 +147,7 @@ public class KuaiShouUtil {
 		if(money <= 0)
 		{
 			Log.d("ADLOG","金额小于等于0，快手不上报");
-			AdvertCallBackLog.getInstance().setOrtherMsg("付费金额为小于等于0,不上报快手");
+			AdvertCallBackLog.getInstance().setOtherMsg("付费金额为小于等于0,不上报快手");
 			kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",4,0);
 			return;
 		}
@@ -169,7 +169,7 @@ public class KuaiShouUtil {
 		if(!kuaishouinit)
 		{
 			Log.d("ADLOG","快手没有初始化");
-			AdvertCallBackLog.getInstance().setOrtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
+			AdvertCallBackLog.getInstance().setOtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
 			kuaiShouLogSubmit(activity,"onGameCreateRole"+ "(EVENT_GAME_CREATE_ROLE)",5,0);
 			return;
 		}

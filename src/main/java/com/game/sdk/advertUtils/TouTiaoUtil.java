@@ -51,7 +51,7 @@ public class TouTiaoUtil {
                 fetchOaid();
             } catch (Exception e) {
                 Log.e("catch", "err: ", e);
-                AdvertCallBackLog.getInstance().setOrtherMsg("初始化异常"+ e.getMessage());
+                AdvertCallBackLog.getInstance().setOtherMsg("初始化异常"+ e.getMessage());
                 touTiaoLogSubmit(activity,"init",2,0);
             }
         }else{
@@ -68,7 +68,7 @@ public class TouTiaoUtil {
         if (!toutiaoinit) {
             //未初始化
             Logger.msg("头条没有初始化");
-            AdvertCallBackLog.getInstance().setOrtherMsg("头条没有初始化,头条appid = "+AdvertInitUtil.tt_appid);
+            AdvertCallBackLog.getInstance().setOtherMsg("头条没有初始化,头条appid = "+AdvertInitUtil.tt_appid);
             touTiaoLogSubmit(activity,"Activate",2,0);
             return;
         }
@@ -84,7 +84,7 @@ public class TouTiaoUtil {
         if (!toutiaoinit) {
             //未初始化
             Logger.msg("头条没有初始化");
-            AdvertCallBackLog.getInstance().setOrtherMsg("头条没有初始化,头条appid = "+AdvertInitUtil.tt_appid);
+            AdvertCallBackLog.getInstance().setOtherMsg("头条没有初始化,头条appid = "+AdvertInitUtil.tt_appid);
             touTiaoLogSubmit(activity,"onEventRegister",3,0);
             return;
         }
@@ -100,14 +100,14 @@ public class TouTiaoUtil {
         if (!toutiaoinit) {
             //未初始化
             Logger.msg("头条没有初始化");
-            AdvertCallBackLog.getInstance().setOrtherMsg("头条没有初始化,头条appid = "+AdvertInitUtil.tt_appid);
+            AdvertCallBackLog.getInstance().setOtherMsg("头条没有初始化,头条appid = "+AdvertInitUtil.tt_appid);
             touTiaoLogSubmit(activity,"onEventPurchase",4,0);
             return;
         }
         // A missing amount is logged as not reported and never reaches GameReportHelper.
         if(TextUtils.isEmpty(currency_amount)){
             Logger.msgAdvert( "付费金额为空，头条不回传");
-            AdvertCallBackLog.getInstance().setOrtherMsg("付费金额为空,不上报头条");
+            AdvertCallBackLog.getInstance().setOtherMsg("付费金额为空,不上报头条");
             touTiaoLogSubmit(activity,"onEventPurchase",4,0);
             return;
         }
@@ -117,7 +117,7 @@ public class TouTiaoUtil {
         // Any amount below 1 after the cut is not reported.
         if (currencyAmount<1){
             Logger.msgAdvert("付费金额小于等于0，头条不回传");
-            AdvertCallBackLog.getInstance().setOrtherMsg("付费金额小于1,不上报头条");
+            AdvertCallBackLog.getInstance().setOtherMsg("付费金额小于1,不上报头条");
             touTiaoLogSubmit(activity,"onEventPurchase",4,0);
             return;
         }
@@ -132,7 +132,7 @@ public class TouTiaoUtil {
         if (!toutiaoinit) {
             //未初始化
             Logger.msg("头条没有初始化");
-            AdvertCallBackLog.getInstance().setOrtherMsg("头条没有初始化,头条appid = "+AdvertInitUtil.tt_appid);
+            AdvertCallBackLog.getInstance().setOtherMsg("头条没有初始化,头条appid = "+AdvertInitUtil.tt_appid);
             touTiaoLogSubmit(activity,"onEventCreateGameRole",5,0);
             return;
         }

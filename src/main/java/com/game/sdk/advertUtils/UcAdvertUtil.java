@@ -50,7 +50,7 @@ public class UcAdvertUtil {
             // the SDK.
             logAdvertEvent(activity,"onLaunchApp",2,1);
         }else{
-            AdvertCallBackLog.getInstance().setOrtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
+            AdvertCallBackLog.getInstance().setOtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
             logAdvertEvent(activity,"onLaunchApp",2,0);
         }
     }
@@ -74,7 +74,7 @@ public class UcAdvertUtil {
                     .build());
             logAdvertEvent(activity,"onRegisterEvent",3,1);
         }else{
-            AdvertCallBackLog.getInstance().setOrtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
+            AdvertCallBackLog.getInstance().setOtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
             logAdvertEvent(activity,"onRegisterEvent",3,0);
         }
     }
@@ -89,7 +89,7 @@ public class UcAdvertUtil {
                     .build());
             logAdvertEvent(activity,"onPayEvent",4,1);
         }else{
-            AdvertCallBackLog.getInstance().setOrtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
+            AdvertCallBackLog.getInstance().setOtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
             logAdvertEvent(activity,"onPayEvent",4,0);
         }
     }
@@ -100,7 +100,7 @@ public class UcAdvertUtil {
             GismSDK.onEvent(GismEventBuilder.onRoleEVent().build());
             logAdvertEvent(activity,"onRoleEVent",5,1);
         }else{
-            AdvertCallBackLog.getInstance().setOrtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
+            AdvertCallBackLog.getInstance().setOtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
             logAdvertEvent(activity,"onRoleEVent",5,0);
         }
     }

@@ -197,8 +197,8 @@ public class AdvertPluginLoader {
         if (!advertInitialized){
             Logger.msg("百度没有初始化");
 
-            AdvertCallBackLog.getInstance().setOrtherMsg("百度没有初始化,百度appid = " + YTAppService.errorCode);
-            AdvertCallBackLog.getInstance().set_real_stage("activate");
+            AdvertCallBackLog.getInstance().setOtherMsg("百度没有初始化,百度appid = " + YTAppService.errorCode);
+            AdvertCallBackLog.getInstance().setRealStage("activate");
             recordAdEvent(activity, "Activate", 2, 0);
             return;
         }
@@ -217,7 +217,7 @@ public class AdvertPluginLoader {
             Method method = findAdvertMethod(context, "com.qifeng.AdvertPluginUtil", "registerAdvert");
             if (method != null){
                 method.invoke(null);
-                AdvertCallBackLog.getInstance().set_real_stage("register");
+                AdvertCallBackLog.getInstance().setRealStage("register");
                 // Action types used: 2 activate, 3 register, 4 purchase, 5 create role; status 1
                 // means the plugin call was made.
                 recordAdEvent(context, "(ActionType.REGISTER)", 3, 1);
@@ -239,21 +239,21 @@ public class AdvertPluginLoader {
         if (!advertInitialized){
             Logger.msgAdvert("advertPurchase -> 百度没有初始化");
             Logger.msg("百度没有初始化");
-            AdvertCallBackLog.getInstance().set_order_id(purchaseOrderId);
-            AdvertCallBackLog.getInstance().set_real_stage("pay");
-            AdvertCallBackLog.getInstance().set_payMoney(price);
+            AdvertCallBackLog.getInstance().setOrderId(purchaseOrderId);
+            AdvertCallBackLog.getInstance().setRealStage("pay");
+            AdvertCallBackLog.getInstance().setPayMoney(price);
 
-            AdvertCallBackLog.getInstance().setOrtherMsg("百度没有初始化,百度appid = " + YTAppService.errorCode + " 百度appid = " + YTAppService.productName);
+            AdvertCallBackLog.getInstance().setOtherMsg("百度没有初始化,百度appid = " + YTAppService.errorCode + " 百度appid = " + YTAppService.productName);
             recordAdEvent(context, "(ActionType.PURCHASE)", 4, 0);
             return;
         }
 
         // Amounts of 0 or below are logged as status 0 and are not passed to the plugin.
         if (price <= 0){
-            AdvertCallBackLog.getInstance().set_order_id(purchaseOrderId);
-            AdvertCallBackLog.getInstance().set_real_stage("pay");
-            AdvertCallBackLog.getInstance().set_payMoney(price);
-            AdvertCallBackLog.getInstance().setOrtherMsg("付费金额小于等于0，不回传");
+            AdvertCallBackLog.getInstance().setOrderId(purchaseOrderId);
+            AdvertCallBackLog.getInstance().setRealStage("pay");
+            AdvertCallBackLog.getInstance().setPayMoney(price);
+            AdvertCallBackLog.getInstance().setOtherMsg("付费金额小于等于0，不回传");
             recordAdEvent(context, "(ActionType.PURCHASE)", 4, 0);
             return;
         }
@@ -262,9 +262,9 @@ public class AdvertPluginLoader {
             Method method = findAdvertMethod(context, "com.qifeng.AdvertPluginUtil", "purchaseAdvert");
             if (method != null){
                 method.invoke(null, price);
-                AdvertCallBackLog.getInstance().set_real_stage("pay");
-                AdvertCallBackLog.getInstance().set_payMoney(price);
-                AdvertCallBackLog.getInstance().set_order_id(purchaseOrderId);
+                AdvertCallBackLog.getInstance().setRealStage("pay");
+                AdvertCallBackLog.getInstance().setPayMoney(price);
+                AdvertCallBackLog.getInstance().setOrderId(purchaseOrderId);
                 recordAdEvent(context, "(ActionType.PURCHASE)", 4, 1);
             }
         } catch (IllegalAccessException e) {
@@ -290,7 +290,7 @@ public class AdvertPluginLoader {
             Method method = findAdvertMethod(context, "com.qifeng.AdvertPluginUtil", "permissionsResultAdvert");
             if (method != null){
                 method.invoke(null,requestCode, permissions, grantResults);
-                AdvertCallBackLog.getInstance().set_real_stage("activate");
+                AdvertCallBackLog.getInstance().setRealStage("activate");
                 recordAdEvent(context, "permissionsResult", 2, 1);
             }
         } catch (IllegalAccessException e) {
@@ -316,9 +316,9 @@ public class AdvertPluginLoader {
                 // Only the create-role action is also logged, using the "rolesdkId" field, which
                 // is "" when absent.
                 if (!TextUtils.isEmpty(action) && action.equals(PluginParams.CREATE_ROLE)){
-                    AdvertCallBackLog.getInstance().set_real_stage("create_role");
+                    AdvertCallBackLog.getInstance().setRealStage("create_role");
                     if (actionParams != null){
-                        AdvertCallBackLog.getInstance().set_game_userrole_id(actionParams.optString("rolesdkId"));
+                        AdvertCallBackLog.getInstance().setGameUserRoleId(actionParams.optString("rolesdkId"));
                     }
                     recordAdEvent(context, "ActionType.CREATE_ROLE", 5, 1);
                 }
