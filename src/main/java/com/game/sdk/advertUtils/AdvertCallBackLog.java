@@ -107,7 +107,7 @@ public class AdvertCallBackLog {
             return "";
         }
         // Type 4 is pay; other types send an empty order id.
-        if (data.conversionType == 4) {
+        if (data.conversionType == AdvertInitUtil.CONVERSION_TYPE_PAY) {
             return data.orderId;
         }
         return "";
@@ -118,7 +118,7 @@ public class AdvertCallBackLog {
             return "";
         }
         // Type 5 is create-role; other types send an empty role id.
-        if (data.conversionType == 5) {
+        if (data.conversionType == AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE) {
             return data.gameUserRoleId;
         }
         return "";
@@ -132,7 +132,7 @@ public class AdvertCallBackLog {
         }
         try {
             // The amount is sent as a string, e.g. 6.0f becomes "6.0", and only for pay (type 4).
-            if (data.conversionType == 4) {
+            if (data.conversionType == AdvertInitUtil.CONVERSION_TYPE_PAY) {
                 jsObj.put("callback_amount", String.valueOf(data.payMoney));
             }
         } catch (Exception e) {

@@ -160,7 +160,7 @@ public class AdvertInitUtil {
      * @param activity
      */
     public static void stepAction(int step, String platform, Activity activity) {
-        if (step == 2) {
+        if (step == CONVERSION_TYPE_ACTIVATE) {
             Log.d("ADLOG", "step：" + step + "  激活 ");
             // Switching on a null platform throws a NullPointerException.
             switch (platform) {
@@ -189,7 +189,7 @@ public class AdvertInitUtil {
             }
             logInfoSubmit(activity, platform, "Activate", step);
         }
-        if (step == 3) {
+        if (step == CONVERSION_TYPE_REGISTER) {
             Log.d("ADLOG", "step：" + step + "  注册");
             switch (platform) {
                 case KUAISHOU_PLATFORM:
@@ -217,7 +217,7 @@ public class AdvertInitUtil {
             }
             logInfoSubmit(activity, platform, "Register", step);
         }
-        if (step == 5) {
+        if (step == CONVERSION_TYPE_CREATE_ROLE) {
             Log.d("ADLOG", "step：" + step + "  创角");
             switch (platform) {
                 case KUAISHOU_PLATFORM:
@@ -247,7 +247,7 @@ public class AdvertInitUtil {
             }
             logInfoSubmit(activity, platform, "createRole", step);
         }
-        if (step == 4) {
+        if (step == CONVERSION_TYPE_PAY) {
             Log.d("ADLOG", "step：" + step + "  付费");
             switch (platform) {
                 case KUAISHOU_PLATFORM:

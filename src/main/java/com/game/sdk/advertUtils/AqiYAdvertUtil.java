@@ -64,7 +64,7 @@ public class AqiYAdvertUtil {
             // 不管怎么样都学要记录日志
             AdvertCallBackLog.getInstance().setOtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.productId);
             AdvertCallBackLog.getInstance().setRealStage("activate");
-            aqyLogSubmit(context,"Activate",2,0);
+            aqyLogSubmit(context,"Activate",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,0);
 
             return;
         }
@@ -73,7 +73,7 @@ public class AqiYAdvertUtil {
         resume(context);
 
         AdvertCallBackLog.getInstance().setRealStage("activate");
-        aqyLogSubmit(context,"Activate",2,1);
+        aqyLogSubmit(context,"Activate",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,1);
     }
 
     // 生命周期
@@ -112,9 +112,9 @@ public class AqiYAdvertUtil {
         QiLinTrans.uploadTrans("register");
 
         AdvertCallBackLog.getInstance().setRealStage("register");
-        // Event codes used in the log are 2 activate, 3 register, 4 purchase and 5 create role;
+        // Conversion types used in the log are 2 activate, 3 register, 4 purchase and 5 create role;
         // the final argument is 1 for reported and 0 for not reported.
-        aqyLogSubmit(activity,"register(TransType.QL_REGISTER)",3,1);
+        aqyLogSubmit(activity,"register(TransType.QL_REGISTER)",AdvertInitUtil.CONVERSION_TYPE_REGISTER,1);
     }
 
     static void createRole(Activity activity, String roleName, final String roleId) {
@@ -130,7 +130,7 @@ public class AqiYAdvertUtil {
 
             AdvertCallBackLog.getInstance().setRealStage("create_role");
             AdvertCallBackLog.getInstance().setGameUserRoleId(roleId);
-            aqyLogSubmit(activity,"create_role(TransType.QL_CREATE_ROLE)",5,1);
+            aqyLogSubmit(activity,"create_role(TransType.QL_CREATE_ROLE)",AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE,1);
         } catch (Exception e) {
             // Only the cause is logged, and a log record is never written when the upload throws.
             Log.e("err", "err", e.getCause());
@@ -145,7 +145,7 @@ public class AqiYAdvertUtil {
             AdvertCallBackLog.getInstance().setRealStage("pay");
             AdvertCallBackLog.getInstance().setPayMoney(money);
             AdvertCallBackLog.getInstance().setOtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.productId);
-            aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",4,0);
+            aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",AdvertInitUtil.CONVERSION_TYPE_PAY,0);
             return;
         }
 
@@ -156,7 +156,7 @@ public class AqiYAdvertUtil {
             AdvertCallBackLog.getInstance().setRealStage("pay");
             AdvertCallBackLog.getInstance().setPayMoney(money);
             AdvertCallBackLog.getInstance().setOtherMsg("付费金额为空或等于0，不回传  money = " + money);
-            aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",4,0);
+            aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",AdvertInitUtil.CONVERSION_TYPE_PAY,0);
             return;
         }
 
@@ -170,7 +170,7 @@ public class AqiYAdvertUtil {
             AdvertCallBackLog.getInstance().setOrderId(orderId);
             AdvertCallBackLog.getInstance().setPayMoney(money);
             AdvertCallBackLog.getInstance().setRealStage("pay");
-            aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",4,1);
+            aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",AdvertInitUtil.CONVERSION_TYPE_PAY,1);
         } catch (Exception e) {
             Log.e("err", "err", e.getCause());
         }
@@ -179,8 +179,8 @@ public class AqiYAdvertUtil {
 
 
 
-    public static void aqyLogSubmit(Context context, String action, int methodCode, int result){
-        AdvertCallBackLog.getInstance().setPlatformAdData("iqiyi",action,methodCode,result);
+    public static void aqyLogSubmit(Context context, String action, int conversionType, int result){
+        AdvertCallBackLog.getInstance().setPlatformAdData("iqiyi",action,conversionType,result);
         AdvertCallBackLog.getInstance().addAdvertLog(context);
     }
 

@@ -74,7 +74,7 @@ public class KuaiShouUtil {
 		}catch (Exception e){
 			Log.e("catch", "err: ",e);
 			AdvertCallBackLog.getInstance().setOtherMsg("初始化异常" + e.getMessage());
-			kuaiShouLogSubmit(context,"init",2,0);
+			kuaiShouLogSubmit(context,"init",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,0);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class KuaiShouUtil {
 		{
 			Logger.msg("快手没有初始化");
 			AdvertCallBackLog.getInstance().setOtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
-			kuaiShouLogSubmit(activity,"Activate",2,0);
+			kuaiShouLogSubmit(activity,"Activate",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,0);
 			return;
 		}
 
@@ -101,7 +101,7 @@ public class KuaiShouUtil {
 
 		resume(activity);
 		
-		kuaiShouLogSubmit(activity,"Activate",2,1);
+		kuaiShouLogSubmit(activity,"Activate",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,1);
 	}
 
 	/**
@@ -116,13 +116,13 @@ public class KuaiShouUtil {
 		{
 			Log.d("ADLOG","快手没有初始化");
 			AdvertCallBackLog.getInstance().setOtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
-			kuaiShouLogSubmit(activity,"onRegister"+ "(EVENT_REGISTER)",3,0);
+			kuaiShouLogSubmit(activity,"onRegister"+ "(EVENT_REGISTER)",AdvertInitUtil.CONVERSION_TYPE_REGISTER,0);
 			return;
 		}
 
 		Log.d("ADLOG","快手执行注册");
 		TurboAgent.onRegister();
-		kuaiShouLogSubmit(activity,"onRegister"+ "(EVENT_REGISTER)",3,1);
+		kuaiShouLogSubmit(activity,"onRegister"+ "(EVENT_REGISTER)",AdvertInitUtil.CONVERSION_TYPE_REGISTER,1);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class KuaiShouUtil {
 		{
 			Log.d("ADLOG","快手没有初始化");
 			AdvertCallBackLog.getInstance().setOtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
-			kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",4,0);
+			kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",AdvertInitUtil.CONVERSION_TYPE_PAY,0);
 			return;
 		}
 
@@ -148,13 +148,13 @@ public class KuaiShouUtil {
 		{
 			Log.d("ADLOG","金额小于等于0，快手不上报");
 			AdvertCallBackLog.getInstance().setOtherMsg("付费金额为小于等于0,不上报快手");
-			kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",4,0);
+			kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",AdvertInitUtil.CONVERSION_TYPE_PAY,0);
 			return;
 		}
 
 		Log.d("ADLOG","快手执行支付  money = " + money);
 		TurboAgent.onPay(money);
-		kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",4,1);
+		kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",AdvertInitUtil.CONVERSION_TYPE_PAY,1);
 	}
 
 	/**
@@ -170,13 +170,13 @@ public class KuaiShouUtil {
 		{
 			Log.d("ADLOG","快手没有初始化");
 			AdvertCallBackLog.getInstance().setOtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
-			kuaiShouLogSubmit(activity,"onGameCreateRole"+ "(EVENT_GAME_CREATE_ROLE)",5,0);
+			kuaiShouLogSubmit(activity,"onGameCreateRole"+ "(EVENT_GAME_CREATE_ROLE)",AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE,0);
 			return;
 		}
 
 		Log.d("ADLOG","快手执行创角");
 		TurboAgent.onGameCreateRole(roleName);
-		kuaiShouLogSubmit(activity,"onGameCreateRole"+ "(EVENT_GAME_CREATE_ROLE)",5,1);
+		kuaiShouLogSubmit(activity,"onGameCreateRole"+ "(EVENT_GAME_CREATE_ROLE)",AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE,1);
 	}
 
 	/**
@@ -272,8 +272,8 @@ public class KuaiShouUtil {
 	}
 
 
-	public static void kuaiShouLogSubmit(Context context, String action, int methodCode, int result){
-		AdvertCallBackLog.getInstance().setPlatformAdData("kuaishou",action,methodCode,result);
+	public static void kuaiShouLogSubmit(Context context, String action, int conversionType, int result){
+		AdvertCallBackLog.getInstance().setPlatformAdData("kuaishou",action,conversionType,result);
 		AdvertCallBackLog.getInstance().addAdvertLog(context);
 	}
 }

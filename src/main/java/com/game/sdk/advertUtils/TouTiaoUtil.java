@@ -52,7 +52,7 @@ public class TouTiaoUtil {
             } catch (Exception e) {
                 Log.e("catch", "err: ", e);
                 AdvertCallBackLog.getInstance().setOtherMsg("初始化异常"+ e.getMessage());
-                touTiaoLogSubmit(activity,"init",2,0);
+                touTiaoLogSubmit(activity,"init",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,0);
             }
         }else{
             Logger.msgAdvert("尝试初始化头条，不进行初始化");
@@ -63,18 +63,18 @@ public class TouTiaoUtil {
 
     static void activate(Activity activity) {
         init(activity);
-        // A failed or skipped init is logged with methodCode 2 and result 0; each report method
+        // A failed or skipped init is logged with conversion type 2 and result 0; each report method
         // has its own code, 2 to 5.
         if (!toutiaoinit) {
             //未初始化
             Logger.msg("头条没有初始化");
             AdvertCallBackLog.getInstance().setOtherMsg("头条没有初始化,头条appid = "+AdvertInitUtil.tt_appid);
-            touTiaoLogSubmit(activity,"Activate",2,0);
+            touTiaoLogSubmit(activity,"Activate",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,0);
             return;
         }
         Logger.msgAdvert("头条激活事件");
         onResume(activity);
-        touTiaoLogSubmit(activity,"Activate",2,1);
+        touTiaoLogSubmit(activity,"Activate",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,1);
     }
 
 
@@ -85,13 +85,13 @@ public class TouTiaoUtil {
             //未初始化
             Logger.msg("头条没有初始化");
             AdvertCallBackLog.getInstance().setOtherMsg("头条没有初始化,头条appid = "+AdvertInitUtil.tt_appid);
-            touTiaoLogSubmit(activity,"onEventRegister",3,0);
+            touTiaoLogSubmit(activity,"onEventRegister",AdvertInitUtil.CONVERSION_TYPE_REGISTER,0);
             return;
         }
         Logger.msgAdvert("头条执行注册");
         Logger.msg("toutiao 注册上报 is_success = " + is_success);
         GameReportHelper.onEventRegister(register_method, is_success);
-        touTiaoLogSubmit(activity,"onEventRegister",3,1);
+        touTiaoLogSubmit(activity,"onEventRegister",AdvertInitUtil.CONVERSION_TYPE_REGISTER,1);
     }
 
     //充值上报
@@ -101,14 +101,14 @@ public class TouTiaoUtil {
             //未初始化
             Logger.msg("头条没有初始化");
             AdvertCallBackLog.getInstance().setOtherMsg("头条没有初始化,头条appid = "+AdvertInitUtil.tt_appid);
-            touTiaoLogSubmit(activity,"onEventPurchase",4,0);
+            touTiaoLogSubmit(activity,"onEventPurchase",AdvertInitUtil.CONVERSION_TYPE_PAY,0);
             return;
         }
         // A missing amount is logged as not reported and never reaches GameReportHelper.
         if(TextUtils.isEmpty(currency_amount)){
             Logger.msgAdvert( "付费金额为空，头条不回传");
             AdvertCallBackLog.getInstance().setOtherMsg("付费金额为空,不上报头条");
-            touTiaoLogSubmit(activity,"onEventPurchase",4,0);
+            touTiaoLogSubmit(activity,"onEventPurchase",AdvertInitUtil.CONVERSION_TYPE_PAY,0);
             return;
         }
         // The amount is cut to a whole number, so "6.9" becomes 6 and "0.5" becomes 0. Text that
@@ -118,12 +118,12 @@ public class TouTiaoUtil {
         if (currencyAmount<1){
             Logger.msgAdvert("付费金额小于等于0，头条不回传");
             AdvertCallBackLog.getInstance().setOtherMsg("付费金额小于1,不上报头条");
-            touTiaoLogSubmit(activity,"onEventPurchase",4,0);
+            touTiaoLogSubmit(activity,"onEventPurchase",AdvertInitUtil.CONVERSION_TYPE_PAY,0);
             return;
         }
         Logger.msgAdvert("头条执行付费  money = "+currencyAmount);
         GameReportHelper.onEventPurchase(content_type, content_id, content_id, 1, payment_channel, "RMB", is_success, currencyAmount);
-        touTiaoLogSubmit(activity,"onEventPurchase",4,1);
+        touTiaoLogSubmit(activity,"onEventPurchase",AdvertInitUtil.CONVERSION_TYPE_PAY,1);
     }
 
     //创角上报
@@ -133,12 +133,12 @@ public class TouTiaoUtil {
             //未初始化
             Logger.msg("头条没有初始化");
             AdvertCallBackLog.getInstance().setOtherMsg("头条没有初始化,头条appid = "+AdvertInitUtil.tt_appid);
-            touTiaoLogSubmit(activity,"onEventCreateGameRole",5,0);
+            touTiaoLogSubmit(activity,"onEventCreateGameRole",AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE,0);
             return;
         }
         Logger.msgAdvert("头条执行创角");
         GameReportHelper.onEventCreateGameRole(role_id);
-        touTiaoLogSubmit(activity,"onEventCreateGameRole",5,1);
+        touTiaoLogSubmit(activity,"onEventCreateGameRole",AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE,1);
     }
 
 
@@ -246,11 +246,11 @@ public class TouTiaoUtil {
     }
 
     /**
-     * Saves the platform, action, method code and result (1 reported, 0 not), then adds the log
+     * Saves the platform, action, conversion type and result (1 reported, 0 not), then adds the log
      * entry.
      */
-    public static void touTiaoLogSubmit(Context context,String action,int methodCode,int result) {
-        AdvertCallBackLog.getInstance().setPlatformAdData("toutiao",action,methodCode,result);
+    public static void touTiaoLogSubmit(Context context,String action,int conversionType,int result) {
+        AdvertCallBackLog.getInstance().setPlatformAdData("toutiao",action,conversionType,result);
         AdvertCallBackLog.getInstance().addAdvertLog(context);
     }
 }

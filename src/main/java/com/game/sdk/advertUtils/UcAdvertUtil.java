@@ -46,12 +46,12 @@ public class UcAdvertUtil {
         // whenever those values are present, even if ucSdkInit never ran.
         if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.extraData)) {
             GismSDK.onLaunchApp();
-            // Method codes 2 to 5 name the action, and result 1 or 0 shows whether it was sent to
+            // Conversion types 2 to 5 name the action, and result 1 or 0 shows whether it was sent to
             // the SDK.
-            logAdvertEvent(activity,"onLaunchApp",2,1);
+            logAdvertEvent(activity,"onLaunchApp",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,1);
         }else{
             AdvertCallBackLog.getInstance().setOtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
-            logAdvertEvent(activity,"onLaunchApp",2,0);
+            logAdvertEvent(activity,"onLaunchApp",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,0);
         }
     }
 
@@ -72,10 +72,10 @@ public class UcAdvertUtil {
                     .isRegisterSuccess(isRegisterSuccess)
                     .registerType(registerType)
                     .build());
-            logAdvertEvent(activity,"onRegisterEvent",3,1);
+            logAdvertEvent(activity,"onRegisterEvent",AdvertInitUtil.CONVERSION_TYPE_REGISTER,1);
         }else{
             AdvertCallBackLog.getInstance().setOtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
-            logAdvertEvent(activity,"onRegisterEvent",3,0);
+            logAdvertEvent(activity,"onRegisterEvent",AdvertInitUtil.CONVERSION_TYPE_REGISTER,0);
         }
     }
 
@@ -87,10 +87,10 @@ public class UcAdvertUtil {
                     .isPaySuccess(isPaySuccess)
                     .payAmount(payAmount)
                     .build());
-            logAdvertEvent(activity,"onPayEvent",4,1);
+            logAdvertEvent(activity,"onPayEvent",AdvertInitUtil.CONVERSION_TYPE_PAY,1);
         }else{
             AdvertCallBackLog.getInstance().setOtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
-            logAdvertEvent(activity,"onPayEvent",4,0);
+            logAdvertEvent(activity,"onPayEvent",AdvertInitUtil.CONVERSION_TYPE_PAY,0);
         }
     }
 
@@ -98,10 +98,10 @@ public class UcAdvertUtil {
     public static void ucRole(Activity activity) {
         if (!"0".equals(YTAppService.payMoney) && !"".equals(YTAppService.extraData)) {
             GismSDK.onEvent(GismEventBuilder.onRoleEVent().build());
-            logAdvertEvent(activity,"onRoleEVent",5,1);
+            logAdvertEvent(activity,"onRoleEVent",AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE,1);
         }else{
             AdvertCallBackLog.getInstance().setOtherMsg("UC-SDK没有初始化,UCsdkid = "+YTAppService.payMoney);
-            logAdvertEvent(activity,"onRoleEVent",5,0);
+            logAdvertEvent(activity,"onRoleEVent",AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE,0);
         }
     }
 
@@ -119,8 +119,8 @@ public class UcAdvertUtil {
     /**
      * Records the event under "ali_uc" and adds the entry, the same way the toutiao logging does.
      */
-    private static void logAdvertEvent(Context context, String action,int methodCode,int result){
-        AdvertCallBackLog.getInstance().setPlatformAdData("ali_uc",action,methodCode,result);
+    private static void logAdvertEvent(Context context, String action,int conversionType,int result){
+        AdvertCallBackLog.getInstance().setPlatformAdData("ali_uc",action,conversionType,result);
         AdvertCallBackLog.getInstance().addAdvertLog(context);
     }
 }

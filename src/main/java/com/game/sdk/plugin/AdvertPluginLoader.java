@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.advertUtils.AdvertCallBackLog;
+import com.game.sdk.advertUtils.AdvertInitUtil;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.ReadConfig;
@@ -192,14 +193,14 @@ public class AdvertPluginLoader {
      * 激活
      */
     public static void activateAdvert(Activity activity){
-        // When initialised this does nothing; only the failure is recorded, with action type 2 and
+        // When initialised this does nothing; only the failure is recorded, with conversion type 2 and
         // status 0.
         if (!advertInitialized){
             Logger.msg("百度没有初始化");
 
             AdvertCallBackLog.getInstance().setOtherMsg("百度没有初始化,百度appid = " + YTAppService.errorCode);
             AdvertCallBackLog.getInstance().setRealStage("activate");
-            recordAdEvent(activity, "Activate", 2, 0);
+            recordAdEvent(activity, "Activate", AdvertInitUtil.CONVERSION_TYPE_ACTIVATE, 0);
             return;
         }
     }
@@ -218,9 +219,9 @@ public class AdvertPluginLoader {
             if (method != null){
                 method.invoke(null);
                 AdvertCallBackLog.getInstance().setRealStage("register");
-                // Action types used: 2 activate, 3 register, 4 purchase, 5 create role; status 1
+                // Conversion types used: 2 activate, 3 register, 4 purchase, 5 create role; status 1
                 // means the plugin call was made.
-                recordAdEvent(context, "(ActionType.REGISTER)", 3, 1);
+                recordAdEvent(context, "(ActionType.REGISTER)", AdvertInitUtil.CONVERSION_TYPE_REGISTER, 1);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -244,7 +245,7 @@ public class AdvertPluginLoader {
             AdvertCallBackLog.getInstance().setPayMoney(price);
 
             AdvertCallBackLog.getInstance().setOtherMsg("百度没有初始化,百度appid = " + YTAppService.errorCode + " 百度appid = " + YTAppService.productName);
-            recordAdEvent(context, "(ActionType.PURCHASE)", 4, 0);
+            recordAdEvent(context, "(ActionType.PURCHASE)", AdvertInitUtil.CONVERSION_TYPE_PAY, 0);
             return;
         }
 
@@ -254,7 +255,7 @@ public class AdvertPluginLoader {
             AdvertCallBackLog.getInstance().setRealStage("pay");
             AdvertCallBackLog.getInstance().setPayMoney(price);
             AdvertCallBackLog.getInstance().setOtherMsg("付费金额小于等于0，不回传");
-            recordAdEvent(context, "(ActionType.PURCHASE)", 4, 0);
+            recordAdEvent(context, "(ActionType.PURCHASE)", AdvertInitUtil.CONVERSION_TYPE_PAY, 0);
             return;
         }
 
@@ -265,7 +266,7 @@ public class AdvertPluginLoader {
                 AdvertCallBackLog.getInstance().setRealStage("pay");
                 AdvertCallBackLog.getInstance().setPayMoney(price);
                 AdvertCallBackLog.getInstance().setOrderId(purchaseOrderId);
-                recordAdEvent(context, "(ActionType.PURCHASE)", 4, 1);
+                recordAdEvent(context, "(ActionType.PURCHASE)", AdvertInitUtil.CONVERSION_TYPE_PAY, 1);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -291,7 +292,7 @@ public class AdvertPluginLoader {
             if (method != null){
                 method.invoke(null,requestCode, permissions, grantResults);
                 AdvertCallBackLog.getInstance().setRealStage("activate");
-                recordAdEvent(context, "permissionsResult", 2, 1);
+                recordAdEvent(context, "permissionsResult", AdvertInitUtil.CONVERSION_TYPE_ACTIVATE, 1);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -320,7 +321,7 @@ public class AdvertPluginLoader {
                     if (actionParams != null){
                         AdvertCallBackLog.getInstance().setGameUserRoleId(actionParams.optString("rolesdkId"));
                     }
-                    recordAdEvent(context, "ActionType.CREATE_ROLE", 5, 1);
+                    recordAdEvent(context, "ActionType.CREATE_ROLE", AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE, 1);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -336,8 +337,8 @@ public class AdvertPluginLoader {
     /**
      * Every event is tagged with the same platform string before the log is sent.
      */
-    public static void recordAdEvent(Context context,String eventType,int actionType,int status){
-        AdvertCallBackLog.getInstance().setPlatformAdData("baidu_native_ocpc", eventType, actionType, status);
+    public static void recordAdEvent(Context context,String eventType,int conversionType,int status){
+        AdvertCallBackLog.getInstance().setPlatformAdData("baidu_native_ocpc", eventType, conversionType, status);
         AdvertCallBackLog.getInstance().addAdvertLog(context);
     }
 }
