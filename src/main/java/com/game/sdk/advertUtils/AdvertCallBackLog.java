@@ -107,7 +107,7 @@ public class AdvertCallBackLog {
             return "";
         }
         // Type 4 is pay; other types send an empty order id.
-        if (data.conversionType == 4) {
+        if (data.conversionType == AdvertInitUtil.CONVERSION_TYPE_PAY) {
             return data.orderId;
         }
         return "";
@@ -118,7 +118,7 @@ public class AdvertCallBackLog {
             return "";
         }
         // Type 5 is create-role; other types send an empty role id.
-        if (data.conversionType == 5) {
+        if (data.conversionType == AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE) {
             return data.gameUserRoleId;
         }
         return "";
@@ -132,7 +132,7 @@ public class AdvertCallBackLog {
         }
         try {
             // The amount is sent as a string, e.g. 6.0f becomes "6.0", and only for pay (type 4).
-            if (data.conversionType == 4) {
+            if (data.conversionType == AdvertInitUtil.CONVERSION_TYPE_PAY) {
                 jsObj.put("callback_amount", String.valueOf(data.payMoney));
             }
         } catch (Exception e) {
@@ -187,40 +187,40 @@ public class AdvertCallBackLog {
         data.didCallback = didCallback;
     }
 
-    public void setOrtherMsg(String msg) {
+    public void setOtherMsg(String msg) {
         if (data == null) {
             data = new AdLogData();
         }
         data.otherMsg = msg;
     }
 
-    public void set_real_stage(String str) {
+    public void setRealStage(String stage) {
         if (data == null) {
             data = new AdLogData();
         }
-        data.realStage = str;
+        data.realStage = stage;
     }
 
 
 
-    public void set_payMoney(float money) {
+    public void setPayMoney(float money) {
         if (data == null) {
             data = new AdLogData();
         }
         data.payMoney = money;
     }
 
-    public void set_order_id(String order_id) {
+    public void setOrderId(String orderId) {
         if (data == null) {
             data = new AdLogData();
         }
-        data.orderId = order_id;
+        data.orderId = orderId;
     }
 
-    public void set_game_userrole_id(String role_id) {
+    public void setGameUserRoleId(String roleId) {
         if (data == null) {
             data = new AdLogData();
         }
-        data.gameUserRoleId = role_id;
+        data.gameUserRoleId = roleId;
     }
 }

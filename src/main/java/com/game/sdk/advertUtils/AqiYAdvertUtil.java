@@ -26,12 +26,12 @@ public class AqiYAdvertUtil {
 
     private static String oaid = "";
 
-    public static void setOaid(String iaddoaid){
+    public static void setOaid(String newOaid){
         Logger.msg("设置爱奇艺OAID");
         // An empty value never overwrites an oaid that is already stored.
-        if(!TextUtils.isEmpty(iaddoaid))
+        if(!TextUtils.isEmpty(newOaid))
         {
-            oaid = iaddoaid;
+            oaid = newOaid;
         }
     }
 
@@ -62,9 +62,9 @@ public class AqiYAdvertUtil {
         if (!aqyInit) {
             Logger.msg("爱奇艺没有初始化");
             // 不管怎么样都学要记录日志
-            AdvertCallBackLog.getInstance().setOrtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.iqiyiAppId);
-            AdvertCallBackLog.getInstance().set_real_stage("activate");
-            aqyLogSubmit(context,"Activate",2,0);
+            AdvertCallBackLog.getInstance().setOtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.iqiyiAppId);
+            AdvertCallBackLog.getInstance().setRealStage("activate");
+            aqyLogSubmit(context,"Activate",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,0);
 
             return;
         }
@@ -72,8 +72,8 @@ public class AqiYAdvertUtil {
         // 激活通过 resume 上报
         resume(context);
 
-        AdvertCallBackLog.getInstance().set_real_stage("activate");
-        aqyLogSubmit(context,"Activate",2,1);
+        AdvertCallBackLog.getInstance().setRealStage("activate");
+        aqyLogSubmit(context,"Activate",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,1);
     }
 
     // 生命周期
@@ -100,7 +100,7 @@ public class AqiYAdvertUtil {
 
 
     // 注册
-    static void register2(Activity activity, String accountType, boolean realNameType) {
+    static void register(Activity activity, String registerMethod, boolean isSuccess) {
         if (!aqyInit) {
             Logger.msg("爱奇艺没有初始化");
             return;
@@ -108,13 +108,13 @@ public class AqiYAdvertUtil {
 
         Log.d("ADLOG","爱奇艺执行注册");
 
-        Logger.msg("aqy 注册上报 is_success = " + realNameType);
+        Logger.msg("aqy 注册上报 is_success = " + isSuccess);
         QiLinTrans.uploadTrans("register");
 
-        AdvertCallBackLog.getInstance().set_real_stage("register");
-        // Event codes used in the log are 2 activate, 3 register, 4 purchase and 5 create role;
+        AdvertCallBackLog.getInstance().setRealStage("register");
+        // Conversion types used in the log are 2 activate, 3 register, 4 purchase and 5 create role;
         // the final argument is 1 for reported and 0 for not reported.
-        aqyLogSubmit(activity,"register(TransType.QL_REGISTER)",3,1);
+        aqyLogSubmit(activity,"register(TransType.QL_REGISTER)",AdvertInitUtil.CONVERSION_TYPE_REGISTER,1);
     }
 
     static void createRole(Activity activity, String roleName, final String roleId) {
@@ -128,9 +128,9 @@ public class AqiYAdvertUtil {
             jsonObject.put("role_name", roleName);
             QiLinTrans.uploadTrans("create_role", jsonObject);
 
-            AdvertCallBackLog.getInstance().set_real_stage("create_role");
-            AdvertCallBackLog.getInstance().set_game_userrole_id(roleId);
-            aqyLogSubmit(activity,"create_role(TransType.QL_CREATE_ROLE)",5,1);
+            AdvertCallBackLog.getInstance().setRealStage("create_role");
+            AdvertCallBackLog.getInstance().setGameUserRoleId(roleId);
+            aqyLogSubmit(activity,"create_role(TransType.QL_CREATE_ROLE)",AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE,1);
         } catch (Exception e) {
             // Only the cause is logged, and a log record is never written when the upload throws.
             Log.e("err", "err", e.getCause());
@@ -141,22 +141,22 @@ public class AqiYAdvertUtil {
         if (!aqyInit) {
             Logger.msg("爱奇艺没有初始化");
 
-            AdvertCallBackLog.getInstance().set_order_id(orderId);
-            AdvertCallBackLog.getInstance().set_real_stage("pay");
-            AdvertCallBackLog.getInstance().set_payMoney(money);
-            AdvertCallBackLog.getInstance().setOrtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.iqiyiAppId);
-            aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",4,0);
+            AdvertCallBackLog.getInstance().setOrderId(orderId);
+            AdvertCallBackLog.getInstance().setRealStage("pay");
+            AdvertCallBackLog.getInstance().setPayMoney(money);
+            AdvertCallBackLog.getInstance().setOtherMsg("爱奇艺没有初始化,爱奇艺appid = " + YTAppService.iqiyiAppId);
+            aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",AdvertInitUtil.CONVERSION_TYPE_PAY,0);
             return;
         }
 
         // A zero or negative amount is logged as a failed pay with result 0 and is not uploaded.
         if(money <= 0)
         {
-            AdvertCallBackLog.getInstance().set_order_id(orderId);
-            AdvertCallBackLog.getInstance().set_real_stage("pay");
-            AdvertCallBackLog.getInstance().set_payMoney(money);
-            AdvertCallBackLog.getInstance().setOrtherMsg("付费金额为空或等于0，不回传  money = " + money);
-            aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",4,0);
+            AdvertCallBackLog.getInstance().setOrderId(orderId);
+            AdvertCallBackLog.getInstance().setRealStage("pay");
+            AdvertCallBackLog.getInstance().setPayMoney(money);
+            AdvertCallBackLog.getInstance().setOtherMsg("付费金额为空或等于0，不回传  money = " + money);
+            aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",AdvertInitUtil.CONVERSION_TYPE_PAY,0);
             return;
         }
 
@@ -167,10 +167,10 @@ public class AqiYAdvertUtil {
             jsonObject.put("money", money);
             QiLinTrans.uploadTrans("purchase", jsonObject);
 
-            AdvertCallBackLog.getInstance().set_order_id(orderId);
-            AdvertCallBackLog.getInstance().set_payMoney(money);
-            AdvertCallBackLog.getInstance().set_real_stage("pay");
-            aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",4,1);
+            AdvertCallBackLog.getInstance().setOrderId(orderId);
+            AdvertCallBackLog.getInstance().setPayMoney(money);
+            AdvertCallBackLog.getInstance().setRealStage("pay");
+            aqyLogSubmit(activity,"purchase" + "(TransType.QL_PURCHASE)",AdvertInitUtil.CONVERSION_TYPE_PAY,1);
         } catch (Exception e) {
             Log.e("err", "err", e.getCause());
         }
@@ -179,8 +179,8 @@ public class AqiYAdvertUtil {
 
 
 
-    public static void aqyLogSubmit(Context context, String _event_name, int _event_code, int _result){
-        AdvertCallBackLog.getInstance().setPlatformAdData("iqiyi",_event_name,_event_code,_result);
+    public static void aqyLogSubmit(Context context, String action, int conversionType, int result){
+        AdvertCallBackLog.getInstance().setPlatformAdData("iqiyi",action,conversionType,result);
         AdvertCallBackLog.getInstance().addAdvertLog(context);
     }
 

@@ -73,8 +73,8 @@ public class KuaiShouUtil {
 
 		}catch (Exception e){
 			Log.e("catch", "err: ",e);
-			AdvertCallBackLog.getInstance().setOrtherMsg("初始化异常" + e.getMessage());
-			kuaiShouLogSubmit(context,"init",2,0);
+			AdvertCallBackLog.getInstance().setOtherMsg("初始化异常" + e.getMessage());
+			kuaiShouLogSubmit(context,"init",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,0);
 		}
 	}
 
@@ -92,8 +92,8 @@ public class KuaiShouUtil {
 		if(!kuaishouinit)
 		{
 			Logger.msg("快手没有初始化");
-			AdvertCallBackLog.getInstance().setOrtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
-			kuaiShouLogSubmit(activity,"Activate",2,0);
+			AdvertCallBackLog.getInstance().setOtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
+			kuaiShouLogSubmit(activity,"Activate",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,0);
 			return;
 		}
 
@@ -101,7 +101,7 @@ public class KuaiShouUtil {
 
 		resume(activity);
 		
-		kuaiShouLogSubmit(activity,"Activate",2,1);
+		kuaiShouLogSubmit(activity,"Activate",AdvertInitUtil.CONVERSION_TYPE_ACTIVATE,1);
 	}
 
 	/**
@@ -115,14 +115,14 @@ public class KuaiShouUtil {
 		if(!kuaishouinit)
 		{
 			Log.d("ADLOG","快手没有初始化");
-			AdvertCallBackLog.getInstance().setOrtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
-			kuaiShouLogSubmit(activity,"onRegister"+ "(EVENT_REGISTER)",3,0);
+			AdvertCallBackLog.getInstance().setOtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
+			kuaiShouLogSubmit(activity,"onRegister"+ "(EVENT_REGISTER)",AdvertInitUtil.CONVERSION_TYPE_REGISTER,0);
 			return;
 		}
 
 		Log.d("ADLOG","快手执行注册");
 		TurboAgent.onRegister();
-		kuaiShouLogSubmit(activity,"onRegister"+ "(EVENT_REGISTER)",3,1);
+		kuaiShouLogSubmit(activity,"onRegister"+ "(EVENT_REGISTER)",AdvertInitUtil.CONVERSION_TYPE_REGISTER,1);
 	}
 
 	/**
@@ -137,8 +137,8 @@ public class KuaiShouUtil {
 		if(!kuaishouinit)
 		{
 			Log.d("ADLOG","快手没有初始化");
-			AdvertCallBackLog.getInstance().setOrtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
-			kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",4,0);
+			AdvertCallBackLog.getInstance().setOtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
+			kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",AdvertInitUtil.CONVERSION_TYPE_PAY,0);
 			return;
 		}
 
@@ -147,36 +147,36 @@ public class KuaiShouUtil {
 		if(money <= 0)
 		{
 			Log.d("ADLOG","金额小于等于0，快手不上报");
-			AdvertCallBackLog.getInstance().setOrtherMsg("付费金额为小于等于0,不上报快手");
-			kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",4,0);
+			AdvertCallBackLog.getInstance().setOtherMsg("付费金额为小于等于0,不上报快手");
+			kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",AdvertInitUtil.CONVERSION_TYPE_PAY,0);
 			return;
 		}
 
 		Log.d("ADLOG","快手执行支付  money = " + money);
 		TurboAgent.onPay(money);
-		kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",4,1);
+		kuaiShouLogSubmit(activity,"onPay"+ "(EVENT_PAY)",AdvertInitUtil.CONVERSION_TYPE_PAY,1);
 	}
 
 	/**
 	 *游戏中创建角色后，需要处于游戏主页面
 	 * @param activity 当前的activity
-	 * @param roleId 创建角色后的角色id
+	 * @param roleName 创建角色后的角色名称
 	 */
-	static void createRole(Activity activity,String roleId)
+	static void createRole(Activity activity,String roleName)
 	{
 		//适当放宽初始化
 		init(activity);
 		if(!kuaishouinit)
 		{
 			Log.d("ADLOG","快手没有初始化");
-			AdvertCallBackLog.getInstance().setOrtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
-			kuaiShouLogSubmit(activity,"onGameCreateRole"+ "(EVENT_GAME_CREATE_ROLE)",5,0);
+			AdvertCallBackLog.getInstance().setOtherMsg("快手没有初始化,快手appid = " + AdvertInitUtil.ks_appid);
+			kuaiShouLogSubmit(activity,"onGameCreateRole"+ "(EVENT_GAME_CREATE_ROLE)",AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE,0);
 			return;
 		}
 
 		Log.d("ADLOG","快手执行创角");
-		TurboAgent.onGameCreateRole(roleId);
-		kuaiShouLogSubmit(activity,"onGameCreateRole"+ "(EVENT_GAME_CREATE_ROLE)",5,1);
+		TurboAgent.onGameCreateRole(roleName);
+		kuaiShouLogSubmit(activity,"onGameCreateRole"+ "(EVENT_GAME_CREATE_ROLE)",AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE,1);
 	}
 
 	/**
@@ -261,8 +261,8 @@ public class KuaiShouUtil {
 
 		TurboAgent.registerOAIDListener(context, new OAIDListener() {
 			@Override
-			public void OnOAIDValid(String s) {
-				Logger.msg("得到快手oaid = " + s);
+			public void OnOAIDValid(String oaid) {
+				Logger.msg("得到快手oaid = " + oaid);
 
 				// 得到oaid之后就应该取消注册了
 				TurboAgent.unRegisterOAIDListener();
@@ -272,8 +272,8 @@ public class KuaiShouUtil {
 	}
 
 
-	public static void kuaiShouLogSubmit(Context context, String _event_name, int _event_code, int _result){
-		AdvertCallBackLog.getInstance().setPlatformAdData("kuaishou",_event_name,_event_code,_result);
+	public static void kuaiShouLogSubmit(Context context, String action, int conversionType, int result){
+		AdvertCallBackLog.getInstance().setPlatformAdData("kuaishou",action,conversionType,result);
 		AdvertCallBackLog.getInstance().addAdvertLog(context);
 	}
 }

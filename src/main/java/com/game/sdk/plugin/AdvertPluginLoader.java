@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.advertUtils.AdvertCallBackLog;
+import com.game.sdk.advertUtils.AdvertInitUtil;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.ReadConfig;
@@ -49,8 +50,8 @@ public class AdvertPluginLoader {
      * appId, baiduAppId and baiduKey are used here as the app id presence check, the numeric
      * advertising app id and the app key; each must be set or init is skipped.
      */
-    public static void initBaiduAdvert(Context sdkcontext) {
-        if (sdkcontext == null){
+    public static void initBaiduAdvert(Context context) {
+        if (context == null){
             return;
         }
 
@@ -74,7 +75,7 @@ public class AdvertPluginLoader {
             Logger.msg("百度APPKEY没有配置");
             return;
         }
-        invokeAdvertInit(sdkcontext, String.valueOf(YTAppService.baiduAppId), YTAppService.baiduKey);
+        invokeAdvertInit(context, String.valueOf(YTAppService.baiduAppId), YTAppService.baiduKey);
 
     }
     /**
@@ -158,16 +159,15 @@ public class AdvertPluginLoader {
         // Resolved through the context's class loader, which only finds the plugin class after the
         // earlier load.
         try {
-            Class[] temp = {Context.class, String.class, String.class};
             ClassLoader classLoader = context.getClassLoader();
             //使用这个类加载器加载指定字符串名的方法类
-            Class<?> mClass = classLoader.loadClass("com.qifeng.AdvertPluginUtil");
-            if (mClass == null) {
+            Class<?> pluginClass = classLoader.loadClass("com.qifeng.AdvertPluginUtil");
+            if (pluginClass == null) {
                 Logger.msgAdvert("AdvertHookUtil -> advertInit -> mClass == null 广告初始化失败 ");
                 return;
             }
             //根据方法名和参数类型,找到上面加载的类中的指定字符串名的方法
-            Method method = mClass.getDeclaredMethod("initAdvert", temp);
+            Method method = pluginClass.getDeclaredMethod("initAdvert", Context.class, String.class, String.class);
             if (method != null) {
                 //开始执行初始化广告的方法
                 method.invoke(null, context, advertAppId, advertAppKey);
@@ -192,15 +192,15 @@ public class AdvertPluginLoader {
     /**
      * 激活
      */
-    public static void activateAdvert(Activity sdkcontext){
-        // When initialised this does nothing; only the failure is recorded, with action type 2 and
+    public static void activateAdvert(Activity activity){
+        // When initialised this does nothing; only the failure is recorded, with conversion type 2 and
         // status 0.
         if (!advertInitialized){
             Logger.msg("百度没有初始化");
 
-            AdvertCallBackLog.getInstance().setOrtherMsg("百度没有初始化,百度appid = " + YTAppService.baiduAppId);
-            AdvertCallBackLog.getInstance().set_real_stage("activate");
-            recordAdEvent(sdkcontext, "Activate", 2, 0);
+            AdvertCallBackLog.getInstance().setOtherMsg("百度没有初始化,百度appid = " + YTAppService.baiduAppId);
+            AdvertCallBackLog.getInstance().setRealStage("activate");
+            recordAdEvent(activity, "Activate", AdvertInitUtil.CONVERSION_TYPE_ACTIVATE, 0);
             return;
         }
     }
@@ -218,10 +218,10 @@ public class AdvertPluginLoader {
             Method method = findAdvertMethod(context, "com.qifeng.AdvertPluginUtil", "registerAdvert");
             if (method != null){
                 method.invoke(null);
-                AdvertCallBackLog.getInstance().set_real_stage("register");
-                // Action types used: 2 activate, 3 register, 4 purchase, 5 create role; status 1
+                AdvertCallBackLog.getInstance().setRealStage("register");
+                // Conversion types used: 2 activate, 3 register, 4 purchase, 5 create role; status 1
                 // means the plugin call was made.
-                recordAdEvent(context, "(ActionType.REGISTER)", 3, 1);
+                recordAdEvent(context, "(ActionType.REGISTER)", AdvertInitUtil.CONVERSION_TYPE_REGISTER, 1);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -240,22 +240,22 @@ public class AdvertPluginLoader {
         if (!advertInitialized){
             Logger.msgAdvert("advertPurchase -> 百度没有初始化");
             Logger.msg("百度没有初始化");
-            AdvertCallBackLog.getInstance().set_order_id(purchaseOrderId);
-            AdvertCallBackLog.getInstance().set_real_stage("pay");
-            AdvertCallBackLog.getInstance().set_payMoney(price);
+            AdvertCallBackLog.getInstance().setOrderId(purchaseOrderId);
+            AdvertCallBackLog.getInstance().setRealStage("pay");
+            AdvertCallBackLog.getInstance().setPayMoney(price);
 
-            AdvertCallBackLog.getInstance().setOrtherMsg("百度没有初始化,百度appid = " + YTAppService.baiduAppId + " 百度appid = " + YTAppService.baiduKey);
-            recordAdEvent(context, "(ActionType.PURCHASE)", 4, 0);
+            AdvertCallBackLog.getInstance().setOtherMsg("百度没有初始化,百度appid = " + YTAppService.baiduAppId + " 百度appid = " + YTAppService.baiduKey);
+            recordAdEvent(context, "(ActionType.PURCHASE)", AdvertInitUtil.CONVERSION_TYPE_PAY, 0);
             return;
         }
 
         // Amounts of 0 or below are logged as status 0 and are not passed to the plugin.
         if (price <= 0){
-            AdvertCallBackLog.getInstance().set_order_id(purchaseOrderId);
-            AdvertCallBackLog.getInstance().set_real_stage("pay");
-            AdvertCallBackLog.getInstance().set_payMoney(price);
-            AdvertCallBackLog.getInstance().setOrtherMsg("付费金额小于等于0，不回传");
-            recordAdEvent(context, "(ActionType.PURCHASE)", 4, 0);
+            AdvertCallBackLog.getInstance().setOrderId(purchaseOrderId);
+            AdvertCallBackLog.getInstance().setRealStage("pay");
+            AdvertCallBackLog.getInstance().setPayMoney(price);
+            AdvertCallBackLog.getInstance().setOtherMsg("付费金额小于等于0，不回传");
+            recordAdEvent(context, "(ActionType.PURCHASE)", AdvertInitUtil.CONVERSION_TYPE_PAY, 0);
             return;
         }
 
@@ -263,10 +263,10 @@ public class AdvertPluginLoader {
             Method method = findAdvertMethod(context, "com.qifeng.AdvertPluginUtil", "purchaseAdvert");
             if (method != null){
                 method.invoke(null, price);
-                AdvertCallBackLog.getInstance().set_real_stage("pay");
-                AdvertCallBackLog.getInstance().set_payMoney(price);
-                AdvertCallBackLog.getInstance().set_order_id(purchaseOrderId);
-                recordAdEvent(context, "(ActionType.PURCHASE)", 4, 1);
+                AdvertCallBackLog.getInstance().setRealStage("pay");
+                AdvertCallBackLog.getInstance().setPayMoney(price);
+                AdvertCallBackLog.getInstance().setOrderId(purchaseOrderId);
+                recordAdEvent(context, "(ActionType.PURCHASE)", AdvertInitUtil.CONVERSION_TYPE_PAY, 1);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -291,8 +291,8 @@ public class AdvertPluginLoader {
             Method method = findAdvertMethod(context, "com.qifeng.AdvertPluginUtil", "permissionsResultAdvert");
             if (method != null){
                 method.invoke(null,requestCode, permissions, grantResults);
-                AdvertCallBackLog.getInstance().set_real_stage("activate");
-                recordAdEvent(context, "permissionsResult", 2, 1);
+                AdvertCallBackLog.getInstance().setRealStage("activate");
+                recordAdEvent(context, "permissionsResult", AdvertInitUtil.CONVERSION_TYPE_ACTIVATE, 1);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -304,24 +304,24 @@ public class AdvertPluginLoader {
     }
 
 
-    public static void otherAction(Context context,String param,JSONObject other_params){
+    public static void otherAction(Context context,String action,JSONObject actionParams){
         if (!advertInitialized){
-            Logger.msgAdvert("advertOther  " + param +" -> 百度没有初始化");
+            Logger.msgAdvert("advertOther  " + action +" -> 百度没有初始化");
             return;
         }
         try {
             Logger.msgAdvert(" advertLog   -> advertOther");
             Method method = findAdvertMethod(context, "com.qifeng.AdvertPluginUtil", "otherActionAdvert");
             if (method != null){
-                method.invoke(null,param, other_params);
+                method.invoke(null,action, actionParams);
                 // Only the create-role action is also logged, using the "rolesdkId" field, which
                 // is "" when absent.
-                if (!TextUtils.isEmpty(param) && param.equals(PluginParams.CREATE_ROLE)){
-                    AdvertCallBackLog.getInstance().set_real_stage("create_role");
-                    if (other_params != null){
-                        AdvertCallBackLog.getInstance().set_game_userrole_id(other_params.optString("rolesdkId"));
+                if (!TextUtils.isEmpty(action) && action.equals(PluginParams.CREATE_ROLE)){
+                    AdvertCallBackLog.getInstance().setRealStage("create_role");
+                    if (actionParams != null){
+                        AdvertCallBackLog.getInstance().setGameUserRoleId(actionParams.optString("rolesdkId"));
                     }
-                    recordAdEvent(context, "ActionType.CREATE_ROLE", 5, 1);
+                    recordAdEvent(context, "ActionType.CREATE_ROLE", AdvertInitUtil.CONVERSION_TYPE_CREATE_ROLE, 1);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -337,8 +337,8 @@ public class AdvertPluginLoader {
     /**
      * Every event is tagged with the same platform string before the log is sent.
      */
-    public static void recordAdEvent(Context context,String event_Type,int actionType,int status){
-        AdvertCallBackLog.getInstance().setPlatformAdData("baidu_native_ocpc", event_Type, actionType, status);
+    public static void recordAdEvent(Context context,String eventType,int conversionType,int status){
+        AdvertCallBackLog.getInstance().setPlatformAdData("baidu_native_ocpc", eventType, conversionType, status);
         AdvertCallBackLog.getInstance().addAdvertLog(context);
     }
 }

@@ -100,7 +100,7 @@ public class QiLinTransHelper {
         final boolean hasSessionId = QiLinTransUtils.isValidStr(SharedPreferenceManager.getInstance().getSessionId());
         // 获取session, startId
         setSharedPreferenceSessionAndStartId();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setActivityLifecycleMonitor();
         }
 
@@ -118,9 +118,9 @@ public class QiLinTransHelper {
         // OAID的获取和存储、发送
         // 获取不到当前oaid值，就到sp中取，存的有就取，没存就拉接口去取，拉到就拿出来用
         if (!QiLinTransUtils.isValidStr(oaid)) {
-            String OAIDfromSP = SharedPreferenceManager.getInstance().getOAID();
-            if (QiLinTransUtils.isValidStr(OAIDfromSP)) {
-                oaid = OAIDfromSP;
+            String oaidFromSp = SharedPreferenceManager.getInstance().getOAID();
+            if (QiLinTransUtils.isValidStr(oaidFromSp)) {
+                oaid = oaidFromSp;
             } else {
                 // 第一次如果获取oaid失败，全局变量取不到值
                 getOAID(context);
@@ -302,7 +302,7 @@ public class QiLinTransHelper {
 
     private void setActivityLifecycleMonitor() {
         // api level 14之后才有Activity生命周期监听器
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Registration needs an Application. Any other context only logs an error, and no
             // monitor is set up.
             if (context instanceof Application) {
