@@ -943,13 +943,13 @@ public class YTSDKManager {
         /* 解析浮点类型并展示，默认普通的小浮点 */
         String floatType = PreferencesUtil.readFloatType(gameActivity);
         if (!TextUtils.isEmpty(floatType)) {
-            if ("luckybag".equals(floatType)) {
+            if (YTAppService.LUCKY_BAG.equals(floatType)) {
                 /* 福袋风格 */
                 LuckyBagFloatView luckyBagView = LuckyBagFloatView.getInstance(gameActivity);
                 luckyBagView.show("luckyBag");
                 return;
             }
-            if ("redpack".equals(floatType)) {
+            if (YTAppService.RED_PACK.equals(floatType)) {
                 RedPacketFloatView.getInstance(gameActivity).showFloat("redPacket");
                 return;
             }
@@ -961,9 +961,9 @@ public class YTSDKManager {
     public static void hidFloatView() {
         /* 按浮点类型隐藏，默认普通的小浮点 */
         String floatType = PreferencesUtil.readFloatType(gameActivity);
-        if ("luckybag".equals(floatType)) {
+        if (YTAppService.LUCKY_BAG.equals(floatType)) {
             LuckyBagFloatView.getInstance(gameActivity).hide();
-        } else if ("redpack".equals(floatType)) {
+        } else if (YTAppService.RED_PACK.equals(floatType)) {
             RedPacketFloatView.getInstance(gameActivity).hideFloat();
         } else {
             FloatView.getInstance(gameActivity).hide();
@@ -973,9 +973,9 @@ public class YTSDKManager {
     private static void dismissFloatView() {
         /* 按浮点类型移除，默认普通的小浮点 */
         String floatType = PreferencesUtil.readFloatType(gameActivity);
-        if ("luckybag".equals(floatType)) {
+        if (YTAppService.LUCKY_BAG.equals(floatType)) {
             LuckyBagFloatView.getInstance(gameActivity).removeFloatView();
-        } else if ("redpack".equals(floatType)) {
+        } else if (YTAppService.RED_PACK.equals(floatType)) {
             RedPacketFloatView.getInstance(gameActivity).removeFloatView();
         } else {
             FloatView.getInstance(gameActivity).remove();
