@@ -370,14 +370,14 @@ public class YTSDKManager {
         YTAppService.noElement = flag;
     }
 
-    public void showLogin(final Activity context, boolean islogin, final OnLoginListener loginListener) {
+    public void showLogin(final Activity context, boolean autoLogin, final OnLoginListener loginListener) {
         if (context == null) {
             Logger.msg("context 为null请重新初始化");
             return;
         }
         /*外部控制是否自动登录*/
         if (LocalConfig.noAutoLogin) {
-            islogin = false;
+            autoLogin = false;
         }
         /* 初始化未成功时，点击登录也初始化一次 */
         if (!PreferencesUtil.getInitStatus(context) || TextUtils.isEmpty(ConfigHolder.initData)) {
@@ -388,12 +388,12 @@ public class YTSDKManager {
         // after the instance is rebuilt.
         this.loginListener = loginListener;
         globalLoginListener = loginListener;
-        showLoginView(context, islogin, loginListener);
+        showLoginView(context, autoLogin, loginListener);
     }
 
-    private void showLoginView(Activity context, boolean islogin, OnLoginListener loginListener) {
+    private void showLoginView(Activity context, boolean autoLogin, OnLoginListener loginListener) {
         final SdkSession loginConfig = new SdkSession();
-        loginConfig.setAutoLogin(islogin);
+        loginConfig.setAutoLogin(autoLogin);
         loginConfig.setLoginListener(loginListener);
         loginConfig.setActivity(context);
         FloatLoginView sdkMainView = FloatLoginView.obtainInstance(context);
@@ -401,7 +401,7 @@ public class YTSDKManager {
     }
 
     /*重新初始化后展示登录*/
-    public void reshowLogin(final Activity context, String token, final boolean islogin, final OnLoginListener loginListener) {
+    public void reshowLogin(final Activity context, String from, final boolean autoLogin, final OnLoginListener loginListener) {
         if (context == null) {
             Logger.msg("context 为null请重新初始化");
             return;
@@ -417,11 +417,11 @@ public class YTSDKManager {
                 // The listener order is: the argument first, then the instance field, then the
                 // static one. If all three are null, no login view is shown.
                 if (loginListener != null) {
-                    showLoginView(context, islogin, loginListener);
+                    showLoginView(context, autoLogin, loginListener);
                 } else if (YTSDKManager.this.loginListener != null) {
-                    showLoginView(context, islogin, YTSDKManager.this.loginListener);
+                    showLoginView(context, autoLogin, YTSDKManager.this.loginListener);
                 } else if (YTSDKManager.globalLoginListener != null) {
-                    showLoginView(context, islogin, globalLoginListener);
+                    showLoginView(context, autoLogin, globalLoginListener);
                 }
             }
         });
