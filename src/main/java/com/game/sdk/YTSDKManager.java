@@ -233,7 +233,7 @@ public class YTSDKManager {
             String permissionMain[] = new String[1];
             permissionMain[0] = Manifest.permission.READ_PHONE_STATE;
             int permissionNum[] = new int[1];
-            permissionNum[0] = 0;
+            permissionNum[0] = PackageManager.PERMISSION_GRANTED;
             AdvertUtil.advertRequestPermissionResult(gameActivity, 1024, permissionMain, permissionNum);
         }
         //权限申请并初始化sdk
