@@ -234,17 +234,17 @@ public class HttpHelper {
     /**
      * 测试是否可以连接该url
      */
-    public static boolean isUrlReachable(String srt) {
+    public static boolean isUrlReachable(String strUrl) {
         URL url;
         try {
-            url = new URL(srt);
-            HttpURLConnection oc = (HttpURLConnection) url.openConnection();
-            if (oc != null) {
-                oc.setConnectTimeout(5 * 1000);// 5秒连接不上
-                oc.setReadTimeout(10 * 1000);// 10秒获取不到数据
-                int code = oc.getResponseCode();
+            url = new URL(strUrl);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            if (conn != null) {
+                conn.setConnectTimeout(CONNECT_TIMEOUT);// 5秒连接不上
+                conn.setReadTimeout(READ_TIMEOUT);// 10秒获取不到数据
+                int code = conn.getResponseCode();
                 Log.e("CHECURL", "code = " + code);
-                if (code == 200)
+                if (code == HttpURLConnection.HTTP_OK)
                     return true;
             }
         } catch (MalformedURLException e) {
