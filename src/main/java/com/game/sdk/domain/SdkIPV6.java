@@ -40,8 +40,7 @@ public class SdkIPV6 {
                     IPV6=ipv6;
                 }
                 //3.回调结果
-                final String finalIPV6 = ipv6;
-                callback.onAllResult(finalIPV6);
+                callback.onAllResult(ipv6);
             }
         }).start();
     }
@@ -56,7 +55,7 @@ public class SdkIPV6 {
                 connection.connect();
                 int responseCode = connection.getResponseCode();
                 // Only HTTP 200 returns a stream. Other response codes and IO errors return null.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     inputStream=connection.getInputStream();
                 }
             }

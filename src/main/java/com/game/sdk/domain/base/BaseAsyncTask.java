@@ -71,7 +71,7 @@ public abstract class BaseAsyncTask extends AsyncTask<Object, Integer, Object> {
 			os.flush();
 			os.close();
 			int code = conn.getResponseCode();
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				Logger.msg("请求失败 code = " + code + " " + requestInfo);
 				return null;
 			}
