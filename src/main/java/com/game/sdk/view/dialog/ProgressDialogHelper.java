@@ -132,15 +132,15 @@ public class ProgressDialogHelper {
     }
 
     public static Animation createSpinnerAnimation() {
-        // Pivot type 1 is RELATIVE_TO_SELF, so it spins around its centre. Stopping at 355 rather
+        // The pivot is RELATIVE_TO_SELF, so it spins around its centre. Stopping at 355 rather
         // than 360 degrees avoids repeating the same frame at the loop point.
-        RotateAnimation animation = new RotateAnimation(0.0f, 355.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation animation = new RotateAnimation(0.0f, 355.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(888);
-        // -1 is INFINITE. The spin stops only through clearAnimation() in dismiss.
-        animation.setRepeatCount(-1);
+        // The spin stops only through clearAnimation() in dismiss.
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setStartOffset(0);
-        animation.setRepeatMode(1);
+        animation.setRepeatMode(Animation.RESTART);
         return animation;
     }
 
