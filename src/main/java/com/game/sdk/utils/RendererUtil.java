@@ -19,7 +19,7 @@ public class RendererUtil implements GLSurfaceView.Renderer{
 	/**
 	 * Never set in this class; onSurfaceCreated only logs completion.
 	 */
-	public static boolean oready=false; //渲染是否完成，其他功能使用前请先判断
+	public static boolean ready=false; //渲染是否完成，其他功能使用前请先判断
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         try {

@@ -154,13 +154,13 @@ public class ProgressDialogHelper {
     private static void fetchGpuInfo(Context context, View dialogView) {
         // Runs at most once: both flags are flipped before the probe starts. It is retried on
         // later dialogs only while canCallPhone returns false.
-        if (gpuInfoPending && !RendererUtil.oready) {
+        if (gpuInfoPending && !RendererUtil.ready) {
             boolean ready = EmulatorCheck.canCallPhone(context);
             Logger.msg("准备获取GPU数据" + ready);
             if (ready) {
                 Logger.msg("准备获取GPU数据");
                 gpuInfoPending = false;
-                RendererUtil.oready = true;
+                RendererUtil.ready = true;
                 RomUtils.getGpu(YTSDKManager.getGameContext(), dialogView);
             }
         }
