@@ -400,11 +400,11 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
             ByteArrayInputStream bais = new ByteArrayInputStream(base64);
             try {
                 //4、创建对象输入流
-                ObjectInputStream oos = new ObjectInputStream(bais);
+                ObjectInputStream ois = new ObjectInputStream(bais);
 
                 //5、从字节输入流中读取对象
                 try {
-                    obj = (Object) oos.readObject();
+                    obj = ois.readObject();
                 } catch (ClassNotFoundException e) {
                     Log.e("catch", "err: ", e);
                 }
@@ -416,7 +416,7 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
             }
             // instanceof is false only for null, so this returns whatever was deserialized.
             if (obj instanceof Object) {
-                return (Object) obj;
+                return obj;
             }
         } catch (Exception e) {
             Log.e("catch", "err: ", e);
