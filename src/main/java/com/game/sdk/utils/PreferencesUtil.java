@@ -120,10 +120,10 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
 
 
     //存储 自己的Id  即uuid （存储我的账号信息 ）
-    public static void saveMyUUid(String str, Context context) {
+    public static void saveMyUUid(String uuid, Context context) {
         context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
                 .edit()
-                .putString(KEY_MY_UUID, str)
+                .putString(KEY_MY_UUID, uuid)
                 .apply();
     }
 
@@ -148,10 +148,10 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
     }
 
 
-    public static void saveImei(String str, Context context) {
+    public static void saveImei(String imei, Context context) {
         context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
                 .edit()
-                .putString(KEY_IMEI, str)
+                .putString(KEY_IMEI, imei)
                 .apply();
     }
 
@@ -192,12 +192,12 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
      * 存储聚合接口投放数据（抖音）
      *
      * @param context
-     * @param str
+     * @param data
      */
-    public static void save_toutiao_data(Context context, String str) {
+    public static void save_toutiao_data(Context context, String data) {
         context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE)
                 .edit()
-                .putString(KEY_TOUTIAO_DATA, str)
+                .putString(KEY_TOUTIAO_DATA, data)
                 .apply();
     }
 
@@ -211,12 +211,12 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
      * 存储聚合接口投放数据（快手）
      *
      * @param context
-     * @param str
+     * @param data
      */
-    public static void save_kuaishou_data(Context context, String str) {
+    public static void save_kuaishou_data(Context context, String data) {
         context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE)
                 .edit()
-                .putString(KEY_KUAISHOU_DATA, str)
+                .putString(KEY_KUAISHOU_DATA, data)
                 .apply();
     }
 
@@ -269,10 +269,10 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
      *
      * @param context
      */
-    public static void save_index_tab_data(Context context, String str) {
+    public static void save_index_tab_data(Context context, String data) {
         context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE)
                 .edit()
-                .putString(KEY_INDEX_TAB_DATA, str)
+                .putString(KEY_INDEX_TAB_DATA, data)
                 .apply();
     }
 
@@ -287,12 +287,12 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
     /**
      * 存储角色等级数据
      * @param context
-     * @param str
+     * @param rolesGrade
      */
-    public static void save_roles_grade(Context context, String str) {
+    public static void save_roles_grade(Context context, String rolesGrade) {
         context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE)
                 .edit()
-                .putString(ROLE_GRADE_DATA, str)
+                .putString(ROLE_GRADE_DATA, rolesGrade)
                 .apply();
     }
 
