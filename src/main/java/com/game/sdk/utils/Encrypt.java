@@ -26,17 +26,17 @@ public class Encrypt {
 			return "";
 		}
 		str=encodeStr(str);
-		StringBuffer abf = new StringBuffer();
+		StringBuffer encoded = new StringBuffer();
 		char[] chars = str.toCharArray();
-		abf.append(START_WORD);
+		encoded.append(START_WORD);
 		for (int i = 0; i < chars.length; i++) {
 			int c = chars[i] + (keyChars[(i + DataSafeUtil.code) % keyChars.length]);
-			abf.append(c);
-			abf.append(INSERT_WORD);
+			encoded.append(c);
+			encoded.append(INSERT_WORD);
 		}
-		abf.deleteCharAt(abf.length() - 1);
-		abf.append(END_WORD);
-		return abf.toString();
+		encoded.deleteCharAt(encoded.length() - 1);
+		encoded.append(END_WORD);
+		return encoded.toString();
 	}
 	
 	public static String decode(String str) {
@@ -47,16 +47,16 @@ public class Encrypt {
 		if((!str.startsWith(START_WORD)) || (!str.endsWith(END_WORD))){
 			return "";
 		}
-		StringBuffer sbf = new StringBuffer(str);
-		sbf.deleteCharAt(0);
-		sbf.deleteCharAt(sbf.length() - 1);
-		String actualStr [] = sbf.toString().split(INSERT_WORD);
-		StringBuffer abf = new StringBuffer();
+		StringBuffer body = new StringBuffer(str);
+		body.deleteCharAt(0);
+		body.deleteCharAt(body.length() - 1);
+		String actualStr [] = body.toString().split(INSERT_WORD);
+		StringBuffer decoded = new StringBuffer();
 		for (int i = 0; i < actualStr.length; i++) {
 			char c = (char) (Integer.parseInt(actualStr[i]) - keyChars[(i + DataSafeUtil.code) % keyChars.length]);
-			abf.append(c);
+			decoded.append(c);
 		}
-		return decodeStr(abf.toString());
+		return decodeStr(decoded.toString());
 	}
 	
 	/**
@@ -70,26 +70,22 @@ public class Encrypt {
 		if((!str.startsWith("x")) || (!str.endsWith("y"))){
 			return "";
 		}
-		StringBuffer sbf = new StringBuffer(str);
-		sbf.deleteCharAt(0);
-		sbf.deleteCharAt(sbf.length() - 1);
-		String actualStr [] = sbf.toString().split(INSERT_WORD);
-		StringBuffer abf = new StringBuffer();
+		StringBuffer body = new StringBuffer(str);
+		body.deleteCharAt(0);
+		body.deleteCharAt(body.length() - 1);
+		String actualStr [] = body.toString().split(INSERT_WORD);
+		StringBuffer decoded = new StringBuffer();
 		for (int i = 0; i < actualStr.length; i++) {
 			char c = (char) (Integer.parseInt(actualStr[i]) - keyChars[(i + DataSafeUtil.code) % keyChars.length]);
-			abf.append(c);
+			decoded.append(c);
 		}
-		return decodeStr(abf.toString());
+		return decodeStr(decoded.toString());
 	}
 	public static String decodeStr(String str){
-		String result = new String(str);
-		result = new String(Base64.decode(result.getBytes(), Base64.NO_WRAP));
-		return result;
+		return new String(Base64.decode(str.getBytes(), Base64.NO_WRAP));
 	}
 	public static String encodeStr(String str){
-		String result = new String(str);
-		result = new String(Base64.encode(result.getBytes(), Base64.NO_WRAP));
-		return result;
+		return new String(Base64.encode(str.getBytes(), Base64.NO_WRAP));
 	}
 	
 	public static byte[] compress(byte[] source) { 
