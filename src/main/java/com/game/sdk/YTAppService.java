@@ -91,9 +91,8 @@ public class YTAppService extends Service {
     public static void appendLog(String str) {
         if (logBuffer == null)
             logBuffer = new StringBuffer();
-        StringBuffer stringbuffer = logBuffer;
-        stringbuffer.append("&");
-        stringbuffer.append(str);
+        logBuffer.append("&");
+        logBuffer.append(str);
     }
 
     /**
