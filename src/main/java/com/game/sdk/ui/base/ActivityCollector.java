@@ -121,12 +121,12 @@ public class ActivityCollector {
      * @param c
      */
     public boolean isTopActivity(Context c) {
-        String cs = "";
+        String topClassName = "";
         ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {
-            cs = am.getRunningTasks(1).get(0).topActivity.getClassName();
+            topClassName = am.getRunningTasks(1).get(0).topActivity.getClassName();
         }
-        return cs.equals(c.getClass().getName());
+        return topClassName.equals(c.getClass().getName());
     }
 
     /**
