@@ -91,8 +91,9 @@ public class YTAppService extends Service {
     public static void appendLog(String str) {
         if (logBuffer == null)
             logBuffer = new StringBuffer();
-        logBuffer.append("&");
-        logBuffer.append(str);
+        StringBuffer stringbuffer = logBuffer;
+        stringbuffer.append("&");
+        stringbuffer.append(str);
     }
 
     /**
