@@ -136,9 +136,9 @@ public class RomCreatUuidUtil {
 
             // The private file is synced with no permission check, since it lives in app-private
             // storage.
-            String forval = FilesUtil.readUUIDFile(context,2);
-            Logger.msg("准备同步私有目录，如果二个值相同则不同步."+preVal+"-------"+forval);
-            if(TextUtils.isEmpty(forval) || !preVal.equals(forval)){
+            String privateVal = FilesUtil.readUUIDFile(context,2);
+            Logger.msg("准备同步私有目录，如果二个值相同则不同步."+preVal+"-------"+privateVal);
+            if(TextUtils.isEmpty(privateVal) || !preVal.equals(privateVal)){
                 FilesUtil.saveToUUID(context,preVal,2);
             }
 
@@ -146,35 +146,35 @@ public class RomCreatUuidUtil {
         }else{
 
             //缓存没有，取内部文件缓存
-            String forval = FilesUtil.readUUIDFile(context,2);
+            String privateVal = FilesUtil.readUUIDFile(context,2);
 
-            Logger.msg("内部缓存没有，取内部文件缓存  "+forval);
-            if(!TextUtils.isEmpty(forval)){
+            Logger.msg("内部缓存没有，取内部文件缓存  "+privateVal);
+            if(!TextUtils.isEmpty(privateVal)){
                 //内部文件缓存有，然后看根目录有没有
                 boolean is = PermissionUtils.checkPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if(is){
                     //获取根目录的值
                     String rootval = FilesUtil.readUUIDFile(context,1);
 
-                    Logger.msg("准备同步根目录，如果二个值相同则不同步."+forval+"-------"+rootval);
+                    Logger.msg("准备同步根目录，如果二个值相同则不同步."+privateVal+"-------"+rootval);
 
-                    if(TextUtils.isEmpty(rootval) || !forval.equals(rootval)){
+                    if(TextUtils.isEmpty(rootval) || !privateVal.equals(rootval)){
                         Logger.msg("存公共目录");
-                        FilesUtil.saveToUUID(context,forval,1);
+                        FilesUtil.saveToUUID(context,privateVal,1);
                     }
                 }
 
                 Logger.msg("准备同步应用缓存");
-                PreferencesUtil.saveMyUUid(forval,context);
+                PreferencesUtil.saveMyUUid(privateVal,context);
 
-                return forval;
+                return privateVal;
             }else{
                 //都不存在即从根目录取数据
                 Logger.msg("内部缓存没有，内部文件缓存也没有,  准备取根目录文件,先判断是否有权限");
 
-                // forval is empty here, so rootval stays empty without permission and falls
+                // privateVal is empty here, so rootval stays empty without permission and falls
                 // through to creating a new id.
-                String rootval = forval;
+                String rootval = privateVal;
                 //先判断权限
                 boolean is = PermissionUtils.checkPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if(is){
@@ -183,9 +183,9 @@ public class RomCreatUuidUtil {
                     Logger.msg("权限申请通过，取出根目录UUID == "+rootval);
 
                     if(!TextUtils.isEmpty(rootval)){
-                        String forval1 = FilesUtil.readUUIDFile(context,2);
-                        Logger.msg("准备同步私有目录，如果二个值相同则不同步."+rootval+"-------"+forval1);
-                        if(TextUtils.isEmpty(forval1) || !rootval.equals(forval1)){
+                        String storedPrivateVal = FilesUtil.readUUIDFile(context,2);
+                        Logger.msg("准备同步私有目录，如果二个值相同则不同步."+rootval+"-------"+storedPrivateVal);
+                        if(TextUtils.isEmpty(storedPrivateVal) || !rootval.equals(storedPrivateVal)){
                            Logger.msg("存私有目录");
                             FilesUtil.saveToUUID(context,rootval,2);
                         }
