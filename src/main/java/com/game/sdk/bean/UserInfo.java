@@ -11,7 +11,7 @@ public class UserInfo {
 	private String password = "";
 	private String lastusername = "";// 上次登录的账号
 	private String lastpassword = "";// 上次登录的密码
-	private String imeil = "";
+	private String imei = "";
 	private String deviceinfo = "";
 	private String agent = "";
 	private String sendcode = "";// 短信验证码
@@ -57,8 +57,8 @@ public class UserInfo {
 		this.lastpassword = lastpassword;
 	}
 
-	public void setImeil(String imeil) {
-		this.imeil = imeil;
+	public void setImei(String imei) {
+		this.imei = imei;
 	}
 
 	public void setDeviceinfo(String deviceinfo) {

@@ -329,7 +329,7 @@ public class LoginHelper {
             RomUtils.initDeviceMsg(activity);
         }
         
-        userInfo.setImeil(YTAppService.deviceMsg.imei);
+        userInfo.setImei(YTAppService.deviceMsg.imei);
         userInfo.setDeviceinfo(YTAppService.deviceMsg.deviceInfo);
         userInfo.setAgent(YTAppService.agentGame);
         userInfo.setUsername(TextUtils.isEmpty(username) ? "" : username);
