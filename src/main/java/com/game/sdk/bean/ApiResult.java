@@ -276,9 +276,9 @@ public class ApiResult implements JsonResult {
             // data is never null here after the assignments above, so the nested parse runs
             // whenever b is non-empty; non-object text throws and orderNo stays as before.
             if (!"".equals(data)) {
-                JSONObject json2 = new JSONObject(data);
-                if (!json2.isNull("orderNo")) {
-                    orderNo = json2.getString("orderNo");
+                JSONObject dataJson = new JSONObject(data);
+                if (!dataJson.isNull("orderNo")) {
+                    orderNo = dataJson.getString("orderNo");
                 } else {
                     orderNo = "";
                 }
