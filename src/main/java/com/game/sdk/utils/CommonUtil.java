@@ -52,11 +52,11 @@ public class CommonUtil {
     public static float calaulateProfit(float profit) {
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)); // 精确到两位小数点
 
-        String profit1 = "";// 格式化后的金额
+        String formatted = "";// 格式化后的金额
         float profitFinal = 0f;
         try {
-            profit1 = df.format(profit); // 格式化后的金额 保留两位小数点 四舍五入
-            profitFinal = Float.parseFloat(profit1);
+            formatted = df.format(profit); // 格式化后的金额 保留两位小数点 四舍五入
+            profitFinal = Float.parseFloat(formatted);
         } catch (Exception e) {
             Logger.msg("处理金额出错" + profit);
         }
@@ -66,14 +66,14 @@ public class CommonUtil {
     public static float calaulateProfitLogged(float profit) {
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)); // 精确到两位小数点
 
-        String profit1 = "";// 格式化后的金额
+        String formatted = "";// 格式化后的金额
         float profitFinal = 0f;
 
         try {
 
-            profit1 = df.format(profit); // 格式化后的金额 保留两位小数点 四舍五入
+            formatted = df.format(profit); // 格式化后的金额 保留两位小数点 四舍五入
 
-            profitFinal = Float.parseFloat(profit1);
+            profitFinal = Float.parseFloat(formatted);
 
         } catch (Exception e) {
             YTAppService.appendLog("金额四舍五入 = "+profit+"方法异常 = "+e.getCause()+"MSG = " + e.getMessage());
@@ -122,9 +122,9 @@ public class CommonUtil {
     // 保留整数
     public static double calaulateProfitInt(float profit) {
         DecimalFormat df = new DecimalFormat("#"); // 精确到整数位
-        String profit1 = df.format(profit);    //四舍五入 xx.xx                          转换 xx
+        String formatted = df.format(profit);    //四舍五入 xx.xx                          转换 xx
 
-        return Integer.parseInt(profit1);
+        return Integer.parseInt(formatted);
     }
 
     /**
