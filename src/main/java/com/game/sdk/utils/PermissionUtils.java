@@ -26,9 +26,9 @@ import java.util.List;
  **/
 public class PermissionUtils {
 
-    public static final int REQUESTCODEPhONESTATE = 48;//申请电话状态权限
+    public static final int PHONE_STATE_REQUEST_CODE = 48;//申请电话状态权限
     //申请存储权限
-    public static final int REQUESTCODESTORAGE = 16;
+    public static final int STORAGE_REQUEST_CODE = 16;
     //快速添加账户提交
     public static final int FAST_SAVE_ACCOUNT_REQUEST_CODE = 32;
     public static final int PHONE_STATE_AND_STORAGE_REQUEST_CODE = 64;
@@ -52,7 +52,7 @@ public class PermissionUtils {
             // The cast assumes context is an Activity; any other Context throws
             // ClassCastException. The result arrives in that Activity's onRequestPermissionsResult
             // with code 48. The callback is not called on this path.
-            ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, REQUESTCODEPhONESTATE);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, PHONE_STATE_REQUEST_CODE);
         } else {//如果权限已经有了直接回调
             Logger.msg("有权限");
             if (callback != null)
@@ -80,7 +80,7 @@ public class PermissionUtils {
             Logger.msg("申请权限");
             // Same Activity precondition as above; the result comes back under request code 16 and
             // the callback is skipped.
-            ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, REQUESTCODESTORAGE);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, STORAGE_REQUEST_CODE);
         } else {//如果权限已经有了直接回调
             Logger.msg("有权限直接下一步");
             if (callback != null)
