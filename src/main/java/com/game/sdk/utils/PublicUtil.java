@@ -41,16 +41,16 @@ public class PublicUtil {
         // lastClickTime is shared by both isFastClick methods and isDubClick, so a call to any
         // one affects the others.
         long time = System.currentTimeMillis();
-        boolean b;
+        boolean fastClick;
         if (time - lastClickTime >= FAST_CLICK_INTERVAL) {
-            b = false;
+            fastClick = false;
             // The timestamp only advances on an accepted click. Rapid repeated taps therefore stay
             // blocked only until 1 s after the last accepted one.
             lastClickTime = time;
         } else {
-            b = true;
+            fastClick = true;
         }
-        return b;
+        return fastClick;
     }
 
     /**
@@ -84,8 +84,8 @@ public class PublicUtil {
     public static boolean isDubClick(final int partCount) {
         long time = System.currentTimeMillis();
         // Unlike the fast-click checks, every call updates lastClickTime.
-        boolean b = time - lastClickTime < DUB_CLICK_INTERVAL;
-        if (b) dubClickCount++;
+        boolean quickClick = time - lastClickTime < DUB_CLICK_INTERVAL;
+        if (quickClick) dubClickCount++;
         else dubClickCount = 0;
         lastClickTime = time;
         // With partCount 2, the first click sets the count to 0 and the next two quick clicks make
