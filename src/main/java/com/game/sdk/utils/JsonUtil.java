@@ -16,16 +16,16 @@ public class JsonUtil {
   * Returns true when the key is absent, JSON null, the text "null" or empty; a getString failure
   * is logged and counts as not null.
   */
- public static Boolean isNull(JSONObject jsonObj, String content) {
+ public static Boolean isNull(JSONObject jsonObj, String key) {
   Boolean status = false;
   try {
-   if (jsonObj.isNull(content)) {
+   if (jsonObj.isNull(key)) {
     status = true;
-   } else if (JSONObject.NULL == jsonObj.getString(content)) {
+   } else if (JSONObject.NULL == jsonObj.getString(key)) {
     status = true;
-   } else if ("null".equals(jsonObj.getString(content))) {
+   } else if ("null".equals(jsonObj.getString(key))) {
     status = true;
-   } else if ("".equals(jsonObj.getString(content))) {
+   } else if ("".equals(jsonObj.getString(key))) {
     status = true;
    }
   } catch (JSONException e) {
