@@ -129,13 +129,13 @@ public class DebugDevUtil {
         String value = preferences.getString(key, "");
         if (!TextUtils.isEmpty(value)) {
             long start = Long.parseLong(value);
-            double hours = System.currentTimeMillis() - start;
-            long hoursRound = Math.round(hours)/1000/3600;
-            Logger.msg("开始时间："+start+"当前时间："+System.currentTimeMillis()+"间隔时间："+hoursRound+"小时");
-            if (hoursRound > 24) {
+            double elapsedMillis = System.currentTimeMillis() - start;
+            long elapsedHours = Math.round(elapsedMillis)/1000/3600;
+            Logger.msg("开始时间："+start+"当前时间："+System.currentTimeMillis()+"间隔时间："+elapsedHours+"小时");
+            if (elapsedHours > 24) {
                 preferences.edit().putString(key, "").apply();
             } else {
-                return title + "：" + dateFormat.format(new Date(Long.valueOf(start))) + "<br>";
+                return title + "：" + dateFormat.format(new Date(start)) + "<br>";
             }
         }
         return title + "：<br>";
@@ -145,41 +145,41 @@ public class DebugDevUtil {
         if (YTAppService.debugMode) {
             final Dialog dialog = new Dialog(context, MResource.getIdByName(context,
                     "style", "MyDialog"));
-            Window window1 = dialog.getWindow();
-            if (window1 != null) {
-                WindowManager.LayoutParams params = window1.getAttributes();
-                window1.getDecorView().setPadding(0, 0, 0, 0);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                WindowManager.LayoutParams params = window.getAttributes();
+                window.getDecorView().setPadding(0, 0, 0, 0);
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 params.height = WindowManager.LayoutParams.MATCH_PARENT;
-                window1.setAttributes(params);
+                window.setAttributes(params);
             }
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            TextView textView = new TextView(context);
-            textView.setTextSize(20);
-            textView.setTextColor(context.getResources().getColor(MResource.getIdByName(context,
+            TextView closeView = new TextView(context);
+            closeView.setTextSize(20);
+            closeView.setTextColor(context.getResources().getColor(MResource.getIdByName(context,
                     "color", "black333")));
-            textView.setText("关闭");
-            textView.setOnClickListener(new View.OnClickListener() {
+            closeView.setText("关闭");
+            closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (dialog != null) dialog.dismiss();
                 }
             });
-            TextView textView1 = new TextView(context);
-            textView1.setTextSize(16);
-            textView1.setTextColor(context.getResources().getColor(MResource.getIdByName(context,
+            TextView infoView = new TextView(context);
+            infoView.setTextSize(16);
+            infoView.setTextColor(context.getResources().getColor(MResource.getIdByName(context,
                     "color", "black333")));
             String data = buildDebugInfo(context);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                textView1.setText(Html.fromHtml(data, Html.FROM_HTML_MODE_LEGACY));
+                infoView.setText(Html.fromHtml(data, Html.FROM_HTML_MODE_LEGACY));
             } else {
-                textView1.setText(Html.fromHtml(data));
+                infoView.setText(Html.fromHtml(data));
             }
-            textView1.setPadding(10, 10, 10, 10);
-            linearLayout.addView(textView);
-            linearLayout.addView(textView1);
+            infoView.setPadding(10, 10, 10, 10);
+            linearLayout.addView(closeView);
+            linearLayout.addView(infoView);
             dialog.setContentView(linearLayout);
             dialog.show();
         }
