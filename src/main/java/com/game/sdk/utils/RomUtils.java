@@ -74,14 +74,12 @@ public class RomUtils {
 						// its user agent.
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 							Logger.msg("获取UA  Build.VERSION.SDK_INT < 19");
-							WebView webView1 = new WebView(YTSDKManager.getGameContext());
-							String userAgent1 = webView1.getSettings().getUserAgentString();
-							uaBuilder.append(userAgent1);
-							webView1.destroy();
+							WebView webView = new WebView(YTSDKManager.getGameContext());
+							uaBuilder.append(webView.getSettings().getUserAgentString());
+							webView.destroy();
 						} else {
 							Logger.msg("获取UA  Build.VERSION.SDK_INT > 19");
-							String userAgent2 = WebSettings.getDefaultUserAgent(YTSDKManager.getGameContext());
-							uaBuilder.append(userAgent2);
+							uaBuilder.append(WebSettings.getDefaultUserAgent(YTSDKManager.getGameContext()));
 						}
 					} catch (Exception e) {
 						Log.e("Exception", "err", e.getCause());
@@ -97,14 +95,12 @@ public class RomUtils {
 					try {
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 							Logger.msg("获取UA  Build.VERSION.SDK_INT < 19");
-							WebView webView1 = new WebView(context);
-							String userAgent1 = webView1.getSettings().getUserAgentString();
-							uaBuilder.append(userAgent1);
-							webView1.destroy();
+							WebView webView = new WebView(context);
+							uaBuilder.append(webView.getSettings().getUserAgentString());
+							webView.destroy();
 						} else {
 							Logger.msg("获取UA  Build.VERSION.SDK_INT > 19");
-							String userAgent2 = WebSettings.getDefaultUserAgent(context);
-							uaBuilder.append(userAgent2);
+							uaBuilder.append(WebSettings.getDefaultUserAgent(context));
 						}
 					} catch (Exception e) {
 						Log.e("Exception", "err", e.getCause());
