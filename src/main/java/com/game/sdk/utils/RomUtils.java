@@ -379,12 +379,12 @@ public class RomUtils {
 				// Below API 17 the method returns 0.
 				return zeroTime;
 			}
-			long ut = System.currentTimeMillis();
-			long st = SystemClock.elapsedRealtime();
+			long nowMillis = System.currentTimeMillis();
+			long sinceBootMillis = SystemClock.elapsedRealtime();
 			// Wall-clock time minus time since boot gives the boot moment in epoch milliseconds,
 			// for example 1,700,000 - 400,000 = 1,300,000. Changing the system clock shifts the
 			// result.
-			zeroTime = ut - st;
+			zeroTime = nowMillis - sinceBootMillis;
 		} catch (Exception e) {
 			Log.e("catch", "err: ", e);
 		}
