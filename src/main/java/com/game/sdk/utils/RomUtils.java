@@ -570,18 +570,18 @@ public class RomUtils {
 			Log.d(TAG, "packageManager == null");
 		}
 		// 获取所有已安装程序的包信息
-		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
+		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
 
-		if (pinfo == null) {
+		if (packages == null) {
 			Log.d(TAG, "pinfo == null");
 			return false;
 		}
-		if (pinfo != null) {
-			Log.d(TAG, "应用列表：" + pinfo.size());
-			for (int i = 0; i < pinfo.size(); i++) {
-				String pn = pinfo.get(i).packageName;// 应用包的完整名字
-				Log.d(TAG, pn);
-				if (pn.equals("com.tencent.mm")) {// 微信的包名
+		if (packages != null) {
+			Log.d(TAG, "应用列表：" + packages.size());
+			for (int i = 0; i < packages.size(); i++) {
+				String packageName = packages.get(i).packageName;// 应用包的完整名字
+				Log.d(TAG, packageName);
+				if (packageName.equals("com.tencent.mm")) {// 微信的包名
 					// 说明安装了微信app返回true
 					return true;
 				}
@@ -619,8 +619,8 @@ public class RomUtils {
 
 			for (int i = 0; i < packages.size(); i++) {
 				PackageInfo packageInfo = packages.get(i);
-				String p = packageInfo.packageName;
-				if (p.equals("com.tencent.mobileqq")) {
+				String packageName = packageInfo.packageName;
+				if (packageName.equals("com.tencent.mobileqq")) {
 					return true;
 				}
 			}
