@@ -213,18 +213,18 @@ public class RomUtils {
                         return null;
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     // Each byte becomes two upper-case hex digits plus a colon; the trailing colon
                     // is removed, so a 6-byte address gives 17 characters such as
                     // "AA:BB:CC:DD:EE:FF".
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
         } catch (Exception e) {
@@ -760,14 +760,14 @@ public class RomUtils {
 			return null;
 		String content = readClipboardText(context);
 		Logger.msg("复制的内容 = "+content);
-		String contentBase64;
+		String decodedContent;
 		if(!TextUtils.isEmpty(content)){
 			try{
 			    // The clipboard text must be Base64 of a JSON object that has a "tag" key;
 			    // anything else, including invalid Base64 or JSON, yields null.
-			    contentBase64 = new String(Base64.decode(content,Base64.DEFAULT));
-				if(!TextUtils.isEmpty(contentBase64)){
-					JSONObject tagobj = new JSONObject(contentBase64);
+			    decodedContent = new String(Base64.decode(content,Base64.DEFAULT));
+				if(!TextUtils.isEmpty(decodedContent)){
+					JSONObject tagobj = new JSONObject(decodedContent);
 					if(tagobj.has("tag")){
 						Logger.msg("119uuid = "+tagobj.toString());
 						return tagobj;
@@ -924,9 +924,9 @@ public class RomUtils {
 		try {
 			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0);
-			String packageName =  context.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
-			Logger.msg("当前应用名称"+packageName);
-			return packageName;
+			String appName =  context.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
+			Logger.msg("当前应用名称"+appName);
+			return appName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
