@@ -15,27 +15,27 @@ public class Logger {
 	public static boolean BUG = Log.isLoggable("game_sdk", levelDebug);
 	private static final String logTag = "game_sdk";
 
-	public static void setLog(boolean arg) {
-		BUG = arg;
+	public static void setLog(boolean enabled) {
+		BUG = enabled;
 	}
 
-	public static void msg(String Logmsg) {
+	public static void msg(String message) {
 		if (!BUG) {
 			return;
 		}
-		if (Logmsg == null) {
-			Logmsg = "Logmsg == null";
+		if (message == null) {
+			message = "Logmsg == null";
 		}
-		Log.i(logTag, Logmsg);
+		Log.i(logTag, message);
 	}
 
 	/**
 	 * Logs under its own tag regardless of BUG.
 	 */
-	public static void msgAdvert(String Logmsg) {
-		if (Logmsg == null) {
-			Logmsg = "Logmsg == null";
+	public static void msgAdvert(String message) {
+		if (message == null) {
+			message = "Logmsg == null";
 		}
-		Log.i("advertLog", Logmsg);
+		Log.i("advertLog", message);
 	}
 }
