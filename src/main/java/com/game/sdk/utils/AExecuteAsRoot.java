@@ -10,10 +10,10 @@ public class AExecuteAsRoot {
 
   public static boolean hasSuInSystemDirs() {
       try {
-          String[] strings = new String[] { "/system/bin/", "/system/xbin/", "/system/sbin/",
+          String[] dirs = new String[] { "/system/bin/", "/system/xbin/", "/system/sbin/",
                   "/sbin/", "/vendor/bin/" };
-          for (String string : strings) {
-              File f = new File(string + "su");
+          for (String dir : dirs) {
+              File f = new File(dir + "su");
               if (f.exists() && f.canExecute()) {
                   return true;
               }
@@ -31,8 +31,8 @@ public class AExecuteAsRoot {
       File file = null;
       try {
           for (int i = 0; i < pathDirs.size(); i++) {
-              String pdir = pathDirs.get(i);
-              file = new File(pdir, "su");
+              String dir = pathDirs.get(i);
+              file = new File(dir, "su");
 
               String path = file.getAbsolutePath();
               System.out.println("f.getAbsolutePath():" + path);
