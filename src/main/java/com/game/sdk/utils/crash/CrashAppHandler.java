@@ -57,17 +57,17 @@ public class CrashAppHandler extends CrashHandler {
         FileInputStream stream = null;
         try {
             stream = new FileInputStream(oldUploadFile);
-            byte[] bs = new byte[1024 * 1024];
-            String string = "";
+            byte[] buffer = new byte[1024 * 1024];
+            String log = "";
             int len = -1;
             // Each chunk of up to 1 MiB is appended, so the whole file is uploaded.
-            while (-1 != (len = stream.read(bs))) {
-                string += new String(bs, 0, len);
+            while (-1 != (len = stream.read(buffer))) {
+                log += new String(buffer, 0, len);
             }
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(log)) {
                 oldUploadFile.delete();
             } else {
-                uploadLog(context, string);// 走网络请求上传crash
+                uploadLog(context, log);// 走网络请求上传crash
             }
         } catch (Exception e) {
             Log.e("catch", "err: ", e);
