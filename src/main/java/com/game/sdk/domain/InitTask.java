@@ -42,11 +42,11 @@ public class InitTask extends BaseAsyncTask {
             // A "data" value that is not an object clears announce. A missing "data" key leaves
             // it unchanged. The value is taken from the "announce" field.
             if (jsonObj.has("data")) {
-                JSONObject jsonObject = jsonObj.optJSONObject("data");
-                if (jsonObject == null) {
+                JSONObject data = jsonObj.optJSONObject("data");
+                if (data == null) {
                     YTAppService.announce = "";
                 } else {
-                    YTAppService.announce = jsonObject.optString("announce");
+                    YTAppService.announce = data.optString("announce");
                 }
             }
             ApiResult apiResult = new ApiResult();
