@@ -38,7 +38,7 @@ public class SdkNetCodeData {
             //执行后台任务 在新线程执行AsyncTask#doInBackground()，自定义的参数类型
             new PublicTaskCodeSdk(context,"announcement",false,callBack).executeOnExecutor(YTAppService.threadPool,
                     context,
-                    "/sdk/game/announcement.php",
+                    Constants.NOTICEDATA,
                     json,
                     true,
                     true,true, true);
@@ -76,7 +76,7 @@ public class SdkNetCodeData {
             //执行后台任务 在新线程执行AsyncTask#doInBackground()，自定义的参数类型
             new PublicTaskCodeSdk(context,"ADLOG",false,callBack).executeOnExecutor(YTAppService.threadPool,
                     context,
-                    "/sdk/adCallbackLog.php",
+                    Constants.ADCALLBACKLOG,
                     json,
                     true,
                     true,true, true);
