@@ -3,6 +3,7 @@ package com.game.sdk.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -28,15 +29,15 @@ public class DeviceInfoDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             window.getDecorView().setPadding(0, 0, 0, 0);
-            // -1 is MATCH_PARENT, so the window fills the screen. The zero decor padding removes
+            // MATCH_PARENT makes the window fill the screen. The zero decor padding removes
             // the default inset.
-            params.width = -1;
-            params.height = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(params);
         }
         LinearLayout mainLayout = new LinearLayout(mActivity);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mainLayout.setLayoutParams(layoutParams);
         mainLayout.setBackgroundColor(mActivity.getResources().getColor(MResource.getIdByName(mActivity, "color", "white")));
         ScrollView scrollView = new ScrollView(mActivity);
@@ -50,8 +51,8 @@ public class DeviceInfoDialog {
         closeTextView.setText("关闭");
         closeTextView.setPadding(5, 5, 5, 5);
         closeTextView.setTextSize(12.0f);
-        // Gravity 5 is RIGHT, which puts the close label at the right edge.
-        closeTextView.setGravity(5);
+        // RIGHT puts the close label at the right edge.
+        closeTextView.setGravity(Gravity.RIGHT);
         closeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +61,7 @@ public class DeviceInfoDialog {
         });
         TextView contentTextView = new TextView(mActivity);
         contentTextView.setTextColor(mActivity.getResources().getColor(MResource.getIdByName(mActivity, "color", "black")));
-        contentTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        contentTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         contentTextView.setTextSize(12.0f);
         contentTextView.setPadding(10, 0, 10, 0);
         contentLayout.addView(closeTextView);
