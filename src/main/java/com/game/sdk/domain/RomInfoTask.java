@@ -124,12 +124,12 @@ public class RomInfoTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        super.onPostExecute(o);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         Logger.msg("test,onPostExecute");
         Context context = contextRef.get();
         // The callback fires only for non-null results; a failed collection gives "{}".
-        if (o!=null) {
+        if (result!=null) {
             try {
                 if (YTAppService.deviceMsg == null) {
                     YTAppService.deviceMsg = new DeviceMsg();
@@ -137,7 +137,7 @@ public class RomInfoTask extends AsyncTask {
                 Logger.msg("自定义UUID = " + YTAppService.deviceMsg.uuid);
                 // The JSON built in doInBackground is parsed again to copy selected fields into
                 // deviceMsg. optString yields "" for missing keys.
-                JSONObject jsonObject = new JSONObject(String.valueOf(o));
+                JSONObject jsonObject = new JSONObject(String.valueOf(result));
                 if (YTAppService.deviceMsg != null) {
                     YTAppService.deviceMsg.imei = jsonObject.optString("imei");
                     YTAppService.deviceMsg.androidId = jsonObject.optString("android_id");
@@ -150,8 +150,8 @@ public class RomInfoTask extends AsyncTask {
                 e.printStackTrace();
             }
             // Runs even if parsing failed, with the raw string.
-            callback.onSuccess(String.valueOf(o));
-            Log.i("romUtils",String.valueOf(o));
+            callback.onSuccess(String.valueOf(result));
+            Log.i("romUtils",String.valueOf(result));
         }
     }
 
