@@ -52,8 +52,7 @@ public class AESUtils {
 			MessageDigest digester = MessageDigest.getInstance("SHA-1");
 			byte[] sha1Value = digester.digest(value);
 			byte[] finalValue = Arrays.copyOf(sha1Value, 128 / 8);// 只需要128bit:16byte
-			SecretKey secretKey = new SecretKeySpec(finalValue, ALGORITHM);// 默认使用AES
-			return secretKey;
+			return new SecretKeySpec(finalValue, ALGORITHM);// 默认使用AES
 		} catch (Exception e) {
 			Log.e("catch", "err", e);
 			return null;
@@ -69,8 +68,7 @@ public class AESUtils {
 			digester.update(salt);
 			byte[] sha1Value = digester.digest(value);
 			byte[] finalValue = Arrays.copyOf(sha1Value, 128 / 8);// 只需要128bit:16byte
-			SecretKey secretKey = new SecretKeySpec(finalValue, ALGORITHM);// 默认使用AES
-			return secretKey;
+			return new SecretKeySpec(finalValue, ALGORITHM);// 默认使用AES
 		} catch (Exception e) {
 			return null;
 		}
