@@ -989,8 +989,8 @@ public class YTSDKManager {
     /**
      * Confirming exits the whole process after cleanup, so onSuccess may never reach the game.
      */
-    public void doOutAdavert(Activity context, boolean flag, final GameOutCallback gameOutCallback) {
-        ExitDialogHelper.show(context, flag, new ClickCallback() {
+    public void doOutAdavert(Activity context, boolean cancelable, final GameOutCallback gameOutCallback) {
+        ExitDialogHelper.show(context, cancelable, new ClickCallback() {
             @Override
             public void cancel() {
                 Logger.msg("继续玩");
@@ -1083,18 +1083,18 @@ public class YTSDKManager {
     /**
      * 开启心跳定时器
      */
-    public static void startalarmManager(Context activity) {
+    public static void startalarmManager(Context context) {
         try {
             Logger.msg("启动心跳1");
             if (alarmManager == null) {
-                alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+                alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             }
             if (alarmIntent == null) {
-                Intent intent = new Intent(activity, MyBroadCastReceiver.class);
+                Intent intent = new Intent(context, MyBroadCastReceiver.class);
                 // FLAG_CANCEL_CURRENT replaces any earlier broadcast intent with request code 0.
                 // The cached alarmIntent is the one stopAlarmManage later cancels, so it must stay
                 // the same object as long as the alarm runs.
-                alarmIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
             if (alarmManager != null) {
                 // The first alarm fires one full period after now, then repeats at that period.
