@@ -396,8 +396,8 @@ public class YTSDKManager {
         loginConfig.setAutoLogin(autoLogin);
         loginConfig.setLoginListener(loginListener);
         loginConfig.setActivity(context);
-        FloatLoginView sdkMainView = FloatLoginView.obtainInstance(context);
-        sdkMainView.setConfig(loginConfig);
+        FloatLoginView loginView = FloatLoginView.obtainInstance(context);
+        loginView.setConfig(loginConfig);
     }
 
     /*重新初始化后展示登录*/
@@ -808,8 +808,8 @@ public class YTSDKManager {
                 realNameConfig.setRealNameCallback(callback);
                 realNameConfig.setUserInfo(userInfoBean);
                 realNameConfig.setActivity(gameActivity);
-                FloatIdentityView indentityPanel = FloatIdentityView.obtainInstance(gameActivity);
-                indentityPanel.setConfig(realNameConfig);
+                FloatIdentityView identityPanel = FloatIdentityView.obtainInstance(gameActivity);
+                identityPanel.setConfig(realNameConfig);
             } else if (userInfoBean != null && callback != null) {
                 callback.onRealSuccess(PublicUtil.buildBirthdayAndAgeJson(userInfoBean.getRealID(), context));
             } else {
