@@ -124,7 +124,7 @@ public class SdkMainTabView implements View.OnClickListener,MainTabListener,Floa
      * */
     private void loadBottomTab(){
         BottomTagCallBack bottomTagCallBack = new BottomTagCallBack(activity);
-        bottomTagCallBack.setTag("bottomTag");
+        bottomTagCallBack.setTag(BottomTagCallBack.BOTTOM_TAG);
         //设置数据结果回调监听
         bottomTagCallBack.setListener(this);
         //调用接口获取底部数据
