@@ -95,8 +95,8 @@ public class AndroidToJs {
     }
 
     @JavascriptInterface
-    public void paySDKOfAndriod(final String msg) {
-        Logger.msg("支付数据" + msg);
+    public void paySDKOfAndriod(final String payJson) {
+        Logger.msg("支付数据" + payJson);
 
         if (mActivity == null) {
             return;
@@ -107,11 +107,11 @@ public class AndroidToJs {
                 if (sdkManager == null)
                     sdkManager = YTSDKManager.getInstance(mActivity);
                 // 设置参数
-                Logger.msg(msg);
-                if (TextUtils.isEmpty(msg)) return;
+                Logger.msg(payJson);
+                if (TextUtils.isEmpty(payJson)) return;
                 String amount = "", areaID = "", productId = "", productName = "", productDiscrible = "", roleID = "", attach = "",areaName="",roleName="";
                 try {
-                    JSONObject jsonObject = new JSONObject(msg);
+                    JSONObject jsonObject = new JSONObject(payJson);
                     amount = jsonObject.optString("amount");
                     areaID = jsonObject.optString("areaID");
                     productId = jsonObject.optString("productId");
@@ -142,7 +142,7 @@ public class AndroidToJs {
     }
 
     @JavascriptInterface
-    public void roleSDKOfAndriod(final String msg) {
+    public void roleSDKOfAndriod(final String roleJson) {
         if (mActivity == null) {
             return;
         }
@@ -151,11 +151,11 @@ public class AndroidToJs {
             public void run() {
                 if (sdkManager == null)
                     sdkManager = YTSDKManager.getInstance(mActivity);
-                Logger.msg(msg);
-                if (TextUtils.isEmpty(msg)) return;
+                Logger.msg(roleJson);
+                if (TextUtils.isEmpty(roleJson)) return;
                 String areaName = "", roleLevel = "", areaID = "", roleName = "", roleID = "";
                 try {
-                    JSONObject jsonObject = new JSONObject(msg);
+                    JSONObject jsonObject = new JSONObject(roleJson);
                     areaName = jsonObject.optString("areaName");
                     areaID = jsonObject.optString("areaID");
                     roleName = jsonObject.optString("roleName");
