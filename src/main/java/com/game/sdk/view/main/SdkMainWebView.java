@@ -168,8 +168,8 @@ public class SdkMainWebView extends WebView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("weixin://")) {
                 try {
-                    Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    context.startActivity(in);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    context.startActivity(intent);
                     return true;
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
