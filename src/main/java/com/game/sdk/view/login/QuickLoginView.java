@@ -34,7 +34,7 @@ public class QuickLoginView {
     // 登录相关
     private String lastUsername;
     private String lastPassword;
-    private SplashTask quickLoginTask;
+    private SplashTask splashTask;
     private LoginCallback loginCallback;
     private UserInfo userInfo;
 
@@ -88,9 +88,9 @@ public class QuickLoginView {
                 @Override
                 public void onClick(View v) {
                     Logger.msg("切换账号");
-                    // quickLoginTask is assigned in startQuickLogin, which the constructor runs
+                    // splashTask is assigned in startQuickLogin, which the constructor runs
                     // right after this binding, so it is set before any click can arrive.
-                    quickLoginTask.cancel(true);
+                    splashTask.cancel(true);
                     loginNavigator.switchLoginType(activity,
                             "default", "default");
                 }
@@ -102,7 +102,7 @@ public class QuickLoginView {
      * 启动快速登录任务（使用线程池）
      */
     private void startQuickLogin(Activity activity) {
-        quickLoginTask = new SplashTask(activity, new OnQuickLoginListener() {
+        splashTask = new SplashTask(activity, new OnQuickLoginListener() {
             @Override
             public void onQuickLogin(UserInfo info) {
                 // Both stored credentials must be non-empty for an automatic login; otherwise the
@@ -116,12 +116,12 @@ public class QuickLoginView {
                 }
                 // Runs after the login request has been issued or the screen has been switched, so
                 // cancelling here does not stop that work.
-                quickLoginTask.cancel(true);
+                splashTask.cancel(true);
             }
         });
 
         // 使用线程池执行
-        quickLoginTask.executeOnExecutor(YTAppService.threadPool);
+        splashTask.executeOnExecutor(YTAppService.threadPool);
     }
 
     /**
