@@ -151,7 +151,7 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
 
         hideFastRegisterIfDisabled();
 
-        updateDevMode();
+        applyNoElement();
 
         setupPasswordInput();
 
@@ -204,7 +204,7 @@ public class LoginPanel implements View.OnClickListener, AdapterCallback, LoginL
         return false;
     }
 
-    private void updateDevMode() {
+    private void applyNoElement() {
         // When this flag is set, the title is shown instead of the logo, overriding what initViews
         // chose.
         if (YTAppService.noElement) {
