@@ -159,7 +159,7 @@ public class PhoneRegisterView implements View.OnClickListener, RegisterCallBack
             return;
         }
         // The URL is read on the UI thread. The page gets the captcha vendor and the openPicCaptcha
-        // flag as query parameters, for example vendor 2 and retry 1 give
+        // flag as query parameters, for example vendor 2 and openPicCaptcha 1 give
         // "?pic_captcha_vendor=2&open_pic_captcha=1".
         activity.runOnUiThread(new Runnable() {
             @Override

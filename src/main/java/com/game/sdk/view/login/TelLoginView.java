@@ -173,8 +173,8 @@ public class TelLoginView implements OnClickListener, RegisterCallBack, LoginLis
 			}
 		}
 
-		// Applied after the sdkType choice, so when already logged in the title always replaces
-		// the logo whatever the sdkType.
+		// Applied after the sdkType choice, so with the no-element flag set the title always
+		// replaces the logo whatever the sdkType.
 		if (YTAppService.noElement) {
 			if (titleView != null) {
 				this.titleView.setVisibility(View.VISIBLE);
