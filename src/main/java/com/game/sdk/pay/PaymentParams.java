@@ -15,11 +15,11 @@ public class PaymentParams {
     private GmVersionBean gmVersion;
     private TreeMap<String, HashMap<String,String>> payWays;
     private ArrayList<CardBean> cards;
-    private String ptbBalance;// 平台币余额 ptb_remain
+    private String ptbBalance;
     private String contactQq;
 
     private int roleLevel;
-    private float ptbRate = 0.0f;// 每元平台币数 per
+    private float ptbRate = 0.0f;
     private String gmbBalance;
     private float paymentAmount = 0.0f;
     private float integralRebateRate = 0.0f;
@@ -27,7 +27,7 @@ public class PaymentParams {
     private int vipCardCount = 0;//会员可领卡券数
     private int luckyBagCardCount = 0;//福袋可领卡券数
 
-    private ArrayList<CardBean> usableCards;//可用代金券
+    private ArrayList<CardBean> usableCards;//代金券卡
     public boolean isEnabled() {
         return enabled;
     }

@@ -150,7 +150,7 @@ public class WindowJavaScriptInterface {
         PermissionUtils.requestPermissions(context, Manifest.permission.CALL_PHONE, new PermissionCallback() {
             @Override
             public void hasPermission() {
-                //已有权限
+                //Есть разрешения
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                 context.startActivity(intent);
             }

@@ -137,8 +137,8 @@ public class PayCallBack implements NetCallBack {
         if (!TextUtils.isEmpty(dataStr)) {
             try {
                 JSONObject json = new JSONObject(dataStr);
-                // ptb_remain is the coin balance and per the coins per yuan; ger is stored under
-                // paymentAmount and read by nobody.
+                // Field names from the server are mapped onto differently named setters; the
+                // mapping is kept as the server and the consumers expect it.
                 paymentParams.setPtbBalance(json.optString("ptb_remain"));
                 if (!TextUtils.isEmpty(json.optString("per"))) {
                     paymentParams.setPtbRate(Float.parseFloat(json.optString("per")));
