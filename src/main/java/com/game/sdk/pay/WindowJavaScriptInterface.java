@@ -84,8 +84,8 @@ public class WindowJavaScriptInterface {
         String selectPayWay = payOrder.optString("selectPayWay");
         String selectCard = payOrder.optString("selectCard");
 
-        float profit = CommonUtil.calaulateProfit(CommonUtil.subtraction(rechargeMoney,paymentAmount));
-        String couponParams = PayOrderApi.buildOrderParams("card",selectCard,profit,0.0F);
+        float cardMoney = CommonUtil.calaulateProfit(CommonUtil.subtraction(rechargeMoney,paymentAmount));
+        String couponParams = PayOrderApi.buildOrderParams("card",selectCard,cardMoney,0.0F);
         String realCouponParams = PayOrderApi.mergeCouponAndPtb(couponParams,"");
         String payType = PayOrderApi.getFirstKeyOf(selectPayWay);
         String payMode = PayOrderApi.lookupValue(selectPayWay,payType);
@@ -97,7 +97,7 @@ public class WindowJavaScriptInterface {
         order.setPayType(payType);
         order.setPayMode(payMode);
         order.setCardId(selectCard);
-        order.setCardMoney(profit);
+        order.setCardMoney(cardMoney);
         order.setPayParams(realCouponParams);
 
         return order;
