@@ -215,7 +215,7 @@ public class CloudConfGetClient extends AsyncTask<Void, Void, Void> {
      * context use the platform's default trust managers. The method parameter sets the request
      * verb, and only the Host header is added.
      */
-    private HttpURLConnection getConnection(URL url, String method, String doType) throws IOException {
+    private HttpURLConnection getConnection(URL url, String method, String contentType) throws IOException {
         HttpURLConnection httpURLConnection = null;
 
         Logger.d("get url.getProtocol: " + url.getProtocol());

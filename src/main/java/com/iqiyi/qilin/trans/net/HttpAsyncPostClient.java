@@ -34,9 +34,9 @@ import javax.net.ssl.X509TrustManager;
 import org.json.JSONObject;
 
 /**
- * Posts one encrypted tracking event. params must hold uuid, URL, transType, payload JSON and
- * extra JSON, in that order. The outcome is always reported through uploadTransCallback, except
- * when the input is rejected before any request is made.
+ * Posts one encrypted tracking event. params must hold the wait flag ("1" or "0"), URL,
+ * transType, payload JSON and extra JSON, in that order. The outcome is always reported through
+ * uploadTransCallback, except when the input is rejected before any request is made.
  */
 public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
     private final HttpConf httpConf = new HttpConf();
@@ -57,8 +57,8 @@ public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
         if (params.length < 4) {
             return null;
         }
-        String uuid = params[0];
-        if (!QiLinTransUtils.isValidStr(uuid)) {
+        String isWait = params[0];
+        if (!QiLinTransUtils.isValidStr(isWait)) {
             return null;
         }
         String connectUrl = params[1];
@@ -87,7 +87,7 @@ public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
         int max_retry_times = StaticConstants.UPLOAD_RETRY_TIMES;
         int retry_times = 0;
         do {
-            resultData = request(uuid, connectUrl, transType, jsonObject, extraData);
+            resultData = request(isWait, connectUrl, transType, jsonObject, extraData);
             retry_times++;
         } while (!QiLinTransUtils.isValidStr(resultData) && retry_times <= max_retry_times);
         long end = System.currentTimeMillis();
@@ -175,10 +175,10 @@ public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
      * Mutates extraData by adding uu, sdp, p and edp before building the upload. A new reqId is
      * generated on every call, so a retry gets a different rid.
      */
-    private String request(String uuid, String connectUrl, String transType, JSONObject jsonObject, JSONObject extraData) {
+    private String request(String isWait, String connectUrl, String transType, JSONObject jsonObject, JSONObject extraData) {
         String result = "";
         try {
-            extraData.put("uu", uuid);
+            extraData.put("uu", isWait);
             String sdp = SharedPreferenceManager.getInstance().getEngineSDP();
             if (QiLinTransUtils.isValidStr(sdp)) {
                 extraData.put("sdp", sdp);
@@ -279,9 +279,9 @@ public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
 
     /**
      * Unlike the config client, this throws IOException instead of returning null, so callers
-     * never get a null connection. The Content-Type header is taken from doType.
+     * never get a null connection. The Content-Type header is taken from contentType.
      */
-    private HttpURLConnection getConnection(URL url, String method, String doType) throws IOException {
+    private HttpURLConnection getConnection(URL url, String method, String contentType) throws IOException {
         HttpURLConnection httpURLConnection;
 
         if ("https".equals(url.getProtocol())) {
@@ -305,7 +305,7 @@ public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
         httpURLConnection.setDoOutput(true);
         httpURLConnection.setRequestProperty("Accept", "text/xml,text/javascript,text/html");
         httpURLConnection.setRequestProperty("User-Agent", Build.MODEL);
-        httpURLConnection.setRequestProperty("Content-Type", doType);
+        httpURLConnection.setRequestProperty("Content-Type", contentType);
 
         return httpURLConnection;
     }
@@ -316,11 +316,11 @@ public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
      */
     private String getResponseAsString(HttpURLConnection conn) throws IOException {
         String charset = getResponseCharset(conn.getContentType());
-        InputStream es = conn.getErrorStream();
-        if (es == null) {
+        InputStream errorStream = conn.getErrorStream();
+        if (errorStream == null) {
             return getStreamAsString(conn.getInputStream(), charset);
         } else {
-            String msg = getStreamAsString(es, charset);
+            String msg = getStreamAsString(errorStream, charset);
             if (!QiLinTransUtils.isValidStr(msg)) {
                 throw new IOException(conn.getResponseCode() + ":" + conn.getResponseMessage());
             } else {
