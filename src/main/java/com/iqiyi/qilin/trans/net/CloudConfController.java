@@ -104,7 +104,7 @@ public class CloudConfController {
 
         map.put("mac", DeviceInfo.getMacAddress(context));
         map.put("osv", Build.VERSION.RELEASE);
-        map.put("sv", "1.0.5");
+        map.put("sv", StaticConstants.SDK_VERSION);
 
         try {
             // If encoding fails, "an" is left out and the request goes on without it.
@@ -123,7 +123,7 @@ public class CloudConfController {
         map.put("cpc", SharedPreferenceManager.getInstance().getCloudConfPenetrate());
 
         map.put("ts", String.valueOf(ts));
-        map.put("ecv", "1");
+        map.put("ecv", StaticConstants.ENCRYPT_VERSION);
         return map;
     }
 
@@ -149,9 +149,9 @@ public class CloudConfController {
                 + "sid=" + sid
                 + QiLinTransUtils.combinationUrl("rid", requestId)
                 + QiLinTransUtils.combinationUrl("ost", "a")
-                + QiLinTransUtils.combinationUrl("sv", "1.0.5")
+                + QiLinTransUtils.combinationUrl("sv", StaticConstants.SDK_VERSION)
                 + QiLinTransUtils.combinationUrl("ts", String.valueOf(ts))
-                + QiLinTransUtils.combinationUrl("ecv", "1");
+                + QiLinTransUtils.combinationUrl("ecv", StaticConstants.ENCRYPT_VERSION);
         try {
             // 加密密钥取sid末20位
             String encryptKey = sid.substring(sid.length() - 20);

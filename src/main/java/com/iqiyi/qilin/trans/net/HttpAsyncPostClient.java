@@ -262,8 +262,8 @@ public class HttpAsyncPostClient extends AsyncTask<String, Void, Void> {
         String encryptedParam;
         String basicData = "sid" + "=" + QiLinTransGlobal.getGenerateStartId() + QiLinTransUtils.combinationUrl("rid", reqId) +
                 QiLinTransUtils.combinationUrl("ost", "a") +
-                QiLinTransUtils.combinationUrl("sv", "1.0.5") + QiLinTransUtils.combinationUrl("ts", String.valueOf(ts))
-                + QiLinTransUtils.combinationUrl("ecv", "1");
+                QiLinTransUtils.combinationUrl("sv", StaticConstants.SDK_VERSION) + QiLinTransUtils.combinationUrl("ts", String.valueOf(ts))
+                + QiLinTransUtils.combinationUrl("ecv", StaticConstants.ENCRYPT_VERSION);
         if (!QiLinTransUtils.isValidJSONObject(params)) {
             return null;
         }

@@ -12,6 +12,7 @@ import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.common.Permission;
 import com.iqiyi.qilin.trans.common.QiLinTransGlobal;
 import com.iqiyi.qilin.trans.common.QiLinTransUtils;
+import com.iqiyi.qilin.trans.common.StaticConstants;
 import com.iqiyi.qilin.trans.monitor.ActivityLifecycleMonitor;
 import com.iqiyi.qilin.trans.net.HttpContent;
 import com.iqiyi.qilin.trans.net.PingBackConfController;
@@ -64,7 +65,7 @@ public class QiLinTransHelper {
             sdkVersion = cloudConfGlobal.getSdkVersion();
         }
         if (QiLinTransUtils.isValidStr(sdkVersion)) {
-            if (QiLinTransUtils.compareVersion("1.0.5", sdkVersion)) {
+            if (QiLinTransUtils.compareVersion(StaticConstants.SDK_VERSION, sdkVersion)) {
                 Logger.d("QiLinTrans SDK 可以升级到最新：" + sdkVersion + "版本");
             }
         }
