@@ -197,14 +197,14 @@ public class QiLinTransUtils {
                     // Every element is compared with the first, so an array like [1, "a"] fails;
                     // arrays with zero or one element pass without this check.
                     if (arrayValue.length() > 1) {
-                        Object obj = arrayValue.get(0);
+                        Object firstObj = arrayValue.get(0);
                         for (int j = 0; j < arrayValue.length(); j++) {
                             Object subObj = arrayValue.get(j);
                             // Rejects the pair unless both are Strings, both Numbers or both
                             // Booleans; Integer and Double count as the same kind here.
-                            if ((!(subObj instanceof String) || !(obj instanceof String))
-                                    && (!(subObj instanceof Number) || !(obj instanceof Number))
-                                    && (!(subObj instanceof Boolean) || !(obj instanceof Boolean))) {
+                            if ((!(subObj instanceof String) || !(firstObj instanceof String))
+                                    && (!(subObj instanceof Number) || !(firstObj instanceof Number))
+                                    && (!(subObj instanceof Boolean) || !(firstObj instanceof Boolean))) {
                                 Logger.e("QiLinTrans SDK 数据上报transParam参数中国呢某个元素为JSONArray，则JSONArray中元素类型必须相同");
                                 return false;
                             }

@@ -49,11 +49,11 @@ public class CloudConfController {
 
     private static Map<String, String> generateRequestUrl(Context context, CloudConfGlobal cloudConfGlobal, long ts) {
         Random random = new Random();
-        int ri = random.nextInt(10000);
+        int rand = random.nextInt(10000);
         // The request id mixes the start id, the timestamp and a random number below 10000. It is
         // stored on the global, but the plain header below builds a different id without the
         // random part.
-        String requestId = QiLinTransUtils.md5(QiLinTransGlobal.getGenerateStartId() + ts + ri);
+        String requestId = QiLinTransUtils.md5(QiLinTransGlobal.getGenerateStartId() + ts + rand);
         cloudConfGlobal.setRequestId(requestId);
         Map<String, String> map = new HashMap<>();
         // 服务端参数

@@ -159,7 +159,7 @@ public class CloudConfGetClient extends AsyncTask<Void, Void, Void> {
                     // A code of -1 from the parser is treated as the same parse failure as a
                     // thrown exception, 1803.
                     if (cloudConfGlobal.getCode() == -1) {
-                        errorCode = String.valueOf(1803);
+                        errorCode = "1803";
                         errorMessage = "parse error";
                     }
                 } catch (Exception e) {

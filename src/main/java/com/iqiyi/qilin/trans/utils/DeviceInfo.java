@@ -103,17 +103,17 @@ public class DeviceInfo {
     private static String getMacByConfig( ) throws SocketException {
         Enumeration<NetworkInterface> interfaceEnumeration = NetworkInterface.getNetworkInterfaces();
         while (interfaceEnumeration.hasMoreElements()) {
-            NetworkInterface nif = interfaceEnumeration.nextElement();
-            String interfaceName = nif.getName();
+            NetworkInterface networkInterface = interfaceEnumeration.nextElement();
+            String interfaceName = networkInterface.getName();
             if (interfaceName != null) {
                 if (interfaceName.equals("wlan0")) {
-                    byte[] macBytes = nif.getHardwareAddress();
+                    byte[] macBytes = networkInterface.getHardwareAddress();
                     if (macBytes != null && macBytes.length != 0) {
                         StringBuilder resBuilder = new StringBuilder();
                         // Each byte becomes two upper-case hex digits and a colon; the last colon
                         // is removed, as in 6 bytes giving "AA:BB:CC:DD:EE:FF".
-                        for (byte temp : macBytes) {
-                            resBuilder.append(String.format("%02X:", temp));
+                        for (byte macByte : macBytes) {
+                            resBuilder.append(String.format("%02X:", macByte));
                         }
                         if (resBuilder.length() > 0) {
                             resBuilder.deleteCharAt(resBuilder.length() - 1);
@@ -130,10 +130,10 @@ public class DeviceInfo {
 
     private static String getMacByWifiManager(Context context) {
         ClassLoader loader = ClassLoader.getSystemClassLoader();
-        Class classObj = null;
+        Class wifiInfoClass = null;
         try {
-            classObj = loader.loadClass("android.net.wifi.WifiInfo");
-            if (classObj == null) {
+            wifiInfoClass = loader.loadClass("android.net.wifi.WifiInfo");
+            if (wifiInfoClass == null) {
                 Logger.e("cat not get wifi info class.");
                 return "";
             }
