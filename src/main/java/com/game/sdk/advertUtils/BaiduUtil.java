@@ -1,5 +1,6 @@
 package com.game.sdk.advertUtils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -33,11 +34,11 @@ public class BaiduUtil {
 	
 	public static void createRoleAction(Activity activity , String roleName,String rolesdkId){
 		try {
-			JSONObject object = new JSONObject();
-			object.put("roleName", roleName);
-			object.put("rolesdkId", rolesdkId);
+			JSONObject params = new JSONObject();
+			params.put("roleName", roleName);
+			params.put("rolesdkId", rolesdkId);
 			
-			AdvertPluginLoader.otherAction(activity,PluginParams.CREATE_ROLE,object);
+			AdvertPluginLoader.otherAction(activity,PluginParams.CREATE_ROLE,params);
 		} catch (Exception e) {
 			Logger.msgAdvert("baidu->createRoleAction->出错");
 			Log.e("err", "err", e.getCause());
@@ -60,7 +61,7 @@ public class BaiduUtil {
 			
 			if(TextUtils.isEmpty(permissions[i])) continue;
 			
-			if(permissions[i].equals("android.permission.READ_PHONE_STATE"))
+			if(permissions[i].equals(Manifest.permission.READ_PHONE_STATE))
 			{
 				Logger.msgAdvert("检测到READ_PHONE_STATE权限  所以准备回调广告");
 				
@@ -75,10 +76,10 @@ public class BaiduUtil {
 	// 百度渠道调用oaid
 	public static void setBaiDuOaid(Context context, String oaid){
 		try {
-			JSONObject object = new JSONObject();
-			object.put("oaid", oaid);
+			JSONObject params = new JSONObject();
+			params.put("oaid", oaid);
 
-			AdvertPluginLoader.otherAction(context, PluginParams.SET_OAID,object);
+			AdvertPluginLoader.otherAction(context, PluginParams.SET_OAID,params);
 		} catch (Exception e) {
 			Log.e("err", "err", e.getCause());
 		}
