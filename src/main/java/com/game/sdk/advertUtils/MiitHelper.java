@@ -26,16 +26,16 @@ public class MiitHelper implements IIdentifierListener {
         Logger.msg("MiitHelper 获取ID耗时 = " + (System.currentTimeMillis() - timeStart));
     }
 
-    private void requestIds(final Activity context) {
-        if (context == null) {
+    private void requestIds(final Activity activity) {
+        if (activity == null) {
             return;
         }
-        context.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // InitSdk is run on the UI thread; the ids can arrive later in OnSupport, possibly
                 // on a worker thread.
-                int errCode = MdidSdkHelper.InitSdk(context, true, MiitHelper.this);
+                int errCode = MdidSdkHelper.InitSdk(activity, true, MiitHelper.this);
                 handleResultCode(errCode);
             }
         });
