@@ -116,9 +116,9 @@ public class AdvertUtil {
 		if (!TextUtils.isEmpty(level)) {
 			// Non-numeric text such as "Lv10" is not reported to the platforms.
 			try {
-				int mRoleLevel = Integer.parseInt(level);
-				TouTiaoUtil.onEventUpdateLevel(mRoleLevel);
-				KuaiShouUtil.upgradeRole(mRoleLevel);
+				int roleLevel = Integer.parseInt(level);
+				TouTiaoUtil.onEventUpdateLevel(roleLevel);
+				KuaiShouUtil.upgradeRole(roleLevel);
 			} catch (NumberFormatException e) {
 				Logger.msg("角色等级不是整数，不上报广告平台 level = " + level);
 			}
