@@ -138,7 +138,7 @@ public class QiLinTransUtils {
             if (jsonParams != null) {
                 iterator = jsonParams.keys();
                 while (iterator.hasNext()) {
-                    String key = String.valueOf(iterator.next());
+                    String key = iterator.next();
                     parameters.put(key, jsonParams.get(key));
                 }
             }

@@ -185,11 +185,11 @@ public class CloudConfGetClient extends AsyncTask<Void, Void, Void> {
                 httpURLConnection.disconnect();
             } catch (SocketTimeoutException e) {
                 QiLinPingBackHelper.getInstance().
-                        uploadPingBack(PingBackTransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(1802), "timeout",
+                        uploadPingBack(PingBackTransType.TRANS_TYPE_CLOUD_CONF, "1802", "timeout",
                                 "", "", cloudConfGlobal.getRequestId(), QiLinTransGlobal.getGenerateStartId());
             } catch (ConnectTimeoutException e) {
                 QiLinPingBackHelper.getInstance().
-                        uploadPingBack(PingBackTransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(1802), "timeout",
+                        uploadPingBack(PingBackTransType.TRANS_TYPE_CLOUD_CONF, "1802", "timeout",
                                 "", "", cloudConfGlobal.getRequestId(), QiLinTransGlobal.getGenerateStartId());
             } catch (Exception e) {
                 Logger.e("get cloud conf request error: ", e);
