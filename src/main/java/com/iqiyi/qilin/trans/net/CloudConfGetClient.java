@@ -140,9 +140,9 @@ public class CloudConfGetClient extends AsyncTask<Void, Void, Void> {
                  *   读取返回内容
                  */
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                String temp;
-                while ((temp = bufferedReader.readLine()) != null) {
-                    stringBuffer.append(temp);
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
                     stringBuffer.append("\n");
                 }
                 bufferedReader.close();
