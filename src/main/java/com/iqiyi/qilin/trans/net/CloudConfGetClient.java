@@ -140,9 +140,9 @@ public class CloudConfGetClient extends AsyncTask<Void, Void, Void> {
                  *   读取返回内容
                  */
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                String temp;
-                while ((temp = bufferedReader.readLine()) != null) {
-                    stringBuffer.append(temp);
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
                     stringBuffer.append("\n");
                 }
                 bufferedReader.close();
@@ -159,7 +159,7 @@ public class CloudConfGetClient extends AsyncTask<Void, Void, Void> {
                     // A code of -1 from the parser is treated as the same parse failure as a
                     // thrown exception, 1803.
                     if (cloudConfGlobal.getCode() == -1) {
-                        errorCode = String.valueOf(1803);
+                        errorCode = "1803";
                         errorMessage = "parse error";
                     }
                 } catch (Exception e) {
@@ -185,11 +185,11 @@ public class CloudConfGetClient extends AsyncTask<Void, Void, Void> {
                 httpURLConnection.disconnect();
             } catch (SocketTimeoutException e) {
                 QiLinPingBackHelper.getInstance().
-                        uploadPingBack(PingBackTransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(1802), "timeout",
+                        uploadPingBack(PingBackTransType.TRANS_TYPE_CLOUD_CONF, "1802", "timeout",
                                 "", "", cloudConfGlobal.getRequestId(), QiLinTransGlobal.getGenerateStartId());
             } catch (ConnectTimeoutException e) {
                 QiLinPingBackHelper.getInstance().
-                        uploadPingBack(PingBackTransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(1802), "timeout",
+                        uploadPingBack(PingBackTransType.TRANS_TYPE_CLOUD_CONF, "1802", "timeout",
                                 "", "", cloudConfGlobal.getRequestId(), QiLinTransGlobal.getGenerateStartId());
             } catch (Exception e) {
                 Logger.e("get cloud conf request error: ", e);
@@ -215,7 +215,7 @@ public class CloudConfGetClient extends AsyncTask<Void, Void, Void> {
      * context use the platform's default trust managers. The method parameter sets the request
      * verb, and only the Host header is added.
      */
-    private HttpURLConnection getConnection(URL url, String method, String doType) throws IOException {
+    private HttpURLConnection getConnection(URL url, String method, String contentType) throws IOException {
         HttpURLConnection httpURLConnection = null;
 
         Logger.d("get url.getProtocol: " + url.getProtocol());
